@@ -1,0 +1,7 @@
+/* Part of the server replacement (stubs/): the addresses of issue 5's jobs. */
+package com.calnevan.alliance.server;
+
+class OrderApi {
+    static void install(MallServer s) {
+    }
+}
