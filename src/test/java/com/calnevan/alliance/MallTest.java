@@ -1,0 +1,61 @@
+package com.calnevan.alliance;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.calnevan.alliance.server.MallServer;
+import com.calnevan.alliance.server.Store;
+import com.calnevan.alliance.utils.Md5Util;
+import com.calnevan.alliance.utils.SharedPreferencesUtil;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the tests: one server replacement on a free loopback port for the whole run, named by
+ * alliance.server before the app's classes read it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MallTest {
+    protected static final MallServer server;
+
+    static {
+        try {
+            server = MallServer.start(0);
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("alliance.server", server.url());
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on it), or fails after 10 s. */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not reached in 10 s");
+    }
+
+    /** A new member on the server, logged in as the app stores it. */
+    protected static Store.Member loggedIn(String memberCode) {
+        Store.Member m = server.store.newMember(memberCode, Md5Util.MD5("secret1"));
+        SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "MemberCode", memberCode);
+        SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "token",
+                server.store.openSession(m));
+        return m;
+    }
+}
