@@ -47,6 +47,7 @@ public class MallServer {
         http.createContext("/", this::serve);
         AccountApi.install(this);
         MoneyApi.install(this);
+        CatalogueApi.install(this);
         CartApi.install(this);
         OrderApi.install(this);
         HomeApi.install(this);
