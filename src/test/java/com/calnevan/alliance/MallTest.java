@@ -50,6 +50,12 @@ public abstract class MallTest {
         fail("condition not reached in 10 s");
     }
 
+    /** The text of the latest toast, once MainApp's 100 ms delay has passed. */
+    protected static String latestToast() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** A new member on the server, logged in as the app stores it. */
     protected static Store.Member loggedIn(String memberCode) {
         Store.Member m = server.store.newMember(memberCode, Md5Util.MD5("secret1"));
