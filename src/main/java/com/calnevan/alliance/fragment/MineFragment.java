@@ -87,10 +87,9 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         super.onActivityCreated(savedInstanceState);
         context=getActivity();
         initView();
-        // initData may call initSingle again, so creation can issue more than one getBaseInfo
-        // request.
-        initSingle();
+        // initData reads the token that initSingle sends, so it runs first.
         initData();
+        initSingle();
     }
 
     @Override
@@ -362,7 +361,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        // Sends a MemberSignIn check on every click, whatever view was clicked, before the switch
+        // Sends a session check on every click, whatever view was clicked, before the switch
         // runs.
         isToken();
         // The flag is read back from preferences rather than taken from the field, so every branch
@@ -574,14 +573,14 @@ public class MineFragment extends Fragment implements View.OnClickListener{
     };
 
     private void isToken(){
-        // Sends the same member code and token body as initSingle, but to the MemberSignIn
+        // Sends the same member code and token body as initSingle, but to the sign-in state
         // endpoint to check whether the session is still valid.
         GetBaseInfoBean getBaseInfoBean = new GetBaseInfoBean();
         Gson gson= new Gson();
         getBaseInfoBean.setMemberCode((String)SharedPreferencesUtil.getString( getContext(), "MemberCode"));
         getBaseInfoBean.setToken(token);
         String json = gson.toJson(getBaseInfoBean);
-        HttpClient.postJson(NetWorkConstant.MemberSignIn, json, new HttpResponseHandler() {
+        HttpClient.postJson(NetWorkConstant.IsMemberSignIn, json, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode,content);

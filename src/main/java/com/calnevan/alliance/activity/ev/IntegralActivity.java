@@ -328,7 +328,7 @@ public class IntegralActivity extends AppCompatActivity implements AdapterView.O
      */
     private void httpGetTopBanner(){
         topBannerMap.put("picSize","720");
-        HttpClient.get("http://203.0.113.10:9888/Services/HomePage.svc/GetIndexBannerList",
+        HttpClient.get(NetWorkConstant.HOME_BANNER_TOP,
                 topBannerMap, new HttpResponseHandler() {
                     @Override
                     protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
@@ -629,7 +629,7 @@ public class IntegralActivity extends AppCompatActivity implements AdapterView.O
         relatedMap.put("orderbyfield", "1");
         relatedMap.put("orderbytype", "desc");
         relatedMap.put("mallType", "ev");
-        HttpClient.get("http://203.0.113.10:9888/Services/ComCenter.svc/GetvCommodityList", relatedMap, new HttpResponseHandler() {
+        HttpClient.get(NetWorkConstant.USER_LIKE, relatedMap, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
                 String s = responseBody.replace("\\", "");

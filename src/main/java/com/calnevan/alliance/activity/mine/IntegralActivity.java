@@ -263,7 +263,7 @@ public void initView(){
     }
     private void httpGetTopBanner() {
         topBannerMap.put("picSize", "720");
-        HttpClient.get("http://203.0.113.10:9888/Services/HomePage.svc/GetIndexBannerList",
+        HttpClient.get(NetWorkConstant.HOME_BANNER_TOP,
                 topBannerMap, new HttpResponseHandler() {
                     @Override
                     protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
@@ -522,7 +522,7 @@ public void initView(){
         relatedMap.put("orderbyfield", "1");//排序字段
         relatedMap.put("orderbytype", "desc");//排列顺序
         relatedMap.put("mallType","ev");
-        HttpClient.get("http://203.0.113.10:9888/Services/ComCenter.svc/GetvCommodityList", relatedMap,
+        HttpClient.get(NetWorkConstant.USER_LIKE, relatedMap,
                 new HttpResponseHandler() {
                     @Override
                     protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {

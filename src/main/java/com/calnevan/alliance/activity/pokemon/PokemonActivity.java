@@ -300,7 +300,7 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
         relatedMap.put("orderbytype", "desc");
         relatedMap.put("mallType", "jm");
 
-        HttpClient.get("http://203.0.113.10:9888/Services/ComCenter.svc/GetvCommodityList",
+        HttpClient.get(NetWorkConstant.USER_LIKE,
                 relatedMap, new HttpResponseHandler() {
                     @Override
                     protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
@@ -324,7 +324,7 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
 
     private void httpGetTopBanner() {
         topBannerMap.put("picSize", "480");
-        HttpClient.get("http://203.0.113.10:9888/Services/HomePage.svc/GetIndexBannerList", topBannerMap, new HttpResponseHandler() {
+        HttpClient.get(NetWorkConstant.HOME_BANNER_TOP, topBannerMap, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
                 String s = responseBody.replace("\\", "");

@@ -88,7 +88,7 @@ public class VipUpOrderPay extends AppCompatActivity {
                 map.put("Token", Token);
                 Gson gson = new Gson();
                 String jsonstr = gson.toJson(map);
-                HttpClient.postJson("http://203.0.113.10:9888/Services/MemberCenter.svc/CreatOrder", jsonstr, new HttpResponseHandler() {
+                HttpClient.postJson(NetWorkConstant.CreatOrder, jsonstr, new HttpResponseHandler() {
 
                     @Override
                     public void handleSuccessMessage(int statusCode, Headers headers, String jsonStr) {
