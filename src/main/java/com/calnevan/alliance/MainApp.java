@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.calnevan.alliance.common.AppContext;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +29,7 @@ public class MainApp extends Application {
         // getInstance() returns null until this line has run; the toast in showMsg uses it as its
         // context.
         mainApp = this;
+        AppContext.mcontext = AppContext.application = this;
     }
 
     private SharedPreferences getConfig() {

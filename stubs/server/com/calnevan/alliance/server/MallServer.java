@@ -41,8 +41,8 @@ public class MallServer {
     private final Map<String, Handler> routes = new LinkedHashMap<>();
 
     public MallServer(int port) throws IOException {
-        store = new Store(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        store = new Store(this);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         AccountApi.install(this);

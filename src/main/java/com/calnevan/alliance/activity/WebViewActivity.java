@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.calnevan.alliance.R;
+import com.calnevan.alliance.activity.home.WebViewWithProgress;
 
 /**
  * Shows the page from the partyUrl extra under the partyName title, with JavaScript enabled.

@@ -1,0 +1,7 @@
+package com.calnevan.alliance.model;
+
+/**
+ * Level name and EP read from the whole answer of BindMemberLevelMoney.
+ */
+public class GetBeanInfo extends GetInfoResponseBean.DataBean {
+}

@@ -1,0 +1,7 @@
+package com.calnevan.alliance.model;
+
+/**
+ * Request carrying the member code and token.
+ */
+public class MemberCodeBean extends GetBaseInfoBean {
+}

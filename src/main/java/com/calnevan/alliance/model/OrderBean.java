@@ -1,0 +1,7 @@
+package com.calnevan.alliance.model;
+
+/**
+ * An order.
+ */
+public class OrderBean {
+}

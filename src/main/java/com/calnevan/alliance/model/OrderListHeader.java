@@ -1,0 +1,7 @@
+package com.calnevan.alliance.model;
+
+/**
+ * The head of an order list.
+ */
+public class OrderListHeader {
+}
