@@ -83,4 +83,5 @@ public class NetWorkConstant {
     public static String GetIsExistMember = BASE_URL + "/MemberCenter.svc/GetIsExistMember";
     public static String wxRecharge = BASE_URL + "/OrderCenter.svc/wxRecharge";
     public static String CreateMessageBoard = BASE_URL + "/ComCenter.svc/CreateMessageBoard";
+    public static String version = BASE_URL + "/HomePage.svc/GetAppVersion";
 }

@@ -43,11 +43,11 @@ public class LocationActivity extends Activity {
         text = (TextView) findViewById(R.id.tv_text_map);
         LocationResult = (TextView) findViewById(R.id.text_map);
         adress = (EditText) findViewById(R.id.adress);
-        Adress = adress.getText().toString();
         text.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
+                Adress = adress.getText().toString();
                 initData();
             }
         });
@@ -69,7 +69,7 @@ public class LocationActivity extends Activity {
             public void onReceiveLocation(BDLocation location) {
                 // Each fix overwrites p, so the distance is recomputed on every callback.
                 p = new LatLng(location.getLatitude(), location.getLongitude());
-                p1 = MapUtils.getDistan("清远", Adress);
+                p1 = MapUtils.getDistan(Adress, "清远");
                 distance = MapUtils.getDistance(p, p1);
                 // Shown as an integer number of meters, as returned by MapUtils.getDistance.
                 LocationResult.setText(String.valueOf(distance));

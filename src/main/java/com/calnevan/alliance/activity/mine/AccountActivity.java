@@ -174,7 +174,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         tv_sex.setText(sex);
         try {
             if (!data.equals("")) {
-                String d = data.substring(0, 8);
+                String d = data.substring(0, 10);
                 tv_data.setText(d);
             }
             if (!nickname.equals("")) {
@@ -216,7 +216,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
                             public void run() {
                                 String name = SharedPreferencesUtil.getString(AppContext.mcontext, "MemberCode");
                                 String token = SharedPreferencesUtil.getString(AppContext.mcontext, "token");
-                                updatanick(name, data, token, "http://203.0.113.10:9888/Services/MemberCenter.svc/UpdateNickName");
+                                updatanick(name, data, token, NetWorkConstant.nickname);
                             }
                         }.start();
                     }
@@ -236,7 +236,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
                             public void run() {
                                 String name = SharedPreferencesUtil.getString(AppContext.mcontext, "MemberCode");
                                 String token = SharedPreferencesUtil.getString(AppContext.mcontext, "token");
-                                updataTime(name, data, token, "http://203.0.113.10:9888/Services/MemberCenter.svc/UpdateBirthDay");
+                                updataTime(name, data, token, NetWorkConstant.data);
                             }
                         }.start();
                     }
@@ -557,8 +557,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onSuccess(int statusCode, String content) {
                         super.onSuccess(statusCode, content);
-                        Glide.with(AccountActivity.this).load("http://203.0.113.10:9888/Uploads//Img//MemberPhoto///"+name+".jpg").transform(new CircleTransform(AccountActivity.this)).into(iv_icon);
-                        SharedPreferencesUtil.putString(AccountActivity.this,"Photo","http://203.0.113.10:9888/Uploads//Img//MemberPhoto///"+name+".jpg");
+                        Glide.with(AccountActivity.this).load(NetWorkConstant.SERVER + "/Uploads//Img//MemberPhoto///"+name+".jpg").transform(new CircleTransform(AccountActivity.this)).into(iv_icon);
+                        SharedPreferencesUtil.putString(AccountActivity.this,"Photo",NetWorkConstant.SERVER + "/Uploads//Img//MemberPhoto///"+name+".jpg");
                     }
 
                     @Override

@@ -193,6 +193,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 registerBean.setPassword(Md5Util.MD5(password));
                 registerBean.setMobileCode(yanzheng);
                 registerBean.setAppInfo(appinfo);
+                registerBean.setRecommender(et_shibiema.getText().toString().trim());
                 Gson gson = new Gson();
                 String json = gson.toJson(registerBean);
                 HttpClient.postJson(NetWorkConstant.register, json, new HttpResponseHandler() {

@@ -18,6 +18,7 @@ import com.calnevan.alliance.R;
 import com.calnevan.alliance.View.MaterialDialog;
 import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.http.HttpResponseHandler;
+import com.calnevan.alliance.http.NetWorkConstant;
 import com.calnevan.alliance.utils.SharedPreferencesUtil;
 import com.calnevan.alliance.utils.ToastUtil;
 import com.google.gson.Gson;
@@ -117,7 +118,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 backBena.setToken(token);
                 Gson gson = new Gson();
                 String json = gson.toJson(backBena);
-                HttpClient.postJson("http://203.0.113.10:9888/Services/MemberCenter.svc/GetTokenDetail", json, new HttpResponseHandler() {
+                HttpClient.postJson(NetWorkConstant.tokendetail, json, new HttpResponseHandler() {
                     public void onSuccess(int statusCode, String content) {
                         super.onSuccess(statusCode, content);
                         SharedPreferencesUtil.putString(SettingActivity.this, "token", null);
