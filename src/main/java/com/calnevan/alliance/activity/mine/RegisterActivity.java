@@ -118,7 +118,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     };
 
     private void requestAuth() {
-        ThreadUtils.runOnChildThread(new Runnable() {
+        if (CommonUtil.isMobile(phone)) ThreadUtils.runOnChildThread(new Runnable() {
             @Override
             public void run() {
                 auth = false;
