@@ -3,6 +3,7 @@ package com.calnevan.alliance.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -33,8 +34,11 @@ public class LoginTest extends MallTest {
         return SharedPreferencesUtil.getString(RuntimeEnvironment.getApplication(), key);
     }
 
+    /** Types into the field as a user does: it takes the focus first. */
     static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        EditText field = (EditText) activity.findViewById(id);
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(text);
     }
 
     @Test

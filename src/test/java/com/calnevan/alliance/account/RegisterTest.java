@@ -30,7 +30,7 @@ public class RegisterTest extends MallTest {
     static void requestCode(RegisterActivity activity, String mobile) {
         type(activity, R.id.et_phone, mobile);
         activity.findViewById(R.id.bt_ryanzheng).performClick();
-        waitFor(() -> sms(mobile) != null);
+        waitFor(() -> "验证码已发出，请接收信息".equals(latestToast()));
     }
 
     static void register(RegisterActivity activity, String code, String password) {
@@ -46,7 +46,6 @@ public class RegisterTest extends MallTest {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, scanned).setup().get();
         assertEquals("R2001", ((EditText) activity.findViewById(R.id.et_shibiema)).getText().toString());
         requestCode(activity, "13800002001");
-        assertEquals("验证码已发出，请接收信息", latestToast());
         register(activity, sms("13800002001"), "abc12345");
         waitFor(activity::isFinishing);
         assertEquals("注册成功，您的会员号是13800002001", latestToast());
