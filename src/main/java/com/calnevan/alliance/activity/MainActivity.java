@@ -24,6 +24,7 @@ public class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        startService(new Intent(this, LongRunningService.class));
         mFragmentManager = getSupportFragmentManager();
         mMainBottomBar = (ViewGroup) findViewById(R.id.main_bottom_bar);
         for (int i = 0; i < mMainBottomBar.getChildCount(); i++) {
