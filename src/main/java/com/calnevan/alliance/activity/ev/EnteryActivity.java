@@ -79,7 +79,7 @@ public class EnteryActivity extends Activity implements View.OnClickListener {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // The anchor only lends its window token. The popup fills the screen regardless of where
         // bt sits.
-        window.showAtLocation(findViewById(R.id.bt), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.bt), Gravity.CENTER, 0, 0);
 
         // Missing Token or MemberCode extras stay null, and Gson leaves null fields out of the
         // JSON by default.

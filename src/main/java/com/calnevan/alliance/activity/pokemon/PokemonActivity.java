@@ -399,7 +399,7 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
 
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // 设置popupwindow的位置
-        window.showAtLocation(findViewById(R.id.pokemon_btn_vip_up),
+        window.showAtLocation((View) findViewById(R.id.pokemon_btn_vip_up),
                 Gravity.CENTER, 0, 0);
         initView(view);
 
