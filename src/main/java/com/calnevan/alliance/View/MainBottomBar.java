@@ -12,6 +12,7 @@ import com.calnevan.alliance.R;
 import com.calnevan.alliance.adapter.UserLikeAdapter;
 import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.http.HttpResponseHandler;
+import com.calnevan.alliance.http.NetWorkConstant;
 import com.calnevan.alliance.model.GoodsCategoryBean;
 import com.calnevan.alliance.model.Response;
 
@@ -153,7 +154,7 @@ public class MainBottomBar extends LinearLayout implements
         relatedMap.put("pagesize", "10");
         relatedMap.put("orderbyfield", "1");
         relatedMap.put("orderbytype", "desc");
-        HttpClient.get("http://203.0.113.10:9888/Services/ComCenter.svc/GetvCommodityList", relatedMap, new HttpResponseHandler() {
+        HttpClient.get(NetWorkConstant.USER_LIKE, relatedMap, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
                 // The body is a quoted JSON string with escaped quotes. Backslashes are stripped

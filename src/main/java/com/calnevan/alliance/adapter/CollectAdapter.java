@@ -17,6 +17,7 @@ import com.calnevan.alliance.activity.goods.GoodsDetailActivity;
 import com.calnevan.alliance.activity.mine.CollectActivity;
 import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.http.HttpResponseHandler;
+import com.calnevan.alliance.http.NetWorkConstant;
 import com.calnevan.alliance.model.CollectBean;
 import com.calnevan.alliance.model.GoodsCategoryBean;
 import com.calnevan.alliance.model.Response;
@@ -131,7 +132,7 @@ public class CollectAdapter extends BaseAdapter {
         productDetailMap.put("picsize", "800");
         productDetailMap.put("mallType", "");
         productDetailMap.put("mallType", "");
-        HttpClient.get("http://203.0.113.1:9888/Services/ComCenter.svc/GetvCommodity", productDetailMap, new HttpResponseHandler() {
+        HttpClient.get(NetWorkConstant.PRODUCT_DETAIL, productDetailMap, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
                 // The body arrives as a quoted JSON string with escaped quotes. Removing every

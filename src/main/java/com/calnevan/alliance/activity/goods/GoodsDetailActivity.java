@@ -368,7 +368,7 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
     private void httpGetComOptionPriceList(String comid, final String action) {
         Map<String, String> comidId = new HashMap<>();
         comidId.put("comid", comid);
-        HttpClient.get("http://203.0.113.10:9888/Services/ComCenter.svc/GetComOptionPriceList", comidId, new HttpResponseHandler() {
+        HttpClient.get(NetWorkConstant.GET_PRODUCT_PRICE_LIST, comidId, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
                 String s = responseBody.replace("\\", "");
@@ -406,7 +406,7 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         window.setBackgroundDrawable(dw);
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        window.showAtLocation(findViewById(R.id.tv_add2shopcar), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.tv_add2shopcar), Gravity.BOTTOM, 0, 0);
         //加载图片
         try {
             int cominId = getIntent().getExtras().getInt("cominId");
@@ -587,7 +587,7 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
         addCarBean.setToken(token);
         Gson gson = new Gson();
         String json = gson.toJson(addCarBean);
-        HttpClient.postJson("http://203.0.113.10:9888/Services/ComCenter.svc/AddToCart", json, new HttpResponseHandler() {
+        HttpClient.postJson(NetWorkConstant.PRODUCT_ADDTOCAR, json, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
@@ -698,7 +698,7 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
         userFavorite.setComid(id);
         Gson gson = new Gson();
         String json = gson.toJson(userFavorite);
-        HttpClient.postJson("http://203.0.113.10:9888/Services/MemberCenter.svc/AddFavorite", json, new HttpResponseHandler() {
+        HttpClient.postJson(NetWorkConstant.PRODUCT_ADDFAVORITE, json, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
@@ -763,7 +763,7 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
         **/
         map.put("pageindex", "1");
         map.put("pagesize", "6");
-        HttpClient.get("http://203.0.113.10:9888/Services/HomePage.svc/GetNoticeList", map, new HttpResponseHandler() {
+        HttpClient.get(NetWorkConstant.MSG_PUSH, map, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
                 String s = responseBody.replace("\\", "");
@@ -960,7 +960,7 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
         map.put("SelectRow", "-1");
         Gson gson_shopCar = new Gson();
         String toJson = gson_shopCar.toJson(map);
-        HttpClient.postJson("http://203.0.113.10:9888/Services/ComCenter.svc/IsCheckedAllCart", toJson, new HttpResponseHandler() {
+        HttpClient.postJson(NetWorkConstant.IsCheckedAllCart, toJson, new HttpResponseHandler() {
             @Override
             public void handleSuccessMessage(int statusCode, Headers headers, String content) {
                 super.onSuccess(statusCode, headers, content);
@@ -1013,7 +1013,7 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
     public  void goShare() {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        String msg = "http://www.mall.example/AppDetail.aspx?comid="+getIntent().getStringExtra("ID");
+        String msg = NetWorkConstant.PRODUCT_DETAIL_VIEW+getIntent().getStringExtra("ID");
         intent.putExtra(Intent.EXTRA_TEXT, msg);
         startActivity(Intent.createChooser(intent, "选择分享到"));
     }

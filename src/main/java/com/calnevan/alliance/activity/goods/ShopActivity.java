@@ -17,6 +17,7 @@ import com.calnevan.alliance.View.LoadDataScrollController;
 import com.calnevan.alliance.activity.pokemon.MyGridItemDecoration;
 import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.http.HttpResponseHandler;
+import com.calnevan.alliance.http.NetWorkConstant;
 import com.calnevan.alliance.model.GoodsCategoryBean;
 import com.calnevan.alliance.model.Response;
 import com.calnevan.alliance.utils.ToastUtil;
@@ -102,7 +103,7 @@ public class ShopActivity extends Activity {
         shopMap.put("orderbyfield", "");
         shopMap.put("orderbytype", "");
 
-        HttpClient.get("http://203.0.113.10:9888/Services/ShopCenter.svc/GetShopComList", shopMap, new HttpResponseHandler() {
+        HttpClient.get(NetWorkConstant.SHOP_DETAIL, shopMap, new HttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, final Headers headers, String responseBody) {

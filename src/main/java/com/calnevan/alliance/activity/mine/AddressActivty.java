@@ -91,8 +91,7 @@ public class AddressActivty extends Activity implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
-                // initView ran earlier and set a listener on this same view. This one replaces it,
-                // so the title-bar back sends no "WwwType" extra, unlike the hardware back key.
+                // initView ran earlier and set a listener on this same view. This one replaces it.
                 if (bundle != null) {
                     Intent intent = new Intent();
                     intent.setClass(AddressActivty.this, AffirmOrder.class);
@@ -102,6 +101,7 @@ public class AddressActivty extends Activity implements View.OnClickListener {
                     intent.putExtra("name", SharedPreferencesUtil.getString(AddressActivty.this, "addressName"));
                     intent.putExtra("phone", SharedPreferencesUtil.getString(AddressActivty.this, "addressPhone"));
                     intent.putExtra("address", SharedPreferencesUtil.getString(AddressActivty.this, "address3"));
+                    intent.putExtra("WwwType", getIntent().getExtras().getString("WwwType"));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
@@ -234,7 +234,7 @@ public class AddressActivty extends Activity implements View.OnClickListener {
                                         // separator.
                                         intent.putExtra("address", dataBean.getArea() + dataBean.getAddress());
 
-                                        intent.putExtra("WwwType", getIntent().getExtras().getString("WwwType"));
+                                        intent.putExtra("WwwType", getIntent().getStringExtra("WwwType"));
                                         bundle = new Bundle();
                                         Intent intent11 = getIntent();
                                         // This re-reads the bundle from the launching intent,
@@ -281,7 +281,7 @@ public class AddressActivty extends Activity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Mirrors the title-bar back but also forwards "WwwType". A non-null bundle implies the
+        // Mirrors the title-bar back. A non-null bundle implies the
         // intent has extras, so getExtras() is non-null here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (bundle != null) {

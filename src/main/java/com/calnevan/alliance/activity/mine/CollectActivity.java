@@ -213,7 +213,7 @@ public class CollectActivity extends Activity implements CollectAdapter.OnCollec
     private void delete(CollectBean.DataBean data) {
 
         String id = data.getRemarks();
-        String url = "http://203.0.113.10:9888/Services/MemberCenter.svc/DelFavorite";
+        String url = NetWorkConstant.delCollect;
         DelCollectBean delCollectBean = new DelCollectBean();
         delCollectBean.setToken(mToken);
         delCollectBean.setMemberCode(mMemberCode);
@@ -233,7 +233,7 @@ public class CollectActivity extends Activity implements CollectAdapter.OnCollec
         productDetailMap.put("comid", id);
         productDetailMap.put("picsize", "800");
         productDetailMap.put("mallType", "");
-        HttpClient.get("http://203.0.113.10:9888/Services/ComCenter.svc/GetvCommodity",
+        HttpClient.get(NetWorkConstant.PRODUCT_DETAIL,
                 productDetailMap, new HttpResponseHandler() {
 
                     @Override

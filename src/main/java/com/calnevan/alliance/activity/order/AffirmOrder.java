@@ -286,6 +286,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                     finish();
                 } else if ("jm".equals(WwwType)||"ev".equals(WwwType)) {
                     Intent intent = new Intent(this, PokemonShopCarActivity.class);
+                    intent.putExtra("WwwType", WwwType);
                     startActivity(intent);
                     finish();
                 }

@@ -15,6 +15,7 @@ import com.calnevan.alliance.R;
 import com.calnevan.alliance.adapter.ImageAdapter;
 import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.http.HttpResponseHandler;
+import com.calnevan.alliance.http.NetWorkConstant;
 import com.calnevan.alliance.model.GoodsCategoryBean;
 import com.calnevan.alliance.model.Response;
 import com.calnevan.alliance.utils.ToastUtil;
@@ -92,7 +93,7 @@ public class ProductIntroduceView extends Fragment {
     private void httpGetProductTrans(String id) {
         productTransMap.put("ComID", id);
         productTransMap.put("Count", "1");
-        String url = "http://203.0.113.10:9888/Services/ComCenter.svc/GetCarriage";
+        String url = NetWorkConstant.PRODUCT_GET_TRANS;
         HttpClient.get(url, productTransMap, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
@@ -130,7 +131,7 @@ public class ProductIntroduceView extends Fragment {
         productDetailMap.put("comid", id);   //商品id
         productDetailMap.put("picsize", "800");
         productDetailMap.put("mallType", mallType);
-        String url = "http://203.0.113.10:9888/Services/ComCenter.svc/GetvCommodity";
+        String url = NetWorkConstant.PRODUCT_DETAIL;
         HttpClient.get(url, productDetailMap, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
@@ -163,7 +164,7 @@ public class ProductIntroduceView extends Fragment {
         productImgMap.put("pagesize", "6");
         productImgMap.put("orderbyfield", "");
         productImgMap.put("orderbytype", "desc");
-        String picUrl = "http://203.0.113.10:9888/Services/ComCenter.svc/GetCommodityPicList";
+        String picUrl = NetWorkConstant.PRODUCT_DETAIL_IMG;
         HttpClient.get(picUrl, productImgMap, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
