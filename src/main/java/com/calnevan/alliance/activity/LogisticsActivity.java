@@ -198,7 +198,7 @@ public class LogisticsActivity extends Activity {
         relatedMap.put("orderbyfield", "1");
         relatedMap.put("orderbytype", "asc");
 
-        HttpClient.get("http://203.0.113.10:9888/Services/ComCenter.svc/GetvCommodityList", relatedMap, new HttpResponseHandler() {
+        HttpClient.get(NetWorkConstant.USER_LIKE, relatedMap, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
                 String s = responseBody.replace("\\","");

@@ -313,7 +313,7 @@ public class OrderAdapter extends BaseAdapter {
         productDetailMap.put("comid", id);
         productDetailMap.put("picsize", "800");
         productDetailMap.put("mallType", (orderClassCode == null ? "www" : orderClassCode));
-        HttpClient.get("http://203.0.113.10:9888/Services/ComCenter.svc/GetvCommodity", productDetailMap, new
+        HttpClient.get(NetWorkConstant.PRODUCT_DETAIL, productDetailMap, new
                 HttpResponseHandler() {
                     @Override
                     protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {

@@ -237,7 +237,7 @@ public class OrderStateAdapter extends BaseAdapter {
         productDetailMap.put("picsize", "800");
         productDetailMap.put("mallType",mallType);
 
-        HttpClient.get("http://203.0.113.10:9888/Services/ComCenter.svc/GetvCommodity", productDetailMap, new HttpResponseHandler() {
+        HttpClient.get(NetWorkConstant.PRODUCT_DETAIL, productDetailMap, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
                 String  s = responseBody.replace("\\","");

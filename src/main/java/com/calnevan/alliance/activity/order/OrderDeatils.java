@@ -570,7 +570,7 @@ public class OrderDeatils extends Activity implements View.OnClickListener {
         productDetailMap.put("comid", id);
         productDetailMap.put("picsize", "800");
         productDetailMap.put("mallType", mallType);
-        HttpClient.get("http://203.0.113.10:9888/Services/ComCenter.svc/GetvCommodity", productDetailMap, new HttpResponseHandler() {
+        HttpClient.get(NetWorkConstant.PRODUCT_DETAIL, productDetailMap, new HttpResponseHandler() {
             @Override
             public void onFailure(Request request, IOException e) {
 

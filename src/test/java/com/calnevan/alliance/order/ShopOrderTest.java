@@ -1,0 +1,81 @@
+package com.calnevan.alliance.order;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.calnevan.alliance.R;
+import com.calnevan.alliance.activity.LogisticsActivity;
+import com.calnevan.alliance.activity.order.OrderDeatils;
+import com.calnevan.alliance.activity.order.OrderPay;
+import com.calnevan.alliance.activity.order.ShopOrder;
+import com.calnevan.alliance.activity.seller.SellerOrder;
+import com.calnevan.alliance.server.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+/** C6, C8: my orders by state and mall type, their row buttons, and the merchant's tabs. */
+public class ShopOrderTest extends OrderCase {
+
+    @Test
+    public void eachTabListsTheOrdersOfItsStateAndMallType() throws Exception {
+        Store.Member m = buyer("list_tabs", 500);
+        String waiting = order(m, 1001), paid = order(m, 1004), jm = order(m, 1031);
+        pay(m, paid);
+        ShopOrder www = orders("www");
+        assertEquals(Arrays.asList(paid, waiting), shown(tab(www, R.id.order_state_bar, 0)));
+        assertEquals(Collections.singletonList(waiting), shown(tab(www, R.id.order_state_bar, 1)));
+        assertEquals(Collections.singletonList(paid), shown(tab(www, R.id.order_state_bar, 2)));
+        View none = ((View) tab(www, R.id.order_state_bar, 3).getParent()).findViewById(R.id.tv_null);
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals(Collections.singletonList(jm), shown(tab(orders("jm"), R.id.order_state_bar, 0)));
+    }
+
+    @Test
+    public void rowButtonsLeadWhereTheCodeSays() throws Exception {
+        Store.Member m = buyer("list_rows", 500);
+        String waiting = order(m, 1001), shipped = order(m, 1004);
+        pay(m, shipped);
+        ship(shipped, "顺丰速运", "SF1");
+        ShopOrder a = orders("www");
+        ListView list = tab(a, R.id.order_state_bar, 0);
+        assertEquals(Arrays.asList(shipped, waiting), shown(list));
+        list.getChildAt(1).findViewById(R.id.btn_again).performClick();
+        Intent pay = next(a);
+        assertEquals(OrderPay.class.getName(), pay.getComponent().getClassName());
+        assertEquals(waiting, pay.getStringExtra("OrderNo"));
+        assertEquals(39.8, pay.getDoubleExtra("totalPrice", 0), 0.001);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent details = next(a);
+        assertEquals(OrderDeatils.class.getName(), details.getComponent().getClassName());
+        assertEquals(waiting, details.getStringExtra("OrderNo"));
+        list.getChildAt(0).findViewById(R.id.btn_logistics).performClick();
+        Intent logistics = next(a);
+        assertEquals(LogisticsActivity.class.getName(), logistics.getComponent().getClassName());
+        assertEquals(shipped, logistics.getStringExtra("OrderNo"));
+        list.getChildAt(0).findViewById(R.id.btn_again).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_order).performClick();
+        assertEquals(ShopOrder.class.getName(), next(a).getComponent().getClassName());
+        assertEquals("Success", detail(m, shipped).get("OrderStatusCode").getAsString());
+    }
+
+    @Test
+    public void theMerchantsThreeTabsListOrders() throws Exception {
+        Store.Member m = buyer("list_seller", 500);
+        String waiting = order(m, 1001), received = order(m, 1004);
+        pay(m, received);
+        ship(received, "圆通快递", "YT1");
+        receive(m, received);
+        SellerOrder s = Robolectric.buildActivity(SellerOrder.class).setup().get();
+        assertEquals(Arrays.asList(received, waiting), shown(tab(s, R.id.btn_seller_bar, 0)));
+        assertEquals(Collections.singletonList(waiting), shown(tab(s, R.id.btn_seller_bar, 1)));
+        assertEquals(Collections.singletonList(received), shown(tab(s, R.id.btn_seller_bar, 2)));
+    }
+}
