@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class OrderCase extends MallTest {
 
     /** Posts body to the server address as the app does and returns the envelope. */
-    static JsonObject post(String address, Object body) throws Exception {
+    protected static JsonObject post(String address, Object body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/Services/" + address).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
@@ -52,7 +52,7 @@ public abstract class OrderCase extends MallTest {
         }
     }
 
-    static Map<String, Object> auth(Store.Member m) {
+    protected static Map<String, Object> auth(Store.Member m) {
         Map<String, Object> body = new HashMap<>();
         body.put("MemberCode", m.MemberCode);
         body.put("Token", m.session);
@@ -60,7 +60,7 @@ public abstract class OrderCase extends MallTest {
     }
 
     /** A member with a phone, EP and a default address, logged in on the app. */
-    static Store.Member buyer(String code, double ep) throws Exception {
+    protected static Store.Member buyer(String code, double ep) throws Exception {
         Store.Member m = loggedIn(code);
         m.Mobile = "139" + String.format("%08d", code.hashCode() & 0xffffff);
         m.balances.put("Ep", ep);
@@ -137,12 +137,12 @@ public abstract class OrderCase extends MallTest {
         return Robolectric.buildActivity(screen, i).setup().get();
     }
 
-    static String text(Activity a, int id) {
+    protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The next screen the activity started, once it has started one. */
-    static Intent next(Activity a) {
+    protected static Intent next(Activity a) {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
     }
@@ -162,7 +162,7 @@ public abstract class OrderCase extends MallTest {
     }
 
     /** Lays the list out as on a screen, once its answer has arrived. */
-    static void layout(ListView list) {
+    protected static void layout(ListView list) {
         waitFor(() -> list.getAdapter() != null);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
