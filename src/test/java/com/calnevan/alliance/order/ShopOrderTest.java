@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.calnevan.alliance.R;
 import com.calnevan.alliance.activity.LogisticsActivity;
+import com.calnevan.alliance.activity.mine.ProductCommentActivity;
 import com.calnevan.alliance.activity.order.OrderDeatils;
 import com.calnevan.alliance.activity.order.OrderPay;
 import com.calnevan.alliance.activity.order.ShopOrder;
@@ -41,26 +42,33 @@ public class ShopOrderTest extends OrderCase {
     @Test
     public void rowButtonsLeadWhereTheCodeSays() throws Exception {
         Store.Member m = buyer("list_rows", 500);
-        String waiting = order(m, 1001), shipped = order(m, 1004);
+        String waiting = order(m, 1001), shipped = order(m, 1004), received = order(m, 1007);
         pay(m, shipped);
         ship(shipped, "顺丰速运", "SF1");
+        pay(m, received);
+        ship(received, "顺丰速运", "SF2");
+        receive(m, received);
         ShopOrder a = orders("www");
         ListView list = tab(a, R.id.order_state_bar, 0);
-        assertEquals(Arrays.asList(shipped, waiting), shown(list));
-        list.getChildAt(1).findViewById(R.id.btn_again).performClick();
+        assertEquals(Arrays.asList(received, shipped, waiting), shown(list));
+        list.getChildAt(2).findViewById(R.id.btn_again).performClick();
         Intent pay = next(a);
         assertEquals(OrderPay.class.getName(), pay.getComponent().getClassName());
         assertEquals(waiting, pay.getStringExtra("OrderNo"));
         assertEquals(39.8, pay.getDoubleExtra("totalPrice", 0), 0.001);
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        list.performItemClick(list.getChildAt(2), 2, 2);
         Intent details = next(a);
         assertEquals(OrderDeatils.class.getName(), details.getComponent().getClassName());
         assertEquals(waiting, details.getStringExtra("OrderNo"));
         list.getChildAt(0).findViewById(R.id.btn_logistics).performClick();
+        assertEquals(ProductCommentActivity.class.getName(), next(a).getComponent().getClassName());
+        list.getChildAt(0).findViewById(R.id.btn_again).performClick();
+        assertEquals("1007", next(a).getStringExtra("ID"));
+        list.getChildAt(1).findViewById(R.id.btn_logistics).performClick();
         Intent logistics = next(a);
         assertEquals(LogisticsActivity.class.getName(), logistics.getComponent().getClassName());
         assertEquals(shipped, logistics.getStringExtra("OrderNo"));
-        list.getChildAt(0).findViewById(R.id.btn_again).performClick();
+        list.getChildAt(1).findViewById(R.id.btn_again).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_order).performClick();
         assertEquals(ShopOrder.class.getName(), next(a).getComponent().getClassName());
         assertEquals("Success", detail(m, shipped).get("OrderStatusCode").getAsString());
