@@ -87,7 +87,7 @@ public class SettingAddress extends Activity implements View.OnClickListener {
 
     private void setRegoster() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         WindowManager wm = this.getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
         CityDialog cityDialog = CityDialog.getInstance();

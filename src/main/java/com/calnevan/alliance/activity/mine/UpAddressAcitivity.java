@@ -114,7 +114,7 @@ public class UpAddressAcitivity extends Activity implements View.OnClickListener
                 // Blocks a second dialog from opening while one is already showing.
                 tv_region.setClickable(false);
                 InputMethodManager inputMethodManager = (InputMethodManager) UpAddressAcitivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(UpAddressAcitivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.hideSoftInputFromWindow(UpAddressAcitivity.this.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 WindowManager wm = UpAddressAcitivity.this.getWindowManager();
                 int width = wm.getDefaultDisplay().getWidth();
                 CityDialog cityDialog = CityDialog.getInstance();

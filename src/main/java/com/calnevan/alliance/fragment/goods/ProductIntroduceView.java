@@ -120,7 +120,8 @@ public class ProductIntroduceView extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // The pager shows the page before the fragment is attached; onResume loads it then.
+        if (isVisibleToUser && isAdded()) {
             //网络请求数据
             initData();
         }

@@ -1,0 +1,129 @@
+package com.calnevan.alliance.cart;
+
+import static com.calnevan.alliance.cart.ShopCarTest.add;
+import static com.calnevan.alliance.cart.ShopCarTest.lines;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calnevan.alliance.R;
+import com.calnevan.alliance.activity.MainActivity;
+import com.calnevan.alliance.activity.mine.AddressActivty;
+import com.calnevan.alliance.activity.order.AffirmOrder;
+import com.calnevan.alliance.activity.order.OrderPay;
+import com.calnevan.alliance.activity.pokemon.PokeMonOrderPayActivity;
+import com.calnevan.alliance.activity.pokemon.PokemonShopCarActivity;
+import com.calnevan.alliance.goods.AddressTest;
+import com.calnevan.alliance.order.OrderCase;
+import com.calnevan.alliance.server.Store;
+import com.calnevan.alliance.utils.SharedPreferencesUtil;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** C3 (and B6's pick for an order): confirming the order made from the cart. */
+public class AffirmOrderTest extends OrderCase {
+
+    /** A buyer with coupons whose cart holds the good; checks it out from the cart of its type. */
+    static AffirmOrder checkout(String code, int comId, String wwwType) throws Exception {
+        Store.Member m = buyer(code, 0);
+        m.balances.put("Token", 10.0);
+        SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "Token", "10.0");
+        add(m, comId, "", "", 2);
+        FragmentActivity cart = "www".equals(wwwType) ? ShopCarTest.wwwCart() : Robolectric.buildActivity(
+                PokemonShopCarActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                        PokemonShopCarActivity.class).putExtra("WwwType", wwwType)).setup().get();
+        waitFor(() -> ((ListView) cart.findViewById(R.id.lv_shopcar)).getCount() == 1);
+        cart.findViewById(R.id.tv_shopcar_settle).performClick();
+        return Robolectric.buildActivity(AffirmOrder.class, next(cart)).setup().get();
+    }
+
+    /** Enters an amount in the coupon dialog and confirms it. */
+    static void coupons(String amount) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_EP)).setText(amount);
+        dialog.findViewById(R.id.tv_ok_pay).performClick();
+    }
+
+    @Test
+    public void freightAddressCouponsWithinTheBalanceAndSubmitToThePayScreen() throws Exception {
+        AffirmOrder a = checkout("affirm_www", 1001, "www");
+        waitFor(() -> "￥47.80".equals(text(a, R.id.tv_pay_Allprice)));
+        waitFor(() -> "张三".equals(text(a, R.id.tv_name)));
+        assertEquals("收货地址：广东省 深圳市 南山区 科技路1号", text(a, R.id.tv_affirm_address));
+
+        ListView goods = (ListView) a.findViewById(R.id.lv_affirm);
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.my_footer_switch).performClick();
+        coupons("11");
+        assertEquals("你不能输入更多消费券", latestToast());
+        coupons("5");
+        // 39.80 of goods - 5 coupons + 3 given back (10% of 34.80) + 8.00 freight
+        waitFor(() -> "￥45.80".equals(text(a, R.id.tv_pay_Allprice)));
+
+        a.findViewById(R.id.tv_affirm).performClick();
+        Intent pay = next(a);
+        assertEquals(OrderPay.class.getName(), pay.getComponent().getClassName());
+        assertEquals(45.8, pay.getDoubleExtra("totalPrice", 0), 0.001);
+        Store.Member m = server.store.members.get("affirm_www");
+        JsonObject order = detail(m, pay.getStringExtra("OrderNo"));
+        assertEquals(45.8, order.get("Sum").getAsDouble() + order.get("Carrige").getAsDouble(), 0.001);
+        assertEquals(5.0, m.balance("Token"), 0.001);
+        assertTrue(lines(m, "www").isEmpty());
+    }
+
+    @Test
+    public void theOrderUsesTheAddressPickedForIt() throws Exception {
+        AffirmOrder a = checkout("affirm_pick", 1001, "www");
+        Store.Member m = server.store.members.get("affirm_pick");
+        post("MemberCenter.svc/CreateAddress", AddressTest.address(m, "李四", "北京市 北京市 东城区 长安街2号"));
+
+        a.findViewById(R.id.iv_affirm_address).performClick();
+        Intent pick = next(a);
+        AddressActivty back = Robolectric.buildActivity(AddressActivty.class, pick).setup().get();
+        back.findViewById(R.id.btn_main_back).performClick();
+        assertEquals("www", next(back).getStringExtra("WwwType"));
+
+        AddressActivty addresses = Robolectric.buildActivity(AddressActivty.class, pick).setup().get();
+        ListView list = (ListView) addresses.findViewById(R.id.lv_address);
+        waitFor(() -> list.getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        AffirmOrder again = Robolectric.buildActivity(AffirmOrder.class, next(addresses)).setup().get();
+        waitFor(() -> "李四".equals(text(again, R.id.tv_name)));
+        again.findViewById(R.id.tv_affirm).performClick();
+        JsonObject order = detail(m, next(again).getStringExtra("OrderNo"));
+        assertEquals("北京市 北京市 东城区 长安街2号",
+                order.getAsJsonArray("info").get(0).getAsJsonObject().get("Address").getAsString());
+    }
+
+    @Test
+    public void jmSubmitsToItsPayScreenAndBothBacksReturnToItsCart() throws Exception {
+        AffirmOrder a = checkout("affirm_jm", 1028, "jm");
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("jm", next(a).getStringExtra("WwwType"));
+        AffirmOrder b = checkout("affirm_jm2", 1028, "jm");
+        b.findViewById(R.id.btn_main_back).performClick();
+        Intent cart = next(b);
+        assertEquals(PokemonShopCarActivity.class.getName(), cart.getComponent().getClassName());
+        assertEquals("jm", cart.getStringExtra("WwwType"));
+
+        AffirmOrder c = checkout("affirm_jm3", 1028, "jm");
+        waitFor(() -> text(c, R.id.tv_pay_Allprice).startsWith("￥"));
+        c.findViewById(R.id.tv_affirm).performClick();
+        assertEquals(PokeMonOrderPayActivity.class.getName(), next(c).getComponent().getClassName());
+
+        AffirmOrder w = checkout("affirm_www_back", 1001, "www");
+        w.findViewById(R.id.btn_main_back).performClick();
+        Intent tab = next(w);
+        assertEquals(MainActivity.class.getName(), tab.getComponent().getClassName());
+        assertEquals("F3", tab.getStringExtra("fragid"));
+    }
+}

@@ -1,0 +1,150 @@
+package com.calnevan.alliance.goods;
+
+import static org.junit.Assert.assertEquals;
+import static com.calnevan.alliance.cart.ShopCarTest.lines;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.calnevan.alliance.R;
+import com.calnevan.alliance.activity.goods.GoodsDetailActivity;
+import com.calnevan.alliance.activity.goods.ShopActivity;
+import com.calnevan.alliance.activity.mine.LoginActivity;
+import com.calnevan.alliance.activity.order.AffirmOrder;
+import com.calnevan.alliance.http.NetWorkConstant;
+import com.calnevan.alliance.order.OrderCase;
+import com.calnevan.alliance.utils.SharedPreferencesUtil;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** A11, A7-A10: a supplier's shop, the product's pages, options, cart, buy now and favourites. */
+public class GoodsDetailTest extends OrderCase {
+
+    /** The supplier's shop as the detail's shop button opens it. */
+    static ShopActivity shop(String saler) {
+        return Robolectric.buildActivity(ShopActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ShopActivity.class).putExtra("Saler", saler)).setup().get();
+    }
+
+    /** The detail of the shop's good at position, opened by tapping it. */
+    static GoodsDetailActivity detail(String saler, int position) {
+        ShopActivity shop = shop(saler);
+        RecyclerView grid = (RecyclerView) shop.findViewById(R.id.gv_shop);
+        waitFor(() -> grid.getAdapter().getItemCount() > position);
+        grid.scrollToPosition(position);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_home_goods).performClick();
+        return Robolectric.buildActivity(GoodsDetailActivity.class, next(shop)).setup().get();
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void shopListsTheSuppliersGoodsAndTheNextPageOnScroll() {
+        ShopActivity shop = shop("S001");
+        RecyclerView grid = (RecyclerView) shop.findViewById(R.id.gv_shop);
+        assertEquals("S001", text(shop, R.id.tv_shop_title));
+        waitFor(() -> grid.getAdapter().getItemCount() == 10);
+        grid.scrollToPosition(9);
+        waitFor(() -> grid.getAdapter().getItemCount() == 18);
+    }
+
+    @Test
+    public void detailShowsPicturesNamePriceFreightAndItsPages() {
+        GoodsDetailActivity d = detail("S001", 1);
+        waitFor(() -> "针织开衫".equals(text(d, R.id.tv_goods_name)));
+        assertEquals("45.90", text(d, R.id.tv_goods_price));
+        assertEquals("直供价格：", text(d, R.id.tv_goods_price_name));
+        waitFor(() -> "包邮".equals(text(d, R.id.tv_goods_trans)));
+        waitFor(() -> "1/3".equals(text(d, R.id.vp_indic_tv)));
+        ((ViewPager) d.findViewById(R.id.iv_goods)).setCurrentItem(2);
+        assertEquals("3/3", text(d, R.id.vp_indic_tv));
+
+        d.findViewById(R.id.details_ll).performClick();
+        waitFor(() -> d.getSupportFragmentManager().getFragments().get(1).getView() != null);
+        WebView page = (WebView) d.getSupportFragmentManager().getFragments().get(1).getView();
+        assertEquals(NetWorkConstant.PRODUCT_DETAIL_VIEW + "1003", shadowOf(page).getLastLoadedUrl());
+        d.findViewById(R.id.comment_ll).performClick();
+        waitFor(() -> d.getSupportFragmentManager().getFragments().get(2).getView() != null);
+        page = (WebView) d.getSupportFragmentManager().getFragments().get(2).getView();
+        assertEquals(NetWorkConstant.PRODUCT_COMMENT_VIEW + "1003", shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.comment_tv).getVisibility());
+    }
+
+    @Test
+    public void loggedOutEachActionLeadsToLogin() {
+        SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "token", null);
+        GoodsDetailActivity d = detail("S001", 0);
+        for (int id : new int[]{R.id.tv_add2shopcar, R.id.tv_buynow, R.id.tv_details_collection}) {
+            d.findViewById(id).performClick();
+            assertEquals("请先登录", latestToast());
+            assertEquals(LoginActivity.class.getName(), next(d).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void severalOptionsOpenThePickerAndTheCountStaysWithinStock() throws Exception {
+        loggedIn("detail_options");
+        GoodsDetailActivity d = detail("S002", 0);
+        d.findViewById(R.id.tv_add2shopcar).performClick();
+        waitFor(() -> popup() != null && popup().isShowing());
+        View pop = popup().getContentView();
+        ListView options = (ListView) pop.findViewById(R.id.lv_select);
+        waitFor(() -> options.getCount() == 2);
+        options.performItemClick(null, 1, 1);
+        assertEquals("大号", ((TextView) pop.findViewById(R.id.color)).getText().toString());
+        assertEquals("42.90", ((TextView) pop.findViewById(R.id.money)).getText().toString());
+        EditText count = (EditText) pop.findViewById(R.id.count);
+        count.setText("5");
+        assertEquals("2", count.getText().toString());
+        assertEquals("库存不足", latestToast());
+        pop.findViewById(R.id.sure).performClick();
+        waitFor(() -> !popup().isShowing());
+        assertEquals("添加成功", latestToast());
+        JsonObject line = lines(server.store.members.get("detail_options"), "www").get(0);
+        assertEquals(2, line.get("Count").getAsInt());
+        assertEquals("黑色", line.get("Option2").getAsString());
+    }
+
+    @Test
+    public void oneOptionGoesStraightInAndBuyNowOpensTheOrderWithTheProduct() throws Exception {
+        loggedIn("detail_buy");
+        GoodsDetailActivity d = detail("S001", 0);
+        d.findViewById(R.id.tv_add2shopcar).performClick();
+        waitFor(() -> "添加成功".equals(latestToast()));
+        assertEquals(1, lines(server.store.members.get("detail_buy"), "www").get(0).get("Count").getAsInt());
+
+        d.findViewById(R.id.tv_buynow).performClick();
+        Intent order = next(d);
+        assertEquals(AffirmOrder.class.getName(), order.getComponent().getClassName());
+        assertEquals(1001, order.getIntExtra("cominId", 0));
+        assertEquals("纯棉T恤", order.getStringExtra("goodsNmae"));
+        assertEquals(19.9, order.getDoubleExtra("totalPrice", 0), 0.001);
+        assertEquals("www", order.getStringExtra("WwwType"));
+        // the product's line was taken out and added again: one line of count 1, the only one ticked
+        assertEquals(1, lines(server.store.members.get("detail_buy"), "www").size());
+    }
+
+    @Test
+    public void addToFavouritesOnceOnly() {
+        loggedIn("detail_favourite");
+        GoodsDetailActivity d = detail("S001", 0);
+        d.findViewById(R.id.tv_details_collection).performClick();
+        waitFor(() -> "收藏成功".equals(latestToast()));
+        d.findViewById(R.id.tv_details_collection).performClick();
+        waitFor(() -> "该商品已收藏".equals(latestToast()));
+    }
+}
