@@ -39,7 +39,7 @@ class CartApi {
     /** Every member's cart lines and addresses, oldest first. */
     static final List<Line> LINES = new CopyOnWriteArrayList<>();
     static final List<Address> ADDRESSES = new CopyOnWriteArrayList<>();
-    /** Favourites: MemberCode and ComID. */
+    /** Favourites: MemberCode, ComID and Remarks (the id the app deletes it by). */
     static final List<Map<String, Object>> FAVOURITES = new CopyOnWriteArrayList<>();
     private static int next = 1;
     private static Store store;
