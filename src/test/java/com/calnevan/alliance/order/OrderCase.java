@@ -91,7 +91,7 @@ public abstract class OrderCase extends MallTest {
     }
 
     /** The order as OrderDetailList answers it. */
-    static JsonObject detail(Store.Member m, String orderNo) throws Exception {
+    protected static JsonObject detail(Store.Member m, String orderNo) throws Exception {
         Map<String, Object> body = auth(m);
         body.put("OrderNo", orderNo);
         return post("OrderCenter.svc/OrderDetailList", body).getAsJsonArray("data").get(0).getAsJsonObject();
