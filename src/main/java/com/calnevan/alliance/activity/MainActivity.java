@@ -82,7 +82,7 @@ public class MainActivity extends FragmentActivity {
             case 1: // 商家
                 return new Fragment();
             case 2: // 购物车
-                return new Fragment();
+                return new com.calnevan.alliance.fragment.ShopCarFragment();
             default: // 我的
                 return new Fragment();
         }
