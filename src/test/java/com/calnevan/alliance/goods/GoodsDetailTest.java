@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.calnevan.alliance.R;
 import com.calnevan.alliance.activity.goods.GoodsDetailActivity;
 import com.calnevan.alliance.activity.goods.ShopActivity;
+import com.calnevan.alliance.activity.mine.CustomerServiceActivity;
 import com.calnevan.alliance.activity.mine.LoginActivity;
 import com.calnevan.alliance.activity.order.AffirmOrder;
 import com.calnevan.alliance.http.NetWorkConstant;
@@ -82,6 +83,14 @@ public class GoodsDetailTest extends OrderCase {
         page = (WebView) d.getSupportFragmentManager().getFragments().get(2).getView();
         assertEquals(NetWorkConstant.PRODUCT_COMMENT_VIEW + "1003", shadowOf(page).getLastLoadedUrl());
         assertEquals(View.VISIBLE, d.findViewById(R.id.comment_tv).getVisibility());
+
+        d.findViewById(R.id.more_iv).performClick();
+        Intent share = next(d).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(NetWorkConstant.PRODUCT_DETAIL_VIEW + "1003", share.getStringExtra(Intent.EXTRA_TEXT));
+        d.findViewById(R.id.tv_customer_service).performClick();
+        assertEquals(CustomerServiceActivity.class.getName(), next(d).getComponent().getClassName());
+        d.findViewById(R.id.tv_details_shop).performClick();
+        assertEquals("S001", next(d).getStringExtra("Saler"));
     }
 
     @Test
