@@ -5,16 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.server.MallServer;
 import com.calnevan.alliance.server.Store;
 import com.calnevan.alliance.utils.Md5Util;
 import com.calnevan.alliance.utils.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Base of the tests: one server replacement on a free loopback port for the whole run, named by
@@ -31,6 +37,16 @@ public abstract class MallTest {
             throw new ExceptionInInitializerError(e);
         }
         System.setProperty("alliance.server", server.url());
+    }
+
+    /** Waits until no request is in flight and its answer has run, so none reaches the next test. */
+    @After
+    public void settle() throws Exception {
+        Field field = HttpClient.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) field.get(null)).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (answers arrive on it), or fails after 10 s. */

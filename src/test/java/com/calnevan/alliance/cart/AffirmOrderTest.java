@@ -116,7 +116,7 @@ public class AffirmOrderTest extends OrderCase {
         assertEquals("jm", cart.getStringExtra("WwwType"));
 
         AffirmOrder c = checkout("affirm_jm3", 1028, "jm");
-        waitFor(() -> text(c, R.id.tv_pay_Allprice).startsWith("￥"));
+        waitFor(() -> text(c, R.id.tv_pay_Allprice).startsWith("￥") && "张三".equals(text(c, R.id.tv_name)));
         c.findViewById(R.id.tv_affirm).performClick();
         assertEquals(PokeMonOrderPayActivity.class.getName(), next(c).getComponent().getClassName());
 
