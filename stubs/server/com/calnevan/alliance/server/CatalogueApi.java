@@ -26,14 +26,19 @@ class CatalogueApi {
             String field = "1".equals(c.str("orderbyfield")) ? "Price" : "2".equals(c.str("orderbyfield")) ? "RebateToken" : "ID";
             Comparator<JsonObject> order = Comparator.comparingDouble(g -> g.has(field) ? g.get(field).getAsDouble() : 0);
             found.sort("desc".equals(c.str("orderbytype")) ? order.reversed() : order);
-            int size = c.integer("pagesize", 10);
-            int from = (c.integer("pageindex", 1) - 1) * size;
             List<Object> page = new ArrayList<>();
-            for (int i = Math.max(from, 0); i < found.size() && i < from + size; i++) {
-                page.add(item(s, found.get(i)));
+            for (JsonObject g : page(found, c)) {
+                page.add(item(s, g));
             }
             return page;
         });
+    }
+
+    /** The rows of the page that pageindex (from 1) and pagesize ask for. */
+    static <T> List<T> page(List<T> rows, Call c) {
+        int size = c.integer("pagesize", 10);
+        int from = Math.max((c.integer("pageindex", 1) - 1) * size, 0);
+        return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
     }
 
     /** A good as the app's GoodsCategoryBean reads it, its picture served by this server. */

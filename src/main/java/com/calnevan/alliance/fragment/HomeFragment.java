@@ -32,6 +32,7 @@ import com.calnevan.alliance.adapter.ImagePagerAdapter;
 import com.calnevan.alliance.adapter.UserLikeAdapter;
 import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.http.HttpResponseHandler;
+import com.calnevan.alliance.http.NetWorkConstant;
 import com.calnevan.alliance.model.Banner;
 import com.calnevan.alliance.model.GoodsCategoryBean;
 import com.calnevan.alliance.model.Response;
@@ -315,7 +316,7 @@ public class HomeFragment extends Fragment {
             relatedMap.put("orderbyfield", "1");
             relatedMap.put("orderbytype", "desc");
             relatedMap.put("mallType", "");
-            String url = "http://203.0.113.10:9888/Services/ComCenter.svc/GetvCommodityList";
+            String url = NetWorkConstant.USER_LIKE;
             HttpClient.get(url, relatedMap, new HttpResponseHandler() {
                 @Override
                 public void onFailure(Request request, IOException e) {
@@ -343,7 +344,7 @@ public class HomeFragment extends Fragment {
         private void httpGetTopBanner() {
 
             topBannerMap.put("picSize", "720");
-            String url = "http://203.0.113.10:9888/Services/HomePage.svc/GetIndexBannerList";
+            String url = NetWorkConstant.HOME_BANNER_TOP;
             HttpClient.get(url, topBannerMap, new HttpResponseHandler() {
                 @Override
                 public void onFailure(Request request, IOException e) {
@@ -374,7 +375,7 @@ public class HomeFragment extends Fragment {
 
         private void httpGetRightAd() {
             rightAdMap.put("picSize", "442");
-            String url = "http://203.0.113.10:9888/Services/HomePage.svc/GetIndexRightAdList";
+            String url = NetWorkConstant.HOME_RIGHT_AD;
             HttpClient.get(url, rightAdMap, new HttpResponseHandler() {
                 @Override
                 public void onFailure(Request request, IOException e) {
@@ -433,7 +434,7 @@ public class HomeFragment extends Fragment {
         private void httpGetLeftAd() {
 
             leftAdMap.put("picSize", "272");
-            String url = "http://203.0.113.10:9888/Services/HomePage.svc/GetIndexLeftAdList";
+            String url = NetWorkConstant.HOME_LEFT_AD;
             HttpClient.get(url, leftAdMap, new HttpResponseHandler() {
 
                 @Override

@@ -36,6 +36,7 @@ import com.calnevan.alliance.adapter.ImagePagerAdapter;
 import com.calnevan.alliance.adapter.pokemon.MyRecyclerViewAdapter;
 import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.http.HttpResponseHandler;
+import com.calnevan.alliance.http.NetWorkConstant;
 import com.calnevan.alliance.model.Banner;
 import com.calnevan.alliance.model.GoodsCategoryBean;
 import com.calnevan.alliance.model.MerchantBean;
@@ -311,6 +312,7 @@ public class MerchantFragment extends Fragment {
             mRightAd2 = (ImageView) view.findViewById(R.id.iv_home_rightad2);
 
             mRecyclerView = (RecyclerView) view.findViewById(R.id.shops_recycler_view);
+            setRecyclerView();
         }
 
 
@@ -361,7 +363,7 @@ public class MerchantFragment extends Fragment {
             relatedMap.put("orderbyfield", "1");
             relatedMap.put("orderbytype", "desc");
             relatedMap.put("mallType", "jm");
-            HttpClient.get("http://203.0.113.10:9888/Services/ComCenter.svc/GetvCommodityList", relatedMap, new HttpResponseHandler() {//请求网络,返回LIST数据
+            HttpClient.get(NetWorkConstant.USER_LIKE, relatedMap, new HttpResponseHandler() {//请求网络,返回LIST数据
 
                 @Override
                 protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
@@ -402,8 +404,8 @@ public class MerchantFragment extends Fragment {
             httpGetRightAd();//右边的banner
             adapter = new MyRecyclerViewAdapter(context, data1, "MerchantFragment");
             mRecyclerView.setAdapter(adapter);
-            setRecyclerView();
-            getData(item, 10);
+            size = 1;
+            getData(item, size);
         }
 
 
@@ -411,7 +413,7 @@ public class MerchantFragment extends Fragment {
 
 
             topBannerMap.put("picSize", "720");
-            HttpClient.get("http://203.0.113.10:9888/Services/HomePage.svc/GetIndexBannerList", topBannerMap, new HttpResponseHandler() {//请求网络,返回LIST数据
+            HttpClient.get(NetWorkConstant.HOME_BANNER_TOP, topBannerMap, new HttpResponseHandler() {//请求网络,返回LIST数据
 
                 @Override
                 protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
@@ -440,7 +442,7 @@ public class MerchantFragment extends Fragment {
         private void httpGetRightAd() {
 
             rightAdMap.put("picSize", "442");
-            HttpClient.get("http://203.0.113.10:9888/Services/HomePage.svc/GetIndexRightAdList", rightAdMap, new HttpResponseHandler() {//请求网络,返回LIST数据
+            HttpClient.get(NetWorkConstant.HOME_RIGHT_AD, rightAdMap, new HttpResponseHandler() {//请求网络,返回LIST数据
 
                 @Override
                 protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
@@ -490,7 +492,7 @@ public class MerchantFragment extends Fragment {
         private void httpGetLeftAd() {
 
             leftAdMap.put("picSize", "272");
-            HttpClient.get("http://203.0.113.10:9888/Services/HomePage.svc/GetIndexLeftAdList", leftAdMap, new HttpResponseHandler() {//请求网络,返回LIST数据
+            HttpClient.get(NetWorkConstant.HOME_LEFT_AD, leftAdMap, new HttpResponseHandler() {//请求网络,返回LIST数据
 
                 @Override
                 protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {

@@ -23,6 +23,7 @@ import com.calnevan.alliance.adapter.CategoryLeftLvAdapter;
 import com.calnevan.alliance.adapter.UserLikeAdapter;
 import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.http.HttpResponseHandler;
+import com.calnevan.alliance.http.NetWorkConstant;
 import com.calnevan.alliance.model.Banner;
 import com.calnevan.alliance.model.GoodsCategoryBean;
 import com.calnevan.alliance.model.Response;
@@ -165,7 +166,7 @@ public class CategoryActivity extends Activity {
         catagoryIdMap.put("orderbyfield", "1");
         catagoryIdMap.put("orderbytype", "asc");
 
-        HttpClient.get("http://203.0.113.10:9888/Services/ComCenter.svc/GetvCommodityList", catagoryIdMap, new HttpResponseHandler() {
+        HttpClient.get(NetWorkConstant.USER_LIKE, catagoryIdMap, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
 
@@ -225,7 +226,7 @@ public class CategoryActivity extends Activity {
         }
 
         classAdMap.put("picSize", "508");
-        HttpClient.get("http://203.0.113.10:9888/Services/HomePage.svc/GetClassAdList", classAdMap, new HttpResponseHandler() {
+        HttpClient.get(NetWorkConstant.CLASS_AD, classAdMap, new HttpResponseHandler() {
 
 
             @Override
@@ -291,7 +292,7 @@ public class CategoryActivity extends Activity {
         relatedMap.put("orderbytype", "asc");
         relatedMap.put("mallType", "");
 
-        HttpClient.get("http://203.0.113.10:9888/Services/ComCenter.svc/GetvCommodityList", relatedMap, new HttpResponseHandler() {
+        HttpClient.get(NetWorkConstant.USER_LIKE, relatedMap, new HttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 String s = content.replace("\\", "");

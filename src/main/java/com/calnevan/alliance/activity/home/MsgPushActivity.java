@@ -10,6 +10,7 @@ import com.calnevan.alliance.R;
 import com.calnevan.alliance.adapter.MsgPushAdapter;
 import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.http.HttpResponseHandler;
+import com.calnevan.alliance.http.NetWorkConstant;
 import com.calnevan.alliance.model.MsgBean;
 import com.calnevan.alliance.model.Response;
 
@@ -55,7 +56,7 @@ public class MsgPushActivity extends Activity {
 		// these keys.
 		map.put("pageindex", "1");
 		map.put("pagesize", "6");
-		HttpClient.get("http://203.0.113.10:9888/Services/HomePage.svc/GetNoticeList", map, new HttpResponseHandler() {
+		HttpClient.get(NetWorkConstant.MSG_PUSH, map, new HttpResponseHandler() {
 
 
 		@Override

@@ -40,6 +40,7 @@ import com.calnevan.alliance.R;
 import com.calnevan.alliance.activity.goods.GoodsDetailActivity;
 import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.http.HttpResponseHandler;
+import com.calnevan.alliance.http.NetWorkConstant;
 import com.calnevan.alliance.model.GoodsCategoryBean;
 import com.calnevan.alliance.model.Response;
 import com.google.gson.Gson;
@@ -306,7 +307,7 @@ public class SearchActivity extends Activity {
         itemMap.put("pagesize", "20");
         itemMap.put("orderbyfield", sortKey);
         itemMap.put("orderbytype", sortValue);
-        HttpClient.get("http://203.0.113.10:9888/Services/ComCenter.svc/GetvCommodityList",
+        HttpClient.get(NetWorkConstant.USER_LIKE,
                 itemMap, new HttpResponseHandler() {
 
 
@@ -362,10 +363,9 @@ public class SearchActivity extends Activity {
 
 
         setView(searched_item_list_2);// show the fragment
-        // The list is cleared and refilled in place rather than replaced, because the fragment and
-        // its adapter hold this same object.
-        current_list.clear();// clear the loading list
-        current_list.addAll(item_list);// set the new list to loaded list
+        // The page is added to the list in place rather than replacing it, because the fragment
+        // and its adapter hold this same object. A new search or sort empties it first (resetData).
+        current_list.addAll(item_list);// add the new page to the loaded list
 
         searched_item_list_2.refreshView(current_list);// update data on the list adapter
 

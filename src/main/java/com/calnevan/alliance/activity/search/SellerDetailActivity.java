@@ -17,6 +17,7 @@ import com.calnevan.alliance.adapter.SellerCommentAdapter;
 import com.calnevan.alliance.adapter.SellerPhotoAdapter;
 import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.http.HttpResponseHandler;
+import com.calnevan.alliance.http.NetWorkConstant;
 import com.calnevan.alliance.model.GoodsCategoryBean;
 import com.calnevan.alliance.model.Response;
 import com.calnevan.alliance.model.SellerCommentBean;
@@ -84,7 +85,7 @@ public class SellerDetailActivity extends Activity implements View.OnClickListen
         List<String> data = new ArrayList<String>();
         sellerCommentBeen = new ArrayList<>();
         for(int i = 0;i<6;i++){
-            data.add("http://203.0.113.10:9888/Uploads//Img//MemberPhoto///"+i);
+            data.add(NetWorkConstant.SERVER + "/Uploads//Img//MemberPhoto///"+i);
             SellerCommentBean scb=new SellerCommentBean();
             scb.setName("我是第"+i+"个");
             scb.setData("2016/12/6");
@@ -121,7 +122,7 @@ public class SellerDetailActivity extends Activity implements View.OnClickListen
         sellerMap.put("pagesize", "6");
         sellerMap.put("orderbyfield", "");
         sellerMap.put("orderbytype", "desc");
-        HttpClient.get("http://203.0.113.10:9888/Services/ComCenter.svc/GetCommodityPicList", sellerMap, new HttpResponseHandler() {
+        HttpClient.get(NetWorkConstant.PRODUCT_DETAIL_IMG, sellerMap, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
                 super.handleSuccessMessage(statusCode, headers, responseBody);
