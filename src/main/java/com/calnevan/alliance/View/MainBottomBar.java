@@ -78,6 +78,7 @@ public class MainBottomBar extends LinearLayout implements
                 prevIndex = i;
 
                 position = i;
+                index = 1;// a new tab starts at its first page
                 // Only type 1 fetches data. setType must run first, because the response handler
                 // notifies mUserLikeAdapter.
                 if (type == 1) {

@@ -78,9 +78,9 @@ public class MainActivity extends FragmentActivity {
     private Fragment getBottomTabFragment(int index) {
         switch (index) {
             case 0: // 首页
-                return new Fragment();
+                return new com.calnevan.alliance.fragment.HomeFragment();
             case 1: // 商家
-                return new Fragment();
+                return new com.calnevan.alliance.fragment.MerchantFragment();
             case 2: // 购物车
                 return new com.calnevan.alliance.fragment.ShopCarFragment();
             default: // 我的
