@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.calnevan.alliance.MallTest;
 import com.calnevan.alliance.R;
+import com.calnevan.alliance.View.MyListView;
 import com.calnevan.alliance.View.bannerview.ViewFlow;
 import com.calnevan.alliance.activity.MainActivity;
 import com.calnevan.alliance.activity.goods.CategoryActivity;
@@ -84,7 +85,7 @@ public class HomeTest extends MallTest {
         top.getSelectedView().performClick();
         assertTrue(next(main, WebViewActivity.class).getIntent().getStringExtra("partyUrl").startsWith(server.url() + PARTY + "top"));
 
-        ((com.calnevan.alliance.View.MyListView) find(main, R.id.container_list)).startRefresh();
+        ((MyListView) find(main, R.id.container_list)).startRefresh();
         waitFor(() -> like.getAdapter() != goods);
     }
 

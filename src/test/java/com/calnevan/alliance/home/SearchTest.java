@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SearchTest extends MallTest {
-    /** More goods with one word in their titles than a page holds, in a class no screen lists. */
+    /** More goods with one word in their titles than a page holds, of a class and shop no screen lists. */
     @BeforeClass
     public static void goodsForTwoPages() {
         for (int i = 1; i <= 25; i++) {
@@ -31,6 +31,7 @@ public class SearchTest extends MallTest {
             g.addProperty("ID", 9600 + i);
             g.addProperty("Title", "翻页好物" + i);
             g.addProperty("ClassID", "0");
+            g.addProperty("SupplierCode", "S009");
             server.store.goods().add(g);
         }
     }
