@@ -70,7 +70,7 @@ public class MainActivity extends FragmentActivity {
             case 2: // 购物车
                 return new ShopCarFragment();
             default: // 我的
-                return new Fragment();
+                return new com.calnevan.alliance.fragment.MineFragment();
         }
     }
 }

@@ -1,0 +1,67 @@
+package com.calnevan.alliance.mall;
+
+import static com.calnevan.alliance.mall.MineTabTest.click;
+import static com.calnevan.alliance.mall.MineTabTest.text;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.calnevan.alliance.MallTest;
+import com.calnevan.alliance.R;
+import com.calnevan.alliance.activity.MainActivity;
+import com.calnevan.alliance.activity.ev.IntegralActivity;
+import com.calnevan.alliance.activity.order.ShopOrder;
+import com.calnevan.alliance.activity.pokemon.PokemonShopCarActivity;
+import com.calnevan.alliance.server.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** D4: the points mall, its balance, daily sign-in, goods tabs, cart and orders. */
+public class PointsMallTest extends MallTest {
+    @Test
+    public void signingInAddsOnePointOnceAndThenGivesTheLimitMessage() {
+        Store.Member m = loggedIn("ev701");
+        server.store.change(m, "Ev", 5, "赠送");
+        MainActivity mine = MineTabTest.mineTabOf(m);
+        Intent open = click(mine, R.id.rl_integral);
+        IntegralActivity ev = Robolectric.buildActivity(IntegralActivity.class, open).setup().get();
+        waitFor(() -> "未签到".equals(text(ev, R.id.bt_qiandao)));
+        assertEquals("5.00", text(ev, R.id.tv_qianjifeng));
+
+        ev.findViewById(R.id.bt_qiandao).performClick();
+        waitFor(() -> "已签到".equals(text(ev, R.id.bt_qiandao)));
+        assertEquals("6.0", text(ev, R.id.tv_qianjifeng));
+        assertEquals(6, m.balance("Ev"), 0);
+        ev.findViewById(R.id.bt_qiandao).performClick();
+        waitFor(() -> "你已经达到今日签到上线的限制".equals(latestToast()));
+        assertEquals(6, m.balance("Ev"), 0);
+
+        IntegralActivity again = Robolectric.buildActivity(IntegralActivity.class, open).setup().get();
+        waitFor(() -> "今日已签到！".equals(text(again, R.id.bt_qiandao)));
+        assertEquals("6.00", text(again, R.id.tv_qianjifeng));
+    }
+
+    @Test
+    public void theTabsListEvGoodsAndTheButtonsOpenTheEvCartAndOrders() {
+        loggedIn("ev702");
+        IntegralActivity ev = Robolectric.setupActivity(IntegralActivity.class);
+        RecyclerView list = (RecyclerView) ev.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() == 1 && "积分兑换好礼1".equals(title(list)));
+        ev.findViewById(R.id.ll_costume_underwear).performClick();
+        waitFor(() -> list.getChildCount() == 1 && "积分兑换好礼9".equals(title(list)));
+
+        Intent cart = click(ev, R.id.goTop);
+        assertEquals(PokemonShopCarActivity.class.getName(), cart.getComponent().getClassName());
+        assertEquals("ev", cart.getStringExtra("WwwType"));
+        Intent orders = click(ev, R.id.tv_buy_msg);
+        assertEquals(ShopOrder.class.getName(), orders.getComponent().getClassName());
+        assertEquals("ev", orders.getStringExtra("WwwType"));
+    }
+
+    private static String title(RecyclerView list) {
+        return ((TextView) list.getChildAt(0).findViewById(R.id.txt_title_integtal)).getText().toString();
+    }
+}
