@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.calnevan.alliance.MallTest;
 import com.calnevan.alliance.R;
+import com.calnevan.alliance.View.bannerview.ViewFlow;
 import com.calnevan.alliance.activity.mine.EpRechargeActivity;
 import com.calnevan.alliance.activity.order.ShopOrder;
 import com.calnevan.alliance.activity.pokemon.PokeActivity;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** D5: the jm mall, its level and ticket balance, goods tabs, and the level upgrade paid from EP. */
+/** D5: the jm mall, its level and ticket balance, banner, goods tabs, and the level upgrade paid from EP. */
 public class JmMallTest extends MallTest {
     /** The jm mall opened from the Mine tab, its level rows loaded. */
     private static PokemonActivity jmMall(Store.Member m) {
@@ -62,6 +63,8 @@ public class JmMallTest extends MallTest {
         PokemonActivity jm = jmMall(m);
         waitFor(() -> "普通会员".equals(text(jm, R.id.pokemon_tv_vip_member)));
         assertEquals("30.00", text(jm, R.id.pokemon_tv_fee));
+        ViewFlow banner = (ViewFlow) jm.findViewById(R.id.pokemon_viewflow_top);
+        waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0);
         RecyclerView list = (RecyclerView) jm.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         jm.findViewById(R.id.pokemon_ll_tea).performClick();

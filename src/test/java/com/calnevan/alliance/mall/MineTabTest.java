@@ -60,6 +60,12 @@ public class MineTabTest extends MallTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    /** Taps a view inside a list row and returns the screen it started. */
+    static Intent click(View row, int id) {
+        row.findViewById(id).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     private static void opens(Activity a, Object... idsAndScreens) {
         for (int i = 0; i < idsAndScreens.length; i += 2) {
             assertEquals(((Class<?>) idsAndScreens[i + 1]).getName(),
@@ -81,6 +87,7 @@ public class MineTabTest extends MallTest {
         assertEquals("12.00", text(a, R.id.tv_frag_ev_orderform));
         assertEquals("5.00", text(a, R.id.tv_frag_main_balance));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_member).getVisibility());
+        assertNull(latestToast());
         opens(a, R.id.rl_integral, IntegralActivity.class, R.id.rl_pokemon, PokemonActivity.class,
                 R.id.shop_order, ShopOrder.class, R.id.shop_merchant, SellerOrder.class,
                 R.id.activate_vip, VipActivity.class, R.id.address_administration, AddressActivty.class,

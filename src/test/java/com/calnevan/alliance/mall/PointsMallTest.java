@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import com.calnevan.alliance.MallTest;
 import com.calnevan.alliance.R;
+import com.calnevan.alliance.View.bannerview.ViewFlow;
 import com.calnevan.alliance.activity.MainActivity;
 import com.calnevan.alliance.activity.ev.IntegralActivity;
+import com.calnevan.alliance.activity.goods.GoodsDetailActivity;
 import com.calnevan.alliance.activity.order.ShopOrder;
 import com.calnevan.alliance.activity.pokemon.PokemonShopCarActivity;
 import com.calnevan.alliance.server.Store;
@@ -19,7 +21,7 @@ import com.calnevan.alliance.server.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** D4: the points mall, its balance, daily sign-in, goods tabs, cart and orders. */
+/** D4: the points mall, its balance, daily sign-in, banner, goods tabs, detail, cart and orders. */
 public class PointsMallTest extends MallTest {
     @Test
     public void signingInAddsOnePointOnceAndThenGivesTheLimitMessage() {
@@ -45,13 +47,20 @@ public class PointsMallTest extends MallTest {
     }
 
     @Test
-    public void theTabsListEvGoodsAndTheButtonsOpenTheEvCartAndOrders() {
+    public void theBannerAndTabsShowAndEvGoodsOpenTheirDetailAndTheButtonsTheEvCartAndOrders() {
         loggedIn("ev702");
         IntegralActivity ev = Robolectric.setupActivity(IntegralActivity.class);
         RecyclerView list = (RecyclerView) ev.findViewById(R.id.recycler_view);
         waitFor(() -> list.getChildCount() == 1 && "积分兑换好礼1".equals(title(list)));
         ev.findViewById(R.id.ll_costume_underwear).performClick();
         waitFor(() -> list.getChildCount() == 1 && "积分兑换好礼9".equals(title(list)));
+        ViewFlow banner = (ViewFlow) ev.findViewById(R.id.viewflow_top);
+        waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0);
+
+        Intent detail = click(list.getChildAt(0), R.id.ll_home_goods);
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1047", detail.getStringExtra("ID"));
+        assertEquals("ev", detail.getStringExtra("mallType"));
 
         Intent cart = click(ev, R.id.goTop);
         assertEquals(PokemonShopCarActivity.class.getName(), cart.getComponent().getClassName());
