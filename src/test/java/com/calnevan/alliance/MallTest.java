@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
 import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.server.MallServer;
@@ -39,14 +40,29 @@ public abstract class MallTest {
         System.setProperty("alliance.server", server.url());
     }
 
-    /** Waits until no request is in flight and its answer has run, so none reaches the next test. */
+    /**
+     * Waits until no request is in flight and every answer has run, then takes the screens of
+     * this test off their windows, so that nothing of it (answers, countdown threads) reaches the
+     * next test.
+     */
     @After
     public void settle() throws Exception {
+        settleRequests();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
+    }
+
+    /** Waits until no request is in flight and the answers, and the requests they make, have run. */
+    protected static void settleRequests() throws Exception {
         Field field = HttpClient.class.getDeclaredField("client");
         field.setAccessible(true);
         Dispatcher dispatcher = ((OkHttpClient) field.get(null)).dispatcher();
-        waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        do {
+            waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0);
     }
 
     /** Runs the main looper until the condition holds (answers arrive on it), or fails after 10 s. */
@@ -68,6 +84,11 @@ public abstract class MallTest {
 
     /** The text of the latest toast, once MainApp's 100 ms delay has passed. */
     protected static String latestToast() {
+        try {
+            settleRequests();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
