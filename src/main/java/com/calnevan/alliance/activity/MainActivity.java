@@ -9,6 +9,9 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.calnevan.alliance.R;
 import com.calnevan.alliance.View.MainBottomBar;
+import com.calnevan.alliance.fragment.HomeFragment;
+import com.calnevan.alliance.fragment.MerchantFragment;
+import com.calnevan.alliance.fragment.MineFragment;
 import com.calnevan.alliance.fragment.ShopCarFragment;
 
 /**
@@ -57,20 +60,19 @@ public class MainActivity extends FragmentActivity {
     /** fragid "F1" to "F4" picks the tab; without it Home opens. */
     private void selectFromIntent() {
         String fragid = getIntent().getStringExtra("fragid");
-        int index = fragid == null ? 0 : "F1F2F3F4".indexOf(fragid) / 2;
-        mMainBottomBar.setSelected(index < 0 ? 0 : index);
+        mMainBottomBar.setSelected(fragid == null ? 0 : "F1F2F3F4".indexOf(fragid) / 2);
     }
 
     private Fragment getBottomTabFragment(int index) {
         switch (index) {
             case 0: // 首页
-                return new com.calnevan.alliance.fragment.HomeFragment();
+                return new HomeFragment();
             case 1: // 商家
-                return new com.calnevan.alliance.fragment.MerchantFragment();
+                return new MerchantFragment();
             case 2: // 购物车
                 return new ShopCarFragment();
             default: // 我的
-                return new com.calnevan.alliance.fragment.MineFragment();
+                return new MineFragment();
         }
     }
 }

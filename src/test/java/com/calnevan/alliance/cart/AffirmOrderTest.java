@@ -97,7 +97,7 @@ public class AffirmOrderTest extends OrderCase {
         waitFor(() -> list.getCount() == 2);
         list.performItemClick(null, 1, 1);
         AffirmOrder again = Robolectric.buildActivity(AffirmOrder.class, next(addresses)).setup().get();
-        waitFor(() -> "李四".equals(text(again, R.id.tv_name)));
+        waitFor(() -> "李四".equals(text(again, R.id.tv_name)) && text(again, R.id.tv_pay_Allprice).startsWith("￥"));
         again.findViewById(R.id.tv_affirm).performClick();
         JsonObject order = detail(m, next(again).getStringExtra("OrderNo"));
         assertEquals("北京市 北京市 东城区 长安街2号",
