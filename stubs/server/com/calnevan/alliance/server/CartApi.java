@@ -194,9 +194,7 @@ class CartApi {
                     found.add(CatalogueApi.item(s, e.getAsJsonObject()));
                 }
             }
-            int size = c.integer("pagesize", 10);
-            int from = Math.max((c.integer("pageindex", 1) - 1) * size, 0);
-            return found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()));
+            return c.page(found, 10);
         });
 
         s.on("ComCenter.svc/AddToCart", c -> {

@@ -27,18 +27,11 @@ class CatalogueApi {
             Comparator<JsonObject> order = Comparator.comparingDouble(g -> g.has(field) ? g.get(field).getAsDouble() : 0);
             found.sort("desc".equals(c.str("orderbytype")) ? order.reversed() : order);
             List<Object> page = new ArrayList<>();
-            for (JsonObject g : page(found, c)) {
+            for (JsonObject g : c.page(found, 10)) {
                 page.add(item(s, g));
             }
             return page;
         });
-    }
-
-    /** The rows of the page that pageindex (from 1) and pagesize ask for. */
-    static <T> List<T> page(List<T> rows, Call c) {
-        int size = c.integer("pagesize", 10);
-        int from = Math.max((c.integer("pageindex", 1) - 1) * size, 0);
-        return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
     }
 
     /** A good as the app's GoodsCategoryBean reads it, its picture served by this server. */

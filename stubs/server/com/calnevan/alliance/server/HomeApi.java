@@ -20,7 +20,7 @@ class HomeApi {
         s.on("HomePage.svc/GetNoticeList", c -> {
             List<JsonElement> notices = new ArrayList<>();
             s.store.catalogue.getAsJsonArray("notices").forEach(notices::add);
-            return CatalogueApi.page(notices, c);
+            return c.page(notices, 10);
         });
     }
 

@@ -107,16 +107,9 @@ public class MoneyApi {
     private static void history(MallServer s, String address, String balance) {
         s.on("MemberCenter.svc/" + address, c -> {
             Store.Member m = c.member();
-            int size = c.integer("PageSize", 15);
-            int from = (c.integer("PageIndex", 1) - 1) * size;
-            List<Object> page = new ArrayList<>();
             synchronized (s.store) {
-                List<Map<String, Object>> rows = m.history.getOrDefault(balance, new ArrayList<>());
-                for (int i = Math.max(from, 0); i < rows.size() && i < from + size; i++) {
-                    page.add(rows.get(i));
-                }
+                return new ArrayList<>(c.page(m.history.getOrDefault(balance, new ArrayList<>()), 15));
             }
-            return page;
         });
     }
 

@@ -100,9 +100,7 @@ class OrderApi {
                     found.add(o);
                 }
             }
-            int size = c.integer("PageSize", 10);
-            int from = Math.max((c.integer("PageIndex", 1) - 1) * size, 0);
-            return found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()));
+            return c.page(found, 10);
         });
         s.on("OrderCenter.svc/OrderDetailList", c -> {
             List<Object> one = new ArrayList<>();
