@@ -46,7 +46,7 @@ public abstract class MallTest {
      * next test.
      */
     @After
-    public void settle() throws Exception {
+    public void settle() {
         settleRequests();
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
@@ -55,10 +55,15 @@ public abstract class MallTest {
     }
 
     /** Waits until no request is in flight and the answers, and the requests they make, have run. */
-    protected static void settleRequests() throws Exception {
-        Field field = HttpClient.class.getDeclaredField("client");
-        field.setAccessible(true);
-        Dispatcher dispatcher = ((OkHttpClient) field.get(null)).dispatcher();
+    protected static void settleRequests() {
+        Dispatcher dispatcher;
+        try {
+            Field field = HttpClient.class.getDeclaredField("client");
+            field.setAccessible(true);
+            dispatcher = ((OkHttpClient) field.get(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         do {
             waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
             shadowOf(Looper.getMainLooper()).idle();
@@ -84,11 +89,7 @@ public abstract class MallTest {
 
     /** The text of the latest toast, once MainApp's 100 ms delay has passed. */
     protected static String latestToast() {
-        try {
-            settleRequests();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        settleRequests();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }

@@ -47,6 +47,7 @@ public class MineTabTest extends MallTest {
     static MainActivity mineTabOf(Store.Member m) {
         MainActivity a = mineTab();
         waitFor(() -> m.LevelName.equals(text(a, R.id.tv_main_edit)));
+        settleRequests();
         return a;
     }
 

@@ -30,8 +30,7 @@ public class PointsMallTest extends MallTest {
         MainActivity mine = MineTabTest.mineTabOf(m);
         Intent open = click(mine, R.id.rl_integral);
         IntegralActivity ev = Robolectric.buildActivity(IntegralActivity.class, open).setup().get();
-        waitFor(() -> "未签到".equals(text(ev, R.id.bt_qiandao)));
-        assertEquals("5.00", text(ev, R.id.tv_qianjifeng));
+        waitFor(() -> "未签到".equals(text(ev, R.id.bt_qiandao)) && "5.00".equals(text(ev, R.id.tv_qianjifeng)));
 
         ev.findViewById(R.id.bt_qiandao).performClick();
         waitFor(() -> "已签到".equals(text(ev, R.id.bt_qiandao)));
@@ -42,8 +41,7 @@ public class PointsMallTest extends MallTest {
         assertEquals(6, m.balance("Ev"), 0);
 
         IntegralActivity again = Robolectric.buildActivity(IntegralActivity.class, open).setup().get();
-        waitFor(() -> "今日已签到！".equals(text(again, R.id.bt_qiandao)));
-        assertEquals("6.00", text(again, R.id.tv_qianjifeng));
+        waitFor(() -> "今日已签到！".equals(text(again, R.id.bt_qiandao)) && "6.00".equals(text(again, R.id.tv_qianjifeng)));
     }
 
     @Test
