@@ -1,6 +1,6 @@
 /*
  * Part of the server replacement (stubs/): the catalogue's goods lists, filtered by class, title
- * and mall type, sorted and paged as the app asks.
+ * and mall type, sorted and paged as the app asks, and the product's detail page.
  */
 package com.calnevan.alliance.server;
 
@@ -31,6 +31,23 @@ class CatalogueApi {
                 page.add(item(s, g));
             }
             return page;
+        });
+        s.raw("/AppDetail.aspx", ex -> {
+            // The detail page of ?comid=N: the good's title, price and options.
+            JsonObject g = s.store.good(new Call(s, ex.getRequestURI().getRawQuery(), "").integer("comid", 0));
+            if (g == null) {
+                MallServer.html(ex, "<p>该商品不存在</p>");
+                return;
+            }
+            StringBuilder page = new StringBuilder("<h3>" + g.get("Title").getAsString() + "</h3><p>价格：￥"
+                    + String.format("%.2f", g.get("Price").getAsDouble()) + "</p>");
+            for (JsonElement e : g.getAsJsonArray("Options")) {
+                JsonObject o = e.getAsJsonObject();
+                page.append("<p>").append(o.get("Option1").getAsString()).append(' ').append(o.get("Option2").getAsString())
+                        .append("：￥").append(String.format("%.2f", o.get("Price").getAsDouble()))
+                        .append("，库存").append(o.get("Store").getAsInt()).append("</p>");
+            }
+            MallServer.html(ex, page.toString());
         });
     }
 

@@ -127,6 +127,17 @@ public class MallServer {
         }
     }
 
+    /** A plain HTML page for the app's web views. */
+    static void html(HttpExchange ex, String body) throws IOException {
+        send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>"
+                + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Text as it may stand in HTML. */
+    static String escape(Object text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     static JsonElement tree(Object o) {
         return GSON.toJsonTree(o);
     }

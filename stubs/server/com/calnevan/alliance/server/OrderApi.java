@@ -2,7 +2,7 @@
  * Part of the server replacement (stubs/): the addresses of issue 5's orders and payments. An
  * order is made from the member's ticked cart lines of one supplier and mall type; it is paid with
  * EP against an SMS code (WeChat only gets prepay data: nothing is paid), shipped by the back
- * office (server-only), received and rated.
+ * office (server-only), received and rated; a good's comments page shows what members said.
  */
 package com.calnevan.alliance.server;
 
@@ -25,6 +25,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 class OrderApi {
     /** Every order, newest first, keyed as the app reads them (plus MemberCode and UseToken). */
     static final List<Map<String, Object>> orders = new CopyOnWriteArrayList<>();
+    /** Each comment saved through the comment screen, newest first: ComId, Oper, DateTime, Comment. */
+    static final List<Map<String, Object>> comments = new CopyOnWriteArrayList<>();
     private static final AtomicInteger serial = new AtomicInteger();
 
     static void install(MallServer s) {
@@ -172,7 +174,25 @@ class OrderApi {
             }
             o.put("C003_ServiceScore", "1");
             o.put("Comment", c.str("Comment"));
+            Map<String, Object> comment = new LinkedHashMap<>();
+            comment.put("ComId", c.str("ComId"));
+            comment.put("Oper", m.MemberCode);
+            comment.put("DateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            comment.put("Comment", c.str("Comment"));
+            comments.add(0, comment);
             return "评价成功";
+        });
+        s.raw("/AppServiceScore.aspx", ex -> {
+            // The comments page of ?comid=N, newest first.
+            String comId = new Call(s, ex.getRequestURI().getRawQuery(), "").str("comid");
+            StringBuilder page = new StringBuilder();
+            for (Map<String, Object> each : comments) {
+                if (comId.equals(each.get("ComId"))) {
+                    page.append("<p>").append(each.get("Oper")).append(' ').append(each.get("DateTime"))
+                            .append("<br>").append(MallServer.escape(each.get("Comment"))).append("</p>");
+                }
+            }
+            MallServer.html(ex, page.length() > 0 ? page.toString() : "<p>暂无评价</p>");
         });
         s.raw("/backoffice/ship", ex -> {
             // Server-only: ?OrderNo=..&company=..&no=.. ships a paid order.

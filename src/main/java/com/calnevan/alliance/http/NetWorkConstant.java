@@ -15,13 +15,13 @@ public class NetWorkConstant {
     public static final String POKEMON_HOME_BANNER_TOP = BASE_URL + "/HomePage.svc/GetZgClassAdList";
     public static final String MSG_PUSH = BASE_URL + "/HomePage.svc/GetNoticeList";
     public static final String PRODUCT_DETAIL = BASE_URL + "/ComCenter.svc/GetvCommodity";
-    public static final String PRODUCT_DETAIL_VIEW = "http://www.mall.example/AppDetail.aspx?comid=";
+    public static final String PRODUCT_DETAIL_VIEW = System.getProperty("alliance.server", "http://www.mall.example") + "/AppDetail.aspx?comid=";
     public static final String SHOP_DETAIL = BASE_URL + "/ShopCenter.svc/GetShopComList";
     public static final String USER_LIKE = BASE_URL + "/ComCenter.svc/GetvCommodityList";
     public static final String PRODUCT_DETAIL_IMG = BASE_URL + "/ComCenter.svc/GetCommodityPicList";
     public static final String UpdateSingleCart = BASE_URL + "/ComCenter.svc/UpdateSingleCart";
     public static final String IsCheckedAllCart = BASE_URL + "/ComCenter.svc/IsCheckedAllCart";
-    public static final String PRODUCT_COMMENT_VIEW = "http://www.mall.example/AppServiceScore.aspx?comid=";
+    public static final String PRODUCT_COMMENT_VIEW = System.getProperty("alliance.server", "http://www.mall.example") + "/AppServiceScore.aspx?comid=";
     public static final String PRODUCT_ADDTOCAR = BASE_URL + "/ComCenter.svc/AddToCart";
     public static final String PRODUCT_GET_TRANS = BASE_URL + "/ComCenter.svc/GetCarriage";
     public static final String PRODUCT_ADDFAVORITE = BASE_URL + "/MemberCenter.svc/AddFavorite";

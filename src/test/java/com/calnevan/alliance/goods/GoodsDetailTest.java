@@ -1,6 +1,8 @@
 package com.calnevan.alliance.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static com.calnevan.alliance.cart.ShopCarTest.lines;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AbsListView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,19 +18,28 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calnevan.alliance.R;
+import com.calnevan.alliance.activity.MainActivity;
 import com.calnevan.alliance.activity.goods.GoodsDetailActivity;
 import com.calnevan.alliance.activity.goods.ShopActivity;
 import com.calnevan.alliance.activity.mine.CustomerServiceActivity;
 import com.calnevan.alliance.activity.mine.LoginActivity;
+import com.calnevan.alliance.activity.mine.ProductCommentActivity;
 import com.calnevan.alliance.activity.order.AffirmOrder;
+import com.calnevan.alliance.activity.order.OrderDeatils;
 import com.calnevan.alliance.http.NetWorkConstant;
+import com.calnevan.alliance.model.GoodsCategoryBean;
 import com.calnevan.alliance.order.OrderCase;
+import com.calnevan.alliance.server.Store;
 import com.calnevan.alliance.utils.SharedPreferencesUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 
 /** A11, A7-A10: a supplier's shop, the product's pages, options, cart, buy now and favourites. */
 public class GoodsDetailTest extends OrderCase {
@@ -74,15 +86,6 @@ public class GoodsDetailTest extends OrderCase {
         ((ViewPager) d.findViewById(R.id.iv_goods)).setCurrentItem(2);
         assertEquals("3/3", text(d, R.id.vp_indic_tv));
 
-        d.findViewById(R.id.details_ll).performClick();
-        waitFor(() -> d.getSupportFragmentManager().getFragments().get(1).getView() != null);
-        WebView page = (WebView) d.getSupportFragmentManager().getFragments().get(1).getView();
-        assertEquals(NetWorkConstant.PRODUCT_DETAIL_VIEW + "1003", shadowOf(page).getLastLoadedUrl());
-        d.findViewById(R.id.comment_ll).performClick();
-        waitFor(() -> d.getSupportFragmentManager().getFragments().get(2).getView() != null);
-        page = (WebView) d.getSupportFragmentManager().getFragments().get(2).getView();
-        assertEquals(NetWorkConstant.PRODUCT_COMMENT_VIEW + "1003", shadowOf(page).getLastLoadedUrl());
-        assertEquals(View.VISIBLE, d.findViewById(R.id.comment_tv).getVisibility());
 
         d.findViewById(R.id.more_iv).performClick();
         Intent share = next(d).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -91,6 +94,52 @@ public class GoodsDetailTest extends OrderCase {
         assertEquals(CustomerServiceActivity.class.getName(), next(d).getComponent().getClassName());
         d.findViewById(R.id.tv_details_shop).performClick();
         assertEquals("S001", next(d).getStringExtra("Saler"));
+    }
+
+    /** The address the tab's web page loaded, once the tab is open. */
+    private static String tabPage(GoodsDetailActivity d, int tab, int index) {
+        d.findViewById(tab).performClick();
+        waitFor(() -> d.getSupportFragmentManager().getFragments().get(index).getView() != null);
+        return shadowOf((WebView) d.getSupportFragmentManager().getFragments().get(index).getView()).getLastLoadedUrl();
+    }
+
+    private static String fetch(String address) throws Exception {
+        try (InputStream in = new URL(address).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void detailAndCommentTabsOfAGoodFromHomeShowTheServersPagesOfThatGood() throws Exception {
+        Store.Member m = buyer("detail_pages", 500);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.gv_userlike) != null
+                && ((AbsListView) main.findViewById(R.id.gv_userlike)).getAdapter() != null);
+        AbsListView like = (AbsListView) main.findViewById(R.id.gv_userlike);
+        GoodsCategoryBean good = (GoodsCategoryBean) like.getAdapter().getItem(0);
+        like.getAdapter().getView(0, null, like).findViewById(R.id.ll_home_goods).performClick();
+        GoodsDetailActivity d = Robolectric.buildActivity(GoodsDetailActivity.class, next(main)).setup().get();
+
+        String details = tabPage(d, R.id.details_ll, 1);
+        assertEquals(server.url() + "/AppDetail.aspx?comid=" + good.getID(), details);
+        assertTrue(fetch(details).contains("<h3>" + good.getTitle() + "</h3>"));
+        String comments = tabPage(d, R.id.comment_ll, 2);
+        assertEquals(server.url() + "/AppServiceScore.aspx?comid=" + good.getID(), comments);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.comment_tv).getVisibility());
+        assertFalse(fetch(comments).contains("和图片一样"));
+
+        String no = order(m, good.getID());
+        pay(m, no);
+        ship(no, "顺丰速运", "SF1");
+        receive(m, no);
+        OrderDeatils o = open(OrderDeatils.class, m, no, "www");
+        waitFor(() -> "已收货".equals(text(o, R.id.tv_orderState)));
+        o.findViewById(R.id.btn_logistices).performClick();
+        ProductCommentActivity c = Robolectric.buildActivity(ProductCommentActivity.class, next(o)).setup().get();
+        ((EditText) c.findViewById(R.id.product_et)).setText("和图片一样");
+        c.findViewById(R.id.sure_tv).performClick();
+        waitFor(c::isFinishing);
+        assertTrue(fetch(comments).contains("和图片一样"));
     }
 
     @Test

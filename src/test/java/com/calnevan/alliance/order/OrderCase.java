@@ -72,15 +72,16 @@ public abstract class OrderCase extends MallTest {
         return m;
     }
 
-    /** An unpaid order of one good, made from the cart as AffirmOrder makes it. */
-    static String order(Store.Member m, int comId) throws Exception {
+    /** An unpaid order of two of the good's first option, made from the cart as AffirmOrder makes it. */
+    protected static String order(Store.Member m, int comId) throws Exception {
+        JsonObject good = server.store.good(comId);
+        JsonObject option = good.getAsJsonArray("Options").get(0).getAsJsonObject();
         Map<String, Object> add = auth(m);
         add.put("Comid", "" + comId);
         add.put("Count", "2");
-        add.put("Option1", "");
-        add.put("Option2", "");
+        add.put("Option1", option.get("Option1").getAsString());
+        add.put("Option2", option.get("Option2").getAsString());
         post("ComCenter.svc/AddToCart", add);
-        JsonObject good = server.store.good(comId);
         Map<String, Object> o = auth(m);
         o.put("OrderClassCode", good.get("MallTypeCode").getAsString());
         o.put("Saler", good.get("SupplierCode").getAsString());
@@ -104,7 +105,7 @@ public abstract class OrderCase extends MallTest {
     }
 
     /** Pays the order with EP and its SMS code. */
-    static void pay(Store.Member m, String orderNo) throws Exception {
+    protected static void pay(Store.Member m, String orderNo) throws Exception {
         post("MemberCenter.svc/SendMoblieCodeForMember", auth(m));
         Map<String, Object> body = auth(m);
         body.put("OrderNo", orderNo);
@@ -113,21 +114,21 @@ public abstract class OrderCase extends MallTest {
     }
 
     /** Ships a paid order through the server's back office. */
-    static void ship(String orderNo, String company, String no) throws Exception {
+    protected static void ship(String orderNo, String company, String no) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/backoffice/ship?OrderNo=" + orderNo
                 + "&company=" + URLEncoder.encode(company, "UTF-8") + "&no=" + no).openConnection();
         assertEquals(200, c.getResponseCode());
     }
 
     /** Confirms receipt of a shipped order. */
-    static void receive(Store.Member m, String orderNo) throws Exception {
+    protected static void receive(Store.Member m, String orderNo) throws Exception {
         Map<String, Object> body = auth(m);
         body.put("OrderNo", orderNo);
         post("OrderCenter.svc/OrderConfirm", body);
     }
 
     /** Starts a screen as the order screens start it: the order's amount, number and mall type. */
-    static <T extends Activity> T open(Class<T> screen, Store.Member m, String orderNo, String wwwType) throws Exception {
+    protected static <T extends Activity> T open(Class<T> screen, Store.Member m, String orderNo, String wwwType) throws Exception {
         JsonObject o = detail(m, orderNo);
         SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "money", "" + m.balance("Ep"));
         Intent i = new Intent(RuntimeEnvironment.getApplication(), screen)
