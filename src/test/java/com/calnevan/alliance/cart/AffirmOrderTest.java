@@ -4,6 +4,7 @@ import static com.calnevan.alliance.cart.ShopCarTest.add;
 import static com.calnevan.alliance.cart.ShopCarTest.lines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,16 +15,22 @@ import android.widget.ListView;
 
 import com.calnevan.alliance.R;
 import com.calnevan.alliance.activity.MainActivity;
+import com.calnevan.alliance.activity.goods.GoodsDetailActivity;
 import com.calnevan.alliance.activity.mine.AddressActivty;
+import com.calnevan.alliance.activity.mine.LoginActivity;
 import com.calnevan.alliance.activity.order.AffirmOrder;
 import com.calnevan.alliance.activity.order.OrderPay;
 import com.calnevan.alliance.activity.pokemon.PokeMonOrderPayActivity;
 import com.calnevan.alliance.activity.pokemon.PokemonShopCarActivity;
 import com.calnevan.alliance.goods.AddressTest;
+import com.calnevan.alliance.goods.GoodsDetailTest;
 import com.calnevan.alliance.order.OrderCase;
 import com.calnevan.alliance.server.Store;
+import com.calnevan.alliance.utils.Md5Util;
 import com.calnevan.alliance.utils.SharedPreferencesUtil;
 import com.google.gson.JsonObject;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,6 +85,34 @@ public class AffirmOrderTest extends OrderCase {
         assertEquals(45.8, order.get("Sum").getAsDouble() + order.get("Carrige").getAsDouble(), 0.001);
         assertEquals(5.0, m.balance("Token"), 0.001);
         assertTrue(lines(m, "www").isEmpty());
+    }
+
+    @Test
+    public void afterLoggingInFromTheProductPageBuyNowOpensTheConfirmationWithNoOtherMembersCoupons() throws Exception {
+        SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "token", null);
+        SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "Token", "10.0");
+        Store.Member m = server.store.newMember("affirm_login", Md5Util.MD5("secret1"));
+        GoodsDetailActivity d = GoodsDetailTest.detail("S001", 0);
+        d.findViewById(R.id.tv_buynow).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(d);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(d)).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText("affirm_login");
+        EditText password = (EditText) login.findViewById(R.id.et_password);
+        password.setText("secret1");
+        shadowOf(login).setCurrentFocus(password);
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor(login::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(d);
+        post("MemberCenter.svc/CreateAddress", AddressTest.address(m, "张三", "广东省 深圳市 南山区 科技路1号"));
+
+        d.findViewById(R.id.tv_buynow).performClick();
+        AffirmOrder a = Robolectric.buildActivity(AffirmOrder.class, next(d)).setup().get();
+        waitFor(() -> "￥27.90".equals(text(a, R.id.tv_pay_Allprice)) && "张三".equals(text(a, R.id.tv_name)));
+        ListView goods = (ListView) a.findViewById(R.id.lv_affirm);
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.my_footer_switch).performClick();
+        assertEquals("亲，没有优惠劵可以使用哦", latestToast());
+        a.findViewById(R.id.tv_affirm).performClick();
+        assertEquals(OrderPay.class.getName(), next(a).getComponent().getClassName());
     }
 
     @Test

@@ -51,7 +51,7 @@ public class GoodsDetailTest extends OrderCase {
     }
 
     /** The detail of the shop's good at position, opened by tapping it. */
-    static GoodsDetailActivity detail(String saler, int position) {
+    public static GoodsDetailActivity detail(String saler, int position) {
         ShopActivity shop = shop(saler);
         RecyclerView grid = (RecyclerView) shop.findViewById(R.id.gv_shop);
         waitFor(() -> grid.getAdapter().getItemCount() > position);

@@ -141,7 +141,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     if (loginResponseBean.getStatus().equals("1")){
                         SharedPreferencesUtil.putString(LoginActivity.this,"token",loginResponseBean.getData());
                         SharedPreferencesUtil.putString(LoginActivity.this,"LevelName",null);
-                        SharedPreferencesUtil.putString(LoginActivity.this,"Token",null);
+                        // The order confirmation reads these before the Mine tab has the member's own.
+                        SharedPreferencesUtil.putString(LoginActivity.this,"Token","0");
+                        SharedPreferencesUtil.putString(LoginActivity.this,"goodsTicket","0");
+                        SharedPreferencesUtil.putString(LoginActivity.this,"integral","0");
                         SharedPreferencesUtil.putString(LoginActivity.this,"money",null);
                         SharedPreferencesUtil.putString(LoginActivity.this,"consume",null);
                         SharedPreferencesUtil.putString(LoginActivity.this,"BirthDay",null);
