@@ -4,7 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.server.MallServer;
@@ -92,6 +96,17 @@ public abstract class MallTest {
         settleRequests();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the middle of the word laid over an image button, as a finger does, and returns the word. */
+    protected static String tapWord(View button) {
+        ViewGroup frame = (ViewGroup) button.getParent();
+        TextView word = (TextView) frame.getChildAt(frame.indexOfChild(button) + 1);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, word.getWidth() / 2f, word.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return word.getText().toString();
     }
 
     /** A new member on the server, logged in as the app stores it. */

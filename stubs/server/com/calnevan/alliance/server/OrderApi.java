@@ -99,7 +99,10 @@ class OrderApi {
                 if (m.MemberCode.equals(o.get("MemberCode"))
                         && (status.isEmpty() || status.equals(o.get("OrderStatusCode")))
                         && (type.isEmpty() || type.equals(o.get("OrderClassCode")))) {
-                    found.add(o);
+                    // A row's Sum is the amount due; the details keep the goods' Sum and Carrige apart.
+                    Map<String, Object> row = new LinkedHashMap<>(o);
+                    row.put("Sum", due(o));
+                    found.add(row);
                 }
             }
             return c.page(found, 10);

@@ -37,7 +37,7 @@ public class Store {
         public String NickName = "";
         public String Sex = "";
         public String BirthDay = "";
-        public String Photo = "";
+        public String Photo;
         public String LevelName = "普通会员";
         /** The session token the app sends as Token. */
         public String session;

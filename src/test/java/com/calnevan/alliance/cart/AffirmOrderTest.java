@@ -133,6 +133,7 @@ public class AffirmOrderTest extends OrderCase {
         list.performItemClick(null, 1, 1);
         AffirmOrder again = Robolectric.buildActivity(AffirmOrder.class, next(addresses)).setup().get();
         waitFor(() -> "李四".equals(text(again, R.id.tv_name)) && text(again, R.id.tv_pay_Allprice).startsWith("￥"));
+        settleRequests(); // the name comes with the intent, the address id with GetConsignee's answer
         again.findViewById(R.id.tv_affirm).performClick();
         JsonObject order = detail(m, next(again).getStringExtra("OrderNo"));
         assertEquals("北京市 北京市 东城区 长安街2号",

@@ -66,7 +66,11 @@ public class JmMallTest extends MallTest {
         ViewFlow banner = (ViewFlow) jm.findViewById(R.id.pokemon_viewflow_top);
         waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0);
         RecyclerView list = (RecyclerView) jm.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(9);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        assertEquals("购物车", tapWord(jm.findViewById(R.id.goTop)));
+        assertEquals("jm", shadowOf(jm).getNextStartedActivity().getStringExtra("WwwType"));
         jm.findViewById(R.id.pokemon_ll_tea).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 2 && "聚民橙子".equals(
                 ((TextView) list.getChildAt(0).findViewById(R.id.pokemon_tv_title)).getText().toString()));

@@ -83,6 +83,7 @@ public class MineTabTest extends MallTest {
         server.store.change(m, "Ev", 12, "签到");
         server.store.change(m, "Token", 5, "赠送");
         MainActivity a = mineTabOf(m);
+        assertNull(SharedPreferencesUtil.getString(a, "Photo"));
         assertEquals("小七", text(a, R.id.tv_main_username));
         assertEquals("88.00", text(a, R.id.tv_frag_ep_orderform));
         assertEquals("12.00", text(a, R.id.tv_frag_ev_orderform));
@@ -96,6 +97,9 @@ public class MineTabTest extends MallTest {
                 R.id.tv_account, AccountActivity.class, R.id.msg, MsgPushActivity.class,
                 R.id.iv_code, ErweimaActivity.class, R.id.shezhi, SettingActivity.class,
                 R.id.customer_service, CustomerServiceActivity.class);
+        assertEquals("二维码消息设置", tapWord(a.findViewById(R.id.iv_code)) + tapWord(a.findViewById(R.id.msg))
+                + tapWord(a.findViewById(R.id.shezhi)));
+        assertEquals(SettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -124,7 +128,8 @@ public class MineTabTest extends MallTest {
     @Test
     public void aCodeScannedFromTheTabOpensRegisterWithItAsTheReferralCode() {
         MainActivity a = mineTab();
-        Intent scan = click(a, R.id.iv_saoerweima);
+        assertEquals("扫一扫", tapWord(a.findViewById(R.id.iv_saoerweima)));
+        Intent scan = shadowOf(a).getNextStartedActivity();
         assertEquals(SaoErWeiMaActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(a).receiveResult(scan, Activity.RESULT_OK,
                 new Intent().putExtra("result_type", 1).putExtra("result_string", "R7001"));

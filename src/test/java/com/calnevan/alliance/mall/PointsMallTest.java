@@ -3,6 +3,7 @@ package com.calnevan.alliance.mall;
 import static com.calnevan.alliance.mall.MineTabTest.click;
 import static com.calnevan.alliance.mall.MineTabTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -60,7 +61,8 @@ public class PointsMallTest extends MallTest {
         assertEquals("1047", detail.getStringExtra("ID"));
         assertEquals("ev", detail.getStringExtra("mallType"));
 
-        Intent cart = click(ev, R.id.goTop);
+        assertEquals("购物车", tapWord(ev.findViewById(R.id.goTop)));
+        Intent cart = shadowOf(ev).getNextStartedActivity();
         assertEquals(PokemonShopCarActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals("ev", cart.getStringExtra("WwwType"));
         Intent orders = click(ev, R.id.tv_buy_msg);

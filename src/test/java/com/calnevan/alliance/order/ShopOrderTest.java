@@ -55,7 +55,7 @@ public class ShopOrderTest extends OrderCase {
         Intent pay = next(a);
         assertEquals(OrderPay.class.getName(), pay.getComponent().getClassName());
         assertEquals(waiting, pay.getStringExtra("OrderNo"));
-        assertEquals(39.8, pay.getDoubleExtra("totalPrice", 0), 0.001);
+        assertEquals(47.8, pay.getDoubleExtra("totalPrice", 0), 0.001);
         list.performItemClick(list.getChildAt(2), 2, 2);
         Intent details = next(a);
         assertEquals(OrderDeatils.class.getName(), details.getComponent().getClassName());

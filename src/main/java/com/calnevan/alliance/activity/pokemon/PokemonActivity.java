@@ -83,7 +83,7 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
     private RecyclerView mRecyclerView;
     private MyRecyclerViewAdapter adapter;
     private int state = 0;
-    String item = "1715";
+    String item = "23906";
     int size = 1;
     ImageView topButton;
     private LinearLayout ll_pokemon_tv_fee;
