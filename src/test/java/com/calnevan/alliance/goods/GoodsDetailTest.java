@@ -7,6 +7,7 @@ import static com.calnevan.alliance.cart.ShopCarTest.lines;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +27,8 @@ import com.calnevan.alliance.activity.mine.LoginActivity;
 import com.calnevan.alliance.activity.mine.ProductCommentActivity;
 import com.calnevan.alliance.activity.order.AffirmOrder;
 import com.calnevan.alliance.activity.order.OrderDeatils;
+import com.calnevan.alliance.fragment.goods.ProductCommentView;
+import com.calnevan.alliance.fragment.goods.ProductDetailsView;
 import com.calnevan.alliance.http.NetWorkConstant;
 import com.calnevan.alliance.model.GoodsCategoryBean;
 import com.calnevan.alliance.order.OrderCase;
@@ -39,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 /** A11, A7-A10: a supplier's shop, the product's pages, options, cart, buy now and favourites. */
@@ -96,11 +101,19 @@ public class GoodsDetailTest extends OrderCase {
         assertEquals("S001", next(d).getStringExtra("Saler"));
     }
 
-    /** The address the tab's web page loaded, once the tab is open. */
-    private static String tabPage(GoodsDetailActivity d, int tab, int index) {
+    /** The address the tab's web page loaded, once the tab is open (Glide adds a fragment of its own). */
+    private static String tabPage(GoodsDetailActivity d, int tab, Class<? extends Fragment> page) {
         d.findViewById(tab).performClick();
-        waitFor(() -> d.getSupportFragmentManager().getFragments().get(index).getView() != null);
-        return shadowOf((WebView) d.getSupportFragmentManager().getFragments().get(index).getView()).getLastLoadedUrl();
+        List<View> shown = new ArrayList<>();
+        waitFor(() -> {
+            for (Fragment f : d.getSupportFragmentManager().getFragments()) {
+                if (f.getClass() == page && f.getView() != null) {
+                    shown.add(f.getView());
+                }
+            }
+            return !shown.isEmpty();
+        });
+        return shadowOf((WebView) shown.get(0)).getLastLoadedUrl();
     }
 
     private static String fetch(String address) throws Exception {
@@ -120,10 +133,10 @@ public class GoodsDetailTest extends OrderCase {
         like.getAdapter().getView(0, null, like).findViewById(R.id.ll_home_goods).performClick();
         GoodsDetailActivity d = Robolectric.buildActivity(GoodsDetailActivity.class, next(main)).setup().get();
 
-        String details = tabPage(d, R.id.details_ll, 1);
+        String details = tabPage(d, R.id.details_ll, ProductDetailsView.class);
         assertEquals(server.url() + "/AppDetail.aspx?comid=" + good.getID(), details);
         assertTrue(fetch(details).contains("<h3>" + good.getTitle() + "</h3>"));
-        String comments = tabPage(d, R.id.comment_ll, 2);
+        String comments = tabPage(d, R.id.comment_ll, ProductCommentView.class);
         assertEquals(server.url() + "/AppServiceScore.aspx?comid=" + good.getID(), comments);
         assertEquals(View.VISIBLE, d.findViewById(R.id.comment_tv).getVisibility());
         assertFalse(fetch(comments).contains("和图片一样"));
