@@ -3,7 +3,7 @@ package com.baidu.mapapi.map;
 /**
  * Stand-in for the Baidu map SDK's BaiduMap (not the real SDK): it draws nothing and records the
  * location layer's switch, the last location data and the last map status (centre and zoom),
- * which its getters return.
+ * which getMapStatus returns.
  */
 public class BaiduMap {
     private boolean myLocationEnabled;
@@ -14,16 +14,8 @@ public class BaiduMap {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setMyLocationData(MyLocationData data) {
         locationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return locationData;
     }
 
     public void animateMapStatus(MapStatusUpdate update) {

@@ -82,7 +82,7 @@ class CartApi {
     }
 
     /** GetUseToken's data: the coupons given back, 10% of the goods not paid by coupons, whole units. */
-    static double useTokenBonus(Store.Member m, double goods, double useToken) {
+    static double useTokenBonus(double goods, double useToken) {
         return Math.floor(Math.max(goods - useToken, 0) * 0.1);
     }
 
@@ -298,7 +298,7 @@ class CartApi {
             for (JsonObject l : ticked(m, c.str("Saler"), "www")) {
                 goods += l.get("Price").getAsDouble() * l.get("Count").getAsInt();
             }
-            return (int) useTokenBonus(m, goods, Double.parseDouble(c.str("UseToken")));
+            return (int) useTokenBonus(goods, Double.parseDouble(c.str("UseToken")));
         });
 
         s.on("MemberCenter.svc/AddFavorite", c -> {

@@ -65,7 +65,7 @@ class OrderApi {
                 s.store.change(m, "www".equals(type) ? "Token" : "jm".equals(type) ? "GoodsTicket" : "Ev",
                         -use, "订单抵扣 " + no);
             }
-            double bonus = "www".equals(type) && use > 0 ? CartApi.useTokenBonus(m, goods, use) : 0;
+            double bonus = "www".equals(type) && use > 0 ? CartApi.useTokenBonus(goods, use) : 0;
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("Name", address.get("Consignee"));
             info.put("Mobile", address.get("Mobile"));

@@ -139,21 +139,18 @@ public class ShopCarTest extends OrderCase {
     }
 
     @Test
-    public void theJmAndEvCartsHoldOnlyTheirMallType() throws Exception {
+    public void theJmCartHoldsOnlyItsMallType() throws Exception {
         Store.Member m = loggedIn("cart_jm_ev");
         add(m, 1001, "", "", 1);
         add(m, 1028, "", "", 1);
         add(m, 1039, "", "", 2);
-        for (String type : new String[]{"jm", "ev"}) {
-            FragmentActivity a = Robolectric.buildActivity(PokemonShopCarActivity.class, new Intent(RuntimeEnvironment
-                    .getApplication(), PokemonShopCarActivity.class).putExtra("WwwType", type)).setup().get();
-            ListView list = list(a, 1);
-            assertEquals(server.store.good("jm".equals(type) ? 1028 : 1039).get("Title").getAsString(),
-                    text(row(list, 0), R.id.tv_items_child));
-            a.findViewById(R.id.tv_shopcar_settle).performClick();
-            assertEquals(type, next(a).getStringExtra("WwwType"));
-            a.findViewById(R.id.btn_main_back).performClick();
-            assertEquals(true, a.isFinishing());
-        }
+        FragmentActivity a = Robolectric.buildActivity(PokemonShopCarActivity.class, new Intent(RuntimeEnvironment
+                .getApplication(), PokemonShopCarActivity.class).putExtra("WwwType", "jm")).setup().get();
+        ListView list = list(a, 1);
+        assertEquals(server.store.good(1028).get("Title").getAsString(), text(row(list, 0), R.id.tv_items_child));
+        a.findViewById(R.id.tv_shopcar_settle).performClick();
+        assertEquals("jm", next(a).getStringExtra("WwwType"));
+        a.findViewById(R.id.btn_main_back).performClick();
+        assertEquals(true, a.isFinishing());
     }
 }

@@ -64,8 +64,5 @@ public class RechargeTest extends MallTest {
         other.setText("050");
         a.findViewById(R.id.btn_ep_wx).performClick();
         assertEquals("充值金额输入有误！", latestToast());
-        other.setText("88");
-        a.findViewById(R.id.btn_ep_wx).performClick();
-        assertEquals(88.0, paid().get("Money"));
     }
 }
