@@ -199,10 +199,7 @@ class OrderApi {
         });
         s.raw("/backoffice/ship", ex -> {
             // Server-only: ?OrderNo=..&company=..&no=.. ships a paid order.
-            Map<String, String> q = new LinkedHashMap<>();
-            for (String pair : ex.getRequestURI().getQuery().split("&")) {
-                q.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-            }
+            Call q = new Call(s, ex.getRequestURI().getRawQuery(), "");
             String answer = "已发货";
             Map<String, Object> o = null;
             for (Map<String, Object> each : orders) {
