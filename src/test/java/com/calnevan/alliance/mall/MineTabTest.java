@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calnevan.alliance.MallTest;
@@ -30,6 +32,8 @@ import com.calnevan.alliance.activity.pokemon.PokemonActivity;
 import com.calnevan.alliance.activity.seller.SellerOrder;
 import com.calnevan.alliance.server.Store;
 import com.calnevan.alliance.utils.SharedPreferencesUtil;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,6 +88,12 @@ public class MineTabTest extends MallTest {
         server.store.change(m, "Token", 5, "赠送");
         MainActivity a = mineTabOf(m);
         assertNull(SharedPreferencesUtil.getString(a, "Photo"));
+        // Glide sizes the view on a drawn frame, so the clock must move for the portrait to arrive.
+        ImageView head = a.findViewById(R.id.iv_head_icon);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return head.getDrawable() != null;
+        });
         assertEquals("小七", text(a, R.id.tv_main_username));
         assertEquals("88.00", text(a, R.id.tv_frag_ep_orderform));
         assertEquals("12.00", text(a, R.id.tv_frag_ev_orderform));
