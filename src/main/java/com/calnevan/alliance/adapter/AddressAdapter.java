@@ -104,6 +104,7 @@ public class AddressAdapter extends BaseAdapter {
         // shows the check icon and the label. A null value throws here.
         if (mAddress.getIsDefault().equals("False")) {
             mHolder.iv_default.setImageResource(R.drawable.selected);
+            mHolder.textView.setText("设为默认");
         } else {
             mHolder.iv_default.setImageResource(R.drawable.check);
             mHolder.textView.setText("默认地址");

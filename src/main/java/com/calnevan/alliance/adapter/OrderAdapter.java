@@ -143,6 +143,7 @@ public class OrderAdapter extends BaseAdapter {
             mHolder.orderState.setText("等待发货");
         } else if (order.getOrderStatusCode().equals("Cancel")) {
             stateE = 5;
+            mHolder.orderState.setText("已经取消");
             mHolder.btn_Logistics.setVisibility(View.GONE);
         }
 
@@ -187,6 +188,7 @@ public class OrderAdapter extends BaseAdapter {
         } else if (stateC == 3) {
             mHolder.orderState.setText("等待收货");
             mHolder.btn_Logistics.setVisibility(View.VISIBLE);
+            mHolder.btn_Logistics.setText("查看物流");
             mHolder.btn_Logistics.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -206,6 +208,7 @@ public class OrderAdapter extends BaseAdapter {
             });
         } else if (stateD == 4) {
             mHolder.orderState.setText("已收货");
+            mHolder.btn_Logistics.setVisibility(View.VISIBLE);
             mHolder.btn_Logistics.setText("去评价");
             mHolder.btn_Logistics.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -263,6 +263,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                SharedPreferencesUtil.putBoolean(context,"isMember",isMember);
             }
 
             @Override
@@ -278,10 +279,11 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                     tv_frag_ev_orderform.setText("0.0000");
                     isMember=false;
                 }
+                SharedPreferencesUtil.putBoolean(context,"isMember",isMember);
             }
         });
-        // Stores whatever isMember holds when postJson returns. The callbacks above change the
-        // field but never write the flag to preferences themselves.
+        // Stores isMember as it stands when postJson returns; the callbacks above store it again
+        // once the answer has set it.
         SharedPreferencesUtil.putBoolean(getActivity(),"isMember",isMember);
     }
 
@@ -590,10 +592,8 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 LoginResponseBean loginResponseBean= new LoginResponseBean();
                 Gson gson = new Gson();
                 loginResponseBean = gson.fromJson(backlogJsonStr, loginResponseBean.getClass());
-                // The check is on the constant text, so it matches when the message equals that
-                // text or any substring of it. A null message throws here, and no catch is in
-                // place.
-                if("非法访问".contains(loginResponseBean.getMsg())) {
+                // Only the exact message 非法访问 ends the session.
+                if("非法访问".equals(loginResponseBean.getMsg())) {
                     isMember=false;
                     // Clears the session and cached profile keys, so the next initData sees a null
                     // token and takes the logged-out branch.
@@ -611,6 +611,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 } else {
                     isMember = true;
                 }
+                SharedPreferencesUtil.putBoolean(context,"isMember",isMember);
             }
 
             @Override
@@ -625,9 +626,11 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 tv_frag_ep_orderform.setText("0.0000");
                 tv_frag_ev_orderform.setText("0.0000");
                 isMember=false;
+                SharedPreferencesUtil.putBoolean(context,"isMember",isMember);
             }
         });
-        // Same as in initSingle: records isMember as it stands when postJson returns.
+        // Same as in initSingle: records isMember as it stands when postJson returns, and the
+        // callbacks again once the answer has set it.
         SharedPreferencesUtil.putBoolean(getActivity(),"isMember",isMember);
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,5 +111,19 @@ public class AddressTest extends OrderCase {
         rows.performItemClick(null, 1, 1);
         waitFor(() -> "True".equals(addresses(m).get(1).getAsJsonObject().get("IsDefault").getAsString()));
         assertTrue(!a.isFinishing());
+    }
+
+    @Test
+    public void theRowThatShowedTheDefaultAddressShowsAnotherAsNotDefault() throws Exception {
+        Store.Member m = buyer("address_rows", 0);
+        post("MemberCenter.svc/CreateAddress", address(m, "李四", "北京市 北京市 东城区 长安街2号"));
+        AddressActivty a = Robolectric.buildActivity(AddressActivty.class).setup().get();
+        ListView rows = (ListView) a.findViewById(R.id.lv_address);
+        waitFor(() -> rows.getCount() == 2);
+        View row = rows.getAdapter().getView(0, null, rows);
+        TextView label = row.findViewById(R.id.textView);
+        assertEquals("默认地址", label.getText().toString());
+        rows.getAdapter().getView(1, row, rows);
+        assertEquals("设为默认", label.getText().toString());
     }
 }

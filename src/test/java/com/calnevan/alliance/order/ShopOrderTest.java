@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnevan.alliance.R;
 import com.calnevan.alliance.activity.LogisticsActivity;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 
 /** C6, C8: my orders by state and mall type, their row buttons, and the merchant's tabs. */
 public class ShopOrderTest extends OrderCase {
@@ -72,6 +75,55 @@ public class ShopOrderTest extends OrderCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_order).performClick();
         assertEquals(ShopOrder.class.getName(), next(a).getComponent().getClassName());
         assertEquals("Success", detail(m, shipped).get("OrderStatusCode").getAsString());
+    }
+
+    @Test
+    public void aRowShownInAnotherOrdersRowShowsItsOwnStateAndButtons() throws Exception {
+        Store.Member m = buyer("list_recycled", 500);
+        String cancelled = order(m, 1001), shipped = order(m, 1004), received = order(m, 1007), waiting = order(m, 1010);
+        Map<String, Object> cancel = auth(m);
+        cancel.put("OrderNo", cancelled);
+        post("OrderCenter.svc/OrderCancel", cancel);
+        pay(m, shipped);
+        ship(shipped, "顺丰速运", "SF3");
+        pay(m, received);
+        ship(received, "顺丰速运", "SF4");
+        receive(m, received);
+        ListView list = tab(orders("www"), R.id.order_state_bar, 0);
+        assertEquals(Arrays.asList(waiting, received, shipped, cancelled), shown(list));
+        // As the list does on a scroll, each order is shown in the row the one before it left.
+        View row = list.getAdapter().getView(0, null, list);
+        Button logistics = row.findViewById(R.id.btn_logistics);
+        list.getAdapter().getView(1, row, list);
+        assertEquals(View.VISIBLE, logistics.getVisibility());
+        assertEquals("去评价", logistics.getText().toString());
+        list.getAdapter().getView(2, row, list);
+        assertEquals("查看物流", logistics.getText().toString());
+        list.getAdapter().getView(3, row, list);
+        assertEquals("已经取消", ((TextView) row.findViewById(R.id.tv_orderState)).getText().toString());
+    }
+
+    @Test
+    public void theRateTabFindsAnUnratedOrderBehindTenRatedOnes() throws Exception {
+        Store.Member m = buyer("list_rate", 600);
+        String unrated = null;
+        for (int i = 0; i < 11; i++) {
+            String no = order(m, 1001);
+            pay(m, no);
+            ship(no, "顺丰速运", "SF" + i);
+            receive(m, no);
+            if (i == 0) {
+                unrated = no;
+                continue;
+            }
+            Map<String, Object> score = auth(m);
+            score.put("Oper", m.MemberCode);
+            score.put("OrderCode", no);
+            score.put("ComId", "1001");
+            score.put("Comment", "好");
+            post("ComCenter.svc/CreateServiceScore", score);
+        }
+        assertEquals(Collections.singletonList(unrated), shown(tab(orders("www"), R.id.order_state_bar, 4)));
     }
 
     @Test

@@ -44,6 +44,7 @@ public class StayEvaluation extends Fragment{
     String  OrderStatusCode=null;
     OrderStatu orderStatu=null;
     List<OrderStatu> BeanList;
+    int page;
     /**
      * Inflates the shared order-list layout and requests the data as soon as the view is created.
      */
@@ -58,6 +59,7 @@ public class StayEvaluation extends Fragment{
     private void initView(View view){
         mlistView= (ListView) view.findViewById(R.id.lv_odetails);
         sizeNull= (TextView) view.findViewById(R.id.tv_null);
+        page=1;
         getData();
         getOnClick();
     }
@@ -90,13 +92,13 @@ public class StayEvaluation extends Fragment{
         MemberCode= SharedPreferencesUtil.getString(getActivity(), "MemberCode");
         Token= SharedPreferencesUtil.getString(getActivity(),"token");
         // The server filter for this tab. The rows are then narrowed to unscored orders below, and
-        // only the first page of 10 is requested.
+        // the pages of 10 are requested one after another until a page comes back short.
         OrderStatusCode="Success";
         myTest mTest=new myTest();
         mTest.setMemberCode(MemberCode);
         mTest.setOrderStatusCode(OrderStatusCode);
         mTest.setToken(Token);
-        mTest.setPageIndex(1);
+        mTest.setPageIndex(page);
         mTest.setPageSize(10);
         mTest.setOrderClassCode(getActivity().getIntent().getStringExtra("WwwType"));
         Gson gson=new Gson();
@@ -117,7 +119,9 @@ public class StayEvaluation extends Fragment{
                     // the catch below. In that case nothing is displayed.
                     JSONArray jsonArray=jsonObject.getJSONArray("data");
 
-                    BeanList=new ArrayList<OrderStatu>();
+                    if (page==1) {
+                        BeanList=new ArrayList<OrderStatu>();
+                    }
                     for (int i = 0; i <jsonArray.length() ; i++) {
                         JSONObject jb= jsonArray.getJSONObject(i);
                         OrderStatu bean=new OrderStatu();
@@ -149,8 +153,14 @@ public class StayEvaluation extends Fragment{
                             BeanList.add(bean);
                         }
                     }
-                    // If every order on the page is already scored, the list is empty and the
-                    // message shows, even when the server returned 10 orders.
+                    // A full page may be followed by more finished orders, unscored ones among them.
+                    if (jsonArray.length()==10){
+                        page++;
+                        getData();
+                        return;
+                    }
+                    // If every finished order is already scored, the list is empty and the
+                    // message shows.
                     if (BeanList.size()>0){
                         OrderStateAdapter adapter=new OrderStateAdapter(getActivity(),BeanList,4);
                         mlistView.setAdapter(adapter);
