@@ -130,8 +130,8 @@ public class CollectAdapter extends BaseAdapter {
         Map<String, String> productDetailMap = new HashMap<>();
         productDetailMap.put("comid", id);
         productDetailMap.put("picsize", "800");
-        productDetailMap.put("mallType", "");
-        productDetailMap.put("mallType", "");
+        productDetailMap.put("mallType", mallType);
+        productDetailMap.put("mallType", mallType);
         HttpClient.get(NetWorkConstant.PRODUCT_DETAIL, productDetailMap, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {

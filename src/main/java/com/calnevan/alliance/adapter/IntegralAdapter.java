@@ -29,11 +29,10 @@ public class IntegralAdapter extends BaseAdapter {
     }
 
     /**
-     * Ignores goodsBean and leaves layout at 0. getView inflates layout, so rows need a real id
-     * from the three-argument constructor.
+     * Draws the rows with item_integral.
      */
     public IntegralAdapter(Context context, List<IntegralBean> goodsBean) {
-        this.mContext = context;
+        this(context, goodsBean, R.layout.item_integral);
     }
 
     private int layout;

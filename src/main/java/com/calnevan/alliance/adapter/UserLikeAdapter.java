@@ -29,7 +29,7 @@ public class UserLikeAdapter extends BaseAdapter {
     private int layout;
 
     public UserLikeAdapter(Context context, List<GoodsCategoryBean> goodsBean) {
-        mContext = context;
+        this(context, goodsBean, R.layout.item_goods);
     }
 
     public void setBeans(List<GoodsCategoryBean> beans) {

@@ -14,6 +14,7 @@ import com.calnevan.alliance.activity.goods.GoodsDetailActivity;
 import com.calnevan.alliance.listener.MyItemClickListener;
 import com.calnevan.alliance.model.GoodsCategoryBean;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -35,6 +36,7 @@ public class EvRecyclerViewAdapter extends RecyclerView.Adapter<EvViewHolder> im
     }
 
     public EvRecyclerViewAdapter(Context context, int[] mImgList, String[] mTag) {
+        this.beanList = new ArrayList<>();
         this.mImgList = mImgList;
         this.mTag = mTag;
         this.context = context;
@@ -89,7 +91,8 @@ public class EvRecyclerViewAdapter extends RecyclerView.Adapter<EvViewHolder> im
 
     @Override
     public int getItemCount() {
-        // The count follows beanList, the list given to the two-argument constructor.
+        // The count follows beanList, the list given to the two-argument constructor; the
+        // image/tag constructor gives an empty one.
         return beanList.size();
     }
 

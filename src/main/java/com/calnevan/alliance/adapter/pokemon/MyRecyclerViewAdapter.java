@@ -17,6 +17,7 @@ import com.calnevan.alliance.listener.MyItemClickListener;
 import com.calnevan.alliance.model.GoodsCategoryBean;
 import com.calnevan.alliance.model.MerchantBean;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -50,6 +51,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyViewHolder> im
     }
 
     public MyRecyclerViewAdapter(Context context, int[] mImgList, String[] mTag) {
+        this.beanList = new ArrayList<>();
         this.mImgList = mImgList;
         this.mTag = mTag;
         this.context = context;
@@ -86,6 +88,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyViewHolder> im
             holder.tv_shops_name.setText(merchantBean.getMerchantName());
             holder.tv_distance.setText(merchantBean.getDistance());
             holder.tv_location.setText(merchantBean.getLocation());
+            holder.itemView.setTag(position);
             holder.mPokemonGoods.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

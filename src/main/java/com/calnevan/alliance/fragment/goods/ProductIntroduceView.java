@@ -197,6 +197,7 @@ public class ProductIntroduceView extends Fragment {
             productImg.setAdapter(this.imagesAdapter);
             final int count = this.imagesAdapter.getCount();
             picNum.setText(1 + "/" + count);
+            productImg.clearOnPageChangeListeners();
             productImg.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
