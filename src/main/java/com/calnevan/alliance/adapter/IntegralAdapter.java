@@ -14,7 +14,8 @@ import com.calnevan.alliance.model.IntegralBean;
 import java.util.List;
 
 /**
- * Adapter for the points goods list, drawn with a layout resource passed in by the caller.
+ * Adapter for the points goods list, drawn with item_integral or a layout resource passed in by
+ * the caller.
  */
 public class IntegralAdapter extends BaseAdapter {
 
