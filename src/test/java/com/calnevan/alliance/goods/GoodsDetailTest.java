@@ -7,6 +7,7 @@ import static com.calnevan.alliance.cart.ShopCarTest.lines;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +33,7 @@ import com.calnevan.alliance.fragment.goods.ProductDetailsView;
 import com.calnevan.alliance.http.NetWorkConstant;
 import com.calnevan.alliance.model.GoodsCategoryBean;
 import com.calnevan.alliance.order.OrderCase;
+import com.calnevan.alliance.server.MallServer;
 import com.calnevan.alliance.server.Store;
 import com.calnevan.alliance.utils.SharedPreferencesUtil;
 import com.google.gson.JsonObject;
@@ -41,10 +43,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** A11, A7-A10: a supplier's shop, the product's pages, options, cart, buy now and favourites. */
 public class GoodsDetailTest extends OrderCase {
@@ -66,6 +72,21 @@ public class GoodsDetailTest extends OrderCase {
         return Robolectric.buildActivity(GoodsDetailActivity.class, next(shop)).setup().get();
     }
 
+    /** Puts handler under the server address (after /Services/) and returns the one it replaces. */
+    @SuppressWarnings("unchecked")
+    public static MallServer.Handler route(String service, MallServer.Handler handler) throws Exception {
+        Field routes = MallServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        MallServer.Handler old = ((Map<String, MallServer.Handler>) routes.get(server)).get("/Services/" + service);
+        server.on(service, handler);
+        return old;
+    }
+
+    /** A handler that fails as a broken connection does: HTTP 500, so the app's onFailure runs. */
+    public static final MallServer.Handler DOWN = c -> {
+        throw new IllegalStateException("server down (test)");
+    };
+
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -78,6 +99,17 @@ public class GoodsDetailTest extends OrderCase {
         waitFor(() -> grid.getAdapter().getItemCount() == 10);
         grid.scrollToPosition(9);
         waitFor(() -> grid.getAdapter().getItemCount() == 18);
+    }
+
+    @Test
+    public void aShopWhoseGoodsCannotBeLoadedSaysSo() throws Exception {
+        MallServer.Handler list = route("ShopCenter.svc/GetShopComList", DOWN);
+        try {
+            shop("S001");
+            assertEquals("请检查网络", latestToast());
+        } finally {
+            route("ShopCenter.svc/GetShopComList", list);
+        }
     }
 
     @Test
@@ -217,5 +249,95 @@ public class GoodsDetailTest extends OrderCase {
         waitFor(() -> "收藏成功".equals(latestToast()));
         d.findViewById(R.id.tv_details_collection).performClick();
         waitFor(() -> "该商品已收藏".equals(latestToast()));
+    }
+
+    @Test
+    public void aFailedAddToCartOfAOneOptionGoodLeavesTheButtonUsable() throws Exception {
+        loggedIn("detail_add_down");
+        GoodsDetailActivity d = detail("S001", 0);
+        MallServer.Handler add = route("ComCenter.svc/AddToCart", DOWN);
+        try {
+            d.findViewById(R.id.tv_add2shopcar).performClick();
+            settleRequests();
+        } finally {
+            route("ComCenter.svc/AddToCart", add);
+        }
+        assertTrue(d.findViewById(R.id.tv_add2shopcar).isClickable());
+    }
+
+    @Test
+    public void buyNowThroughThePickerWhereTheDecimalMarkIsAComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            loggedIn("detail_comma");
+            GoodsDetailActivity d = detail("S002", 0);
+            d.findViewById(R.id.tv_buynow).performClick();
+            waitFor(() -> popup() != null && popup().isShowing());
+            settleRequests();
+            View pop = popup().getContentView();
+            ((ListView) pop.findViewById(R.id.lv_select)).performItemClick(null, 1, 1);
+            pop.findViewById(R.id.sure).performClick();
+            Intent order = next(d);
+            assertEquals(AffirmOrder.class.getName(), order.getComponent().getClassName());
+            assertEquals(42.9, order.getDoubleExtra("totalPrice", 0), 0.001);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void buyNowTakesOutNoLineWhenOnlyAnotherGoodWhoseIdHoldsThisOneIsInTheCart() throws Exception {
+        JsonObject other = server.store.good(1001).deepCopy();
+        other.addProperty("ID", 21001);
+        other.addProperty("Title", "另一件T恤");
+        other.addProperty("ClassID", "0");
+        other.addProperty("SupplierCode", "S009");
+        server.store.goods().add(other);
+        Store.Member m = loggedIn("detail_other");
+        Map<String, Object> add = auth(m);
+        add.put("Comid", "21001");
+        add.put("Count", "1");
+        add.put("Option1", "标准");
+        add.put("Option2", "");
+        post("ComCenter.svc/AddToCart", add);
+        AtomicInteger deletes = new AtomicInteger();
+        MallServer.Handler[] delete = new MallServer.Handler[1];
+        delete[0] = route("ComCenter.svc/DelToCart", c -> {
+            deletes.incrementAndGet();
+            return delete[0].handle(c);
+        });
+        try {
+            GoodsDetailActivity d = detail("S001", 0);
+            d.findViewById(R.id.tv_buynow).performClick();
+            assertEquals(AffirmOrder.class.getName(), next(d).getComponent().getClassName());
+        } finally {
+            route("ComCenter.svc/DelToCart", delete[0]);
+        }
+        assertEquals(0, deletes.get());
+        assertEquals(2, lines(m, "www").size());
+    }
+
+    @Test
+    public void aRefusedCartCheckIsNotAskedAgainAndAgain() throws Exception {
+        Store.Member m = loggedIn("detail_stale");
+        String stale = m.session;
+        server.store.openSession(m);// logged in again elsewhere: the app's token is refused
+        AtomicInteger asked = new AtomicInteger();
+        MallServer.Handler[] check = new MallServer.Handler[1];
+        check[0] = route("ComCenter.svc/IsCheckedAllCart", c -> {
+            asked.incrementAndGet();
+            return check[0].handle(c);
+        });
+        try {
+            detail("S001", 0);
+            for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(2, asked.get());// once as the screen is created, once as it resumes
+        } finally {
+            m.session = stale;
+            route("ComCenter.svc/IsCheckedAllCart", check[0]);
+        }
     }
 }

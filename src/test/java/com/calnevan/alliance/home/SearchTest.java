@@ -1,5 +1,7 @@
 package com.calnevan.alliance.home;
 
+import static com.calnevan.alliance.goods.GoodsDetailTest.DOWN;
+import static com.calnevan.alliance.goods.GoodsDetailTest.route;
 import static com.calnevan.alliance.home.HomeTest.find;
 import static com.calnevan.alliance.home.HomeTest.title;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +17,7 @@ import com.calnevan.alliance.MallTest;
 import com.calnevan.alliance.R;
 import com.calnevan.alliance.activity.MainActivity;
 import com.calnevan.alliance.activity.search.SearchActivity;
+import com.calnevan.alliance.server.MallServer;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -86,5 +89,29 @@ public class SearchTest extends MallTest {
         assertEquals("成功清空历史数据", latestToast());
         assertEquals(0, ((ListView) activity.findViewById(R.id.histo_list)).getAdapter().getCount());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("historyList"));
+    }
+
+    @Test
+    public void aFailedSearchShowsTheFailurePageAndAFailedNextPageIsAskedForAgain() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        MallServer.Handler list = route("ComCenter.svc/GetvCommodityList", DOWN);
+        try {
+            EditText box = (EditText) activity.findViewById(R.id.search_txt);
+            box.setText("翻页好物");
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.search_content) instanceof SearchActivity.fail_view);
+        } finally {
+            route("ComCenter.svc/GetvCommodityList", list);
+        }
+        ListView paged = search(activity, "翻页好物", 20);
+        route("ComCenter.svc/GetvCommodityList", DOWN);
+        try {
+            HomeTest.scrollToEnd(paged);
+            settleRequests();
+        } finally {
+            route("ComCenter.svc/GetvCommodityList", list);
+        }
+        HomeTest.scrollToEnd(paged);
+        waitFor(() -> paged.getAdapter().getCount() == 25);
     }
 }

@@ -13,6 +13,7 @@ import com.calnevan.alliance.activity.ev.EvOrderPayActivity;
 import com.calnevan.alliance.activity.order.OrderPay;
 import com.calnevan.alliance.activity.order.ShopOrder;
 import com.calnevan.alliance.activity.pokemon.PokeMonOrderPayActivity;
+import com.calnevan.alliance.activity.seller.SellerOrderPay;
 import com.calnevan.alliance.server.Store;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -85,5 +86,27 @@ public class OrderPayTest extends OrderCase {
         open(OrderPay.class, m, no, "www").findViewById(R.id.rl_pay_wx).performClick();
         waitFor(() -> WXAPIFactory.lastReq instanceof PayReq && ("wx" + no).equals(((PayReq) WXAPIFactory.lastReq).prepayId));
         assertEquals("WaitPay", detail(m, no).get("OrderStatusCode").getAsString());
+    }
+
+    @Test
+    public void theSellerPayScreenPaysByEpWithTheSmsCode() throws Exception {
+        Store.Member m = buyer("pay_seller", 500);
+        String no = order(m, 1001);
+        SellerOrderPay pay = open(SellerOrderPay.class, m, no, "www");
+        pay.findViewById(R.id.rl_sellerEp).performClick();
+        waitFor(() -> server.store.sms.containsKey(m.Mobile));
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_Moblie)).setText(smsCode(m));
+        d.findViewById(R.id.tv_ok_pay).performClick();
+        assertEquals(ShopOrder.class.getName(), next(pay).getComponent().getClassName());
+        assertEquals("Paid", detail(m, no).get("OrderStatusCode").getAsString());
+    }
+
+    @Test
+    public void theSellerPayScreenHandsWeChatTheServersPrepayData() throws Exception {
+        Store.Member m = buyer("pay_seller_wx", 0);
+        String no = order(m, 1004);
+        open(SellerOrderPay.class, m, no, "www").findViewById(R.id.rl_sellerWX).performClick();
+        waitFor(() -> WXAPIFactory.lastReq instanceof PayReq && ("wx" + no).equals(((PayReq) WXAPIFactory.lastReq).prepayId));
     }
 }

@@ -48,7 +48,6 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -324,8 +323,7 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
                                             }
                                         }
                                         //判断当前商品是否存在
-                                        String listToString = Arrays.toString(getList.toArray());
-                                        if (Boolean.valueOf(listToString.contains(stringExtra))) {
+                                        if (getComid.contains(stringExtra)) {
                                             //存在
                                             httpDeleteCarGoods(list);
                                         } else {
@@ -489,7 +487,7 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
                 tv_color.setText(mBeanAdpater.getBean().get(position).getOption1());
                 tv_size.setText(mBeanAdpater.getBean().get(position).getOption2());
                 double price1 = mBeanAdpater.getBean().get(position).getPrice();
-                String price = String.format(Locale.getDefault(), "%.2f", price1);
+                String price = String.format(Locale.US, "%.2f", price1);
                 money.setText(price);
                 index = mBeanAdpater.getBean().get(position).getStore();
                 mBeanAdpater.mCurrentTabIndex = position;
@@ -562,7 +560,7 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
                 if (commentBeen != null && commentBeen.size() > 0) {
                     for (CommentBean comment : commentBeen) {
                         double priceValue = Double.valueOf(comment.getPrice());
-                        String price = String.format(Locale.getDefault(), "%.2f", priceValue);
+                        String price = String.format(Locale.US, "%.2f", priceValue);
                         money.setText(price);
                         Glide.with(getApplicationContext()).load(comment.getImageUrl()).into(iv_photo);
                     }
@@ -677,11 +675,11 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
             @Override
             public void onFailure(Request request, IOException e) {
                 super.onFailure(request, e);
-                if (i == 1) {
-                    buynow.setClickable(true);
-                }
+                buynow.setClickable(true);
                 tv_addtocar.setClickable(true);
-                sure.setClickable(true);
+                if (i == 1) {
+                    sure.setClickable(true);
+                }
             }
         });
     }
@@ -976,7 +974,6 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
 
                     } else {
                         IsUpdata = false;
-                        upData();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -123,7 +123,10 @@ public class ShopActivity extends Activity {
 
             @Override
             public void onFailure(Request request, IOException e) {
-
+                if (idLode) {
+                    index--;
+                }
+                ToastUtil.showToast("请检查网络");
             }
 
         });

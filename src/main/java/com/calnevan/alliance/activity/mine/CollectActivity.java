@@ -232,7 +232,7 @@ public class CollectActivity extends Activity implements CollectAdapter.OnCollec
         Map<String, String> productDetailMap = new HashMap<String, String>();
         productDetailMap.put("comid", id);
         productDetailMap.put("picsize", "800");
-        productDetailMap.put("mallType", "");
+        productDetailMap.put("mallType", mallType);
         HttpClient.get(NetWorkConstant.PRODUCT_DETAIL,
                 productDetailMap, new HttpResponseHandler() {
 

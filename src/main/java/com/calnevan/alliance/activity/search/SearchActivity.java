@@ -187,8 +187,7 @@ public class SearchActivity extends Activity {
                 // empty list.
                 resetData();
                 requestHTTP();
-                // Once set, moveToTop stays true in this class, so every later successful response
-                // also scrolls the list to the top.
+                // The sorted response scrolls the list to the top once; requestSuccess clears the flag.
                 moveToTop = true;
             }
 
@@ -314,6 +313,11 @@ public class SearchActivity extends Activity {
                     @Override
                     public void onFailure(Request request, IOException e) {
                         super.onFailure(request, e);
+                        // The page that failed is asked for again on the next scroll.
+                        if (page > 1) {
+                            page--;
+                        }
+                        requestFail();
                     }
 
                     @Override
@@ -372,6 +376,7 @@ public class SearchActivity extends Activity {
         // This scrolls only after the new rows have been handed to the adapter.
         if (moveToTop) {
             searched_item_list_2.moveToTop();
+            moveToTop = false;
         }
 
     }

@@ -99,7 +99,7 @@ public class SellerDetailActivity extends Activity implements View.OnClickListen
         sellerCommentAdapter = new SellerCommentAdapter(this);
         sellerCommentAdapter.setList(sellerCommentBeen);
         commentRecyclerView.setAdapter(sellerCommentAdapter);
-        commentRecyclerView.addOnScrollListener(new LoadDataScrollController(mLayoutManager) {
+        commentRecyclerView.addOnScrollListener(new LoadDataScrollController(commentLayoutManager) {
             @Override
             public void onLoadMore(int currentPage) {
                 loadMoreData();

@@ -70,13 +70,17 @@ public class SellerOrderPay extends Activity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.seller_orderpay);
+        time = new TimeCount(60000, 1000);
+        mAmount = getIntent().getDoubleExtra("totalPrice", 0);
+        OrderNo = getIntent().getStringExtra("OrderNo");
         initData();
         initView();
     }
 
     private void initData(){
-
-
+        MemberCode = SharedPreferencesUtil.getString(this, "MemberCode");
+        Token = SharedPreferencesUtil.getString(this, "token");
+        ep = SharedPreferencesUtil.getString(this, "money");
     }
     private void initView() {
         findViewById(R.id.ll_goback).setOnClickListener(this);
