@@ -18,4 +18,8 @@ public class MapView extends View {
     public BaiduMap getMap() {
         return map;
     }
+
+    /** Releases the map when its screen ends; the stand-in renders nothing, so holds nothing. */
+    public void onDestroy() {
+    }
 }

@@ -58,6 +58,10 @@ public class LocationActivity extends Activity {
      * LocationResult.
      */
     private void initData() {
+        // A tap again replaces the helper, so the last one's client stops first.
+        if (help != null) {
+            help.onDestroy();
+        }
         help = new LocationNewHelper(getApplication()) {
             
             @Override
@@ -70,6 +74,11 @@ public class LocationActivity extends Activity {
                 // Each fix overwrites p, so the distance is recomputed on every callback.
                 p = new LatLng(location.getLatitude(), location.getLongitude());
                 p1 = MapUtils.getDistan(Adress, "清远");
+                // No distance until the place has been found; a later fix shows it.
+                if (p1 == null) {
+                    LocationResult.setText("");
+                    return;
+                }
                 distance = MapUtils.getDistance(p, p1);
                 // Shown as an integer number of meters, as returned by MapUtils.getDistance.
                 LocationResult.setText(String.valueOf(distance));

@@ -91,11 +91,12 @@ public abstract class LocationNewHelper implements BDLocationListener {
     }
     
     /**
-     * Unregisters the listener but does not call stop(). A second call does nothing because of the
+     * Stops the client and unregisters the listener. A second call does nothing because of the
      * null check.
      */
     public void onDestroy() {
         if (mLocationClient != null) {
+            mLocationClient.stop();
             mLocationClient.unRegisterLocationListener(this);
             mLocationClient = null;
             mLocationClientOption = null;

@@ -84,4 +84,12 @@ public class MapActivity extends Activity {
         mMapView = (MapView) findViewById(R.id.bmapView);
         
     }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        help.onDestroy();
+        mMapView.onDestroy();
+        mMapView = null;
+    }
 }

@@ -28,6 +28,9 @@ public class MapUtils {
     
     private static LatLng location;
     
+    // The city and address whose coordinates location holds.
+    private static String located;
+    
     private static double distances;
     
     private static int meter;
@@ -37,7 +40,7 @@ public class MapUtils {
      * 
      * @param adress
      * @param city
-     * @return
+     * @return null until the geocoder has answered for this address; the caller asks again later
      */
     public synchronized static LatLng getDistan(String adress, String city) {
         // Each call replaces search, so onDestroy releases only the latest GeoCoder.
@@ -53,11 +56,12 @@ public class MapUtils {
             // 地理编码查询结果回调函数
             @Override
             public void onGetGeoCodeResult(GeoCodeResult result) {
-                // On any error, location keeps its previous value.
+                // On any error, location keeps its previous value and address.
                 if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                     // 没找到地址
                 } else {
                     location = new LatLng(result.getLocation().latitude, result.getLocation().longitude);
+                    located = city + adress;
                 }
                 
             }
@@ -66,9 +70,9 @@ public class MapUtils {
         search.setOnGetGeoCodeResultListener(listener);
         // The geocode result arrives later, in onGetGeoCodeResult.
         search.geocode(new GeoCodeOption().city(city).address(adress));
-        // Returns whatever location holds at this moment: null until some result has been stored,
-        // otherwise the last one stored.
-        return location;
+        // The answer comes later, so only an earlier answer for this same address can be returned
+        // now; another address's coordinates are not.
+        return (city + adress).equals(located) ? location : null;
     }
     
     /**

@@ -18,6 +18,7 @@ import com.calnevan.alliance.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,22 +42,42 @@ public class MapDemoTest extends MallTest {
 
     @Test
     public void locationShowsTheDistanceToTheTypedPlace() {
-        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, fromFlash(R.id.nihao)).setup().get();
+        ActivityController<LocationActivity> screen = Robolectric.buildActivity(LocationActivity.class, fromFlash(R.id.nihao)).setup();
+        LocationActivity location = screen.get();
         ((EditText) location.findViewById(R.id.adress)).setText("清城区");
         location.findViewById(R.id.tv_text_map).performClick();
         // The geocoder answers after the first fix; the next fix, a second later, has the place.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // 清城区 (23.6978, 113.0628) is 1919.5 m from 23.6817, 113.0560, shown rounded up.
-        assertEquals("1920", ((TextView) location.findViewById(R.id.text_map)).getText().toString());
+        TextView shown = (TextView) location.findViewById(R.id.text_map);
+        assertEquals("1920", shown.getText().toString());
+
+        // Another place: its first fix shows nothing yet, not the distance to the last place.
+        ((EditText) location.findViewById(R.id.adress)).setText("清远站");
+        location.findViewById(R.id.tv_text_map).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", shown.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("6521", shown.getText().toString());
+        // Leaving the screen stops locating, the first tap's client too: no fix is due any more.
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
     public void mapCentresOnTheLocation() {
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, fromFlash(R.id.ditu)).setup().get();
+        ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class, fromFlash(R.id.ditu)).setup();
+        MapActivity map = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         MapStatus status = ((MapView) map.findViewById(R.id.bmapView)).getMap().getMapStatus();
         assertEquals(23.6817, status.target.latitude, 1e-9);
         assertEquals(113.0560, status.target.longitude, 1e-9);
         assertEquals(18f, status.zoom, 0f);
+        // Leaving the map, once the 定位成功 toast has shown, stops locating: no fix is due any more.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
