@@ -74,6 +74,8 @@ public class JmMallTest extends MallTest {
         jm.findViewById(R.id.pokemon_ll_tea).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 2 && "聚民橙子".equals(
                 ((TextView) list.getChildAt(0).findViewById(R.id.pokemon_tv_title)).getText().toString()));
+        // The tab's list has the two spacings once, as the first list had.
+        assertEquals(2, list.getItemDecorationCount());
 
         upgrade(jm, R.id.jinpai);
         Intent poke = shadowOf(jm).getNextStartedActivity();

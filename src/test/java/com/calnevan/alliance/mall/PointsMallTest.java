@@ -30,19 +30,21 @@ public class PointsMallTest extends MallTest {
         server.store.change(m, "Ev", 5, "赠送");
         MainActivity mine = MineTabTest.mineTabOf(m);
         Intent open = click(mine, R.id.rl_integral);
+        // Points given since the Mine tab showed 5: the points mall shows the server's 15.
+        server.store.change(m, "Ev", 10, "赠送");
         IntegralActivity ev = Robolectric.buildActivity(IntegralActivity.class, open).setup().get();
-        waitFor(() -> "未签到".equals(text(ev, R.id.bt_qiandao)) && "5.00".equals(text(ev, R.id.tv_qianjifeng)));
+        waitFor(() -> "未签到".equals(text(ev, R.id.bt_qiandao)) && "15.00".equals(text(ev, R.id.tv_qianjifeng)));
 
         ev.findViewById(R.id.bt_qiandao).performClick();
         waitFor(() -> "已签到".equals(text(ev, R.id.bt_qiandao)));
-        assertEquals("6.0", text(ev, R.id.tv_qianjifeng));
-        assertEquals(6, m.balance("Ev"), 0);
+        assertEquals("16.0", text(ev, R.id.tv_qianjifeng));
+        assertEquals(16, m.balance("Ev"), 0);
         ev.findViewById(R.id.bt_qiandao).performClick();
         waitFor(() -> "你已经达到今日签到上线的限制".equals(latestToast()));
-        assertEquals(6, m.balance("Ev"), 0);
+        assertEquals(16, m.balance("Ev"), 0);
 
         IntegralActivity again = Robolectric.buildActivity(IntegralActivity.class, open).setup().get();
-        waitFor(() -> "今日已签到！".equals(text(again, R.id.bt_qiandao)) && "6.00".equals(text(again, R.id.tv_qianjifeng)));
+        waitFor(() -> "今日已签到！".equals(text(again, R.id.bt_qiandao)) && "16.00".equals(text(again, R.id.tv_qianjifeng)));
     }
 
     @Test
@@ -53,6 +55,8 @@ public class PointsMallTest extends MallTest {
         waitFor(() -> list.getChildCount() == 1 && "积分兑换好礼1".equals(title(list)));
         ev.findViewById(R.id.ll_costume_underwear).performClick();
         waitFor(() -> list.getChildCount() == 1 && "积分兑换好礼9".equals(title(list)));
+        // The tab's list has the two spacings once, as the first list had.
+        assertEquals(2, list.getItemDecorationCount());
         ViewFlow banner = (ViewFlow) ev.findViewById(R.id.viewflow_top);
         waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0);
 

@@ -360,10 +360,14 @@ public class IntegralActivity extends AppCompatActivity implements AdapterView.O
                 });
     }
     /**
-     * Sets up the list as two vertical columns. Each call adds both decorations and a new scroll
-     * listener to mRecyclerView.
+     * Sets up the list as two vertical columns. Each call replaces the last call's decorations and
+     * scroll listener with its own.
      */
     private void initRecyclerview() {
+        while (mRecyclerView.getItemDecorationCount() > 0) {
+            mRecyclerView.removeItemDecorationAt(0);
+        }
+        mRecyclerView.clearOnScrollListeners();
         StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
         //设置item动画
@@ -582,9 +586,9 @@ public class IntegralActivity extends AppCompatActivity implements AdapterView.O
                             } else {
                                 bt_qiandao.setClickable(false);
                                 bt_qiandao.setText("已签到");
-                                // Adds one point to balance, the value taken from the intent, not
-                                // to the shown text. Addition runs before concatenation, so 12.0
-                                // shows "13.0".
+                                // Adds one point to balance, the server's value once doNetWork has
+                                // answered, else the intent's. Addition runs before concatenation,
+                                // so 12.0 shows "13.0".
                                 tv_qianjifeng.setText(balance+1f + "");
                                 float ten =balance+1f;
                                 SharedPreferencesUtil.putString(IntegralActivity.this, "integral", String.valueOf(ten));
@@ -671,8 +675,8 @@ public class IntegralActivity extends AppCompatActivity implements AdapterView.O
     }
 
     /**
-     * Refreshes the shown points from the member's base info and stores them under "consume". The
-     * balance field used by sign-in is left unchanged.
+     * Refreshes the shown points from the member's base info and stores them under "consume" and
+     * in the balance field used by sign-in.
      */
     private void doNetWork() {
         String token = SharedPreferencesUtil.getString(this, "token");
@@ -695,6 +699,7 @@ public class IntegralActivity extends AppCompatActivity implements AdapterView.O
                     GetInfoResponseBean getInfoResponseBean = JSON.parseObject(backlogJsonStr, GetInfoResponseBean.class);
                     if (getInfoResponseBean.getStatus().equals("1")) {
                         tv_qianjifeng.setText( getInfoResponseBean.getData().getEv());
+                        balance = Float.valueOf(getInfoResponseBean.getData().getEv());
                         SharedPreferencesUtil.putString(IntegralActivity.this, "consume", getInfoResponseBean.getData().getEv());
                     } else if (getInfoResponseBean.getMsg().equals("非法访问")) {
                         ToastUtil.showToast("请先登录");

@@ -192,6 +192,12 @@ public class PokeActivity extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
     private void getMoblieCode() {
         MemberCode = SharedPreferencesUtil.getString(this, "MemberCode");
         Token = SharedPreferencesUtil.getString(this, "token");

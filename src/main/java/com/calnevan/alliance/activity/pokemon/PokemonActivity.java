@@ -249,7 +249,8 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
                     } else {
                         String levellInfo = SharedPreferencesUtil.getString(PokemonActivity.this, "LevellInfo");
                         levellInfoBean = gson.fromJson(levellInfo, LevellInfoBean.class);
-                        list = levellInfoBean.getData();
+                        // Nothing cached yet (null) leaves no levels, and the popup says so.
+                        list = levellInfoBean == null ? null : levellInfoBean.getData();
                         ToastUtil.showToast("当前会员登录时间已过期，入驻级别可能不准！");
                     }
                 }
@@ -261,6 +262,11 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
     StaggeredGridLayoutManager mLayoutManager;
 
     private void setRecyclerView() {
+        // A tab switch sets the list up again: the last setup's decorations and listener go first.
+        while (mRecyclerView.getItemDecorationCount() > 0) {
+            mRecyclerView.removeItemDecorationAt(0);
+        }
+        mRecyclerView.clearOnScrollListeners();
         mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
