@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.calnevan.alliance.MallTest;
 import com.calnevan.alliance.R;
 import com.calnevan.alliance.View.bannerview.ViewFlow;
+import com.calnevan.alliance.activity.ev.EnteryActivity;
 import com.calnevan.alliance.activity.mine.EpRechargeActivity;
 import com.calnevan.alliance.activity.order.ShopOrder;
 import com.calnevan.alliance.activity.pokemon.PokeActivity;
@@ -89,6 +90,18 @@ public class JmMallTest extends MallTest {
         assertEquals(2000, m.balance("Ep"), 0);
         assertEquals(1030, m.balance("GoodsTicket"), 0);
         assertEquals(ShopOrder.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theEntryScreensLevelPopupSelectsTheFirstTierForAMemberOfNoTier() {
+        Store.Member m = loggedIn("jm704");
+        EnteryActivity entry = Robolectric.buildActivity(EnteryActivity.class, new Intent()
+                .putExtra("Token", m.session).putExtra("MemberCode", "jm704")).setup().get();
+        entry.findViewById(R.id.bt).performClick();
+        settleRequests();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.t1).getVisibility());
+        assertEquals(View.INVISIBLE, popup.findViewById(R.id.t4).getVisibility());
     }
 
     @Test

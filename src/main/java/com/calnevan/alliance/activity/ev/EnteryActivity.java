@@ -112,9 +112,9 @@ public class EnteryActivity extends Activity implements View.OnClickListener {
                 String backlogJsonStrTmp = backlogJsonStr.replace("\\", "");
                 backlogJsonStr = backlogJsonStrTmp.substring(1, backlogJsonStrTmp.length() - 1);
                 Response result = JSON.parseObject(backlogJsonStr, Response.class);
-                // Status "0" is success, and the same text is then parsed again as GetBeanInfo.
+                // Status "1" is success, and the same text is then parsed again as GetBeanInfo.
                 // Any other status only shows the server message.
-                if (result.getStatus().equals("0")) {
+                if (result.getStatus().equals("1")) {
                     mGetBeanInfo = JSON.parseObject(backlogJsonStr, GetBeanInfo.class);
                     performiclik(mGetBeanInfo.getLevelName());
                     mGetBeanInfo.getLevelName();
@@ -127,17 +127,17 @@ public class EnteryActivity extends Activity implements View.OnClickListener {
 
     /**
      * Tiers up to the member's level are removed from the layout, and the next tier up is
-     * preselected. For example, level 1 hides the first tier and selects the second.
+     * preselected. For example, level 1 hides the first tier and selects the second. No level
+     * (null) hides none and selects the first.
      */
     private void performiclik(String supplier) {
-        // The level is fixed here; the passed level name is not used.
-        switch ("皇冠供货商") {
+        switch (supplier == null ? "" : supplier) {
             case "金牌供货商":
                 hidden1();
                 select1();
                 state = 1;
                 break;
-            case "砖石供货商":
+            case "钻石供货商":
                 hidden1();
                 hidden2();
                 tv1.setVisibility(View.INVISIBLE);
@@ -265,12 +265,16 @@ public class EnteryActivity extends Activity implements View.OnClickListener {
         iv4 = (ImageView) view.findViewById(R.id.t4);
 
         tv1 = (ImageView) view.findViewById(R.id.iv1);
+        tv1a = (ImageView) view.findViewById(R.id.iv1a);
         tv1b = (ImageView) view.findViewById(R.id.iv1b);
         tv2 = (ImageView) view.findViewById(R.id.iv2);
+        tv2a = (ImageView) view.findViewById(R.id.iv2a);
         tv2b = (ImageView) view.findViewById(R.id.iv2b);
         tv3 = (ImageView) view.findViewById(R.id.iv3);
+        tv3a = (ImageView) view.findViewById(R.id.iv3a);
         tv3b = (ImageView) view.findViewById(R.id.iv3b);
         tv4 = (ImageView) view.findViewById(R.id.iv4);
+        tv4a = (ImageView) view.findViewById(R.id.iv4a);
         tv4b = (ImageView) view.findViewById(R.id.iv4b);
 
 
