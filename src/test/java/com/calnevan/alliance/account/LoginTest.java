@@ -48,6 +48,7 @@ public class LoginTest extends MallTest {
         waitFor(activity::isFinishing);
         assertEquals(m.session, pref("token"));
         assertEquals("L1001", pref("MemberCode"));
+        assertTrue(SharedPreferencesUtil.getBoolean(RuntimeEnvironment.getApplication(), "isMember"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calnevan.alliance.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -21,7 +22,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 /** A14: the update check, from the version screen and by the alarm. */
 public class VersionTest extends MallTest {
@@ -73,5 +76,16 @@ public class VersionTest extends MallTest {
         shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
         waitFor(() -> "发现新版本2.0，请到版本信息中更新".equals(latestToast()));
         assertEquals(LongRunningService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheVersionScreenKeepsTheAppRunning() {
+        SettingActivity settings = SettingTest.settings(true);
+        settings.findViewById(R.id.version).performClick();
+        ActivityController<VersionActivity> version = Robolectric.buildActivity(VersionActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+        version.get().findViewById(R.id.btn_main_back).performClick();
+        version.pause().stop().destroy();
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

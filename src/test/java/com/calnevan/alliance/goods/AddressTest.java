@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,5 +113,33 @@ public class AddressTest extends OrderCase {
         rows.performItemClick(null, 1, 1);
         waitFor(() -> "True".equals(addresses(m).get(1).getAsJsonObject().get("IsDefault").getAsString()));
         assertTrue(!a.isFinishing());
+    }
+
+    @Test
+    public void editingKeepsADetailWithSpacesAndTheRegionCanBeChangedAgain() throws Exception {
+        Store.Member m = loggedIn("address_spaces");
+        post("MemberCenter.svc/CreateAddress", address(m, "孙八", "北京市 北京市 东城区 长安街 2号"));
+        AddressActivty a = Robolectric.buildActivity(AddressActivty.class).setup().get();
+        ListView rows = (ListView) a.findViewById(R.id.lv_address);
+        waitFor(() -> rows.getCount() == 1);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.ll_updata).performClick();
+        UpAddressAcitivity edit = Robolectric.buildActivity(UpAddressAcitivity.class, next(a)).setup().get();
+        assertEquals("长安街 2号", ((EditText) edit.findViewById(R.id.et_address)).getText().toString());
+
+        View region = edit.findViewById(R.id.tv_region);
+        for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                region.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, region.getWidth() / 2f, region.getHeight() / 2f, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            dialog.getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("北京市 北京市 东城区", text(edit, R.id.tv_region));
+        edit.findViewById(R.id.btn_ok).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("北京市 北京市 东城区 长安街 2号", addresses(m).get(0).getAsJsonObject().get("Address").getAsString());
     }
 }

@@ -21,6 +21,7 @@ import com.calnevan.alliance.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /** D4: the points mall, its balance, daily sign-in, banner, goods tabs, detail, cart and orders. */
 public class PointsMallTest extends MallTest {
@@ -68,6 +69,21 @@ public class PointsMallTest extends MallTest {
         Intent orders = click(ev, R.id.tv_buy_msg);
         assertEquals(ShopOrder.class.getName(), orders.getComponent().getClassName());
         assertEquals("ev", orders.getStringExtra("WwwType"));
+    }
+
+    @Test
+    public void theOlderPointsMallKeepsThinDividersAndOneLoaderAcrossTabs() {
+        loggedIn("ev703");
+        com.calnevan.alliance.activity.mine.IntegralActivity ev =
+                Robolectric.setupActivity(com.calnevan.alliance.activity.mine.IntegralActivity.class);
+        RecyclerView list = (RecyclerView) ev.findViewById(R.id.recycler_view);
+        for (int tab : new int[]{R.id.ll_all, R.id.ll_costume_underwear}) {
+            ev.findViewById(tab).performClick();
+            waitFor(() -> list.getChildCount() == 1);
+            assertEquals(4, list.getLayoutManager().getRightDecorationWidth(list.getChildAt(0)));
+            assertEquals(2, list.getLayoutManager().getBottomDecorationHeight(list.getChildAt(0)));
+            assertEquals(1, ((java.util.List<?>) ReflectionHelpers.getField(list, "mScrollListeners")).size());
+        }
     }
 
     private static String title(RecyclerView list) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.calnevan.alliance.MallTest;
 import com.calnevan.alliance.R;
 import com.calnevan.alliance.activity.mine.ConsumerActivity;
+import com.calnevan.alliance.activity.mine.ConsumerDetailActivity;
 import com.calnevan.alliance.activity.mine.EpDetailActivity;
 import com.calnevan.alliance.model.ConsumerDetailBean;
 import com.calnevan.alliance.server.Store;
@@ -66,13 +67,34 @@ public class BalanceTest extends MallTest {
         ListView rows = detail(new Intent(RuntimeEnvironment.getApplication(), EpDetailActivity.class)
                 .putExtra("DetailName", "Ep"));
         waitFor(() -> rows.getCount() == 15);
-        rows.setSelection(14);
-        waitFor(() -> rows.getLastVisiblePosition() == 14);
-        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(rows, "mOnScrollListener");
-        scroll.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToTheEnd(rows);
         waitFor(() -> rows.getCount() == 20);
         assertEquals("充值20", ((ConsumerDetailBean) rows.getItemAtPosition(0)).getNotes());
         assertEquals("充值1", ((ConsumerDetailBean) rows.getItemAtPosition(19)).getNotes());
+    }
+
+    /** Scrolls to the last row and stops there, as a finger does. */
+    static void scrollToTheEnd(ListView rows) {
+        int last = rows.getCount() - 1;
+        rows.setSelection(last);
+        waitFor(() -> rows.getLastVisiblePosition() == last);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(rows, "mOnScrollListener");
+        scroll.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void theCouponDetailScreenAlsoAppendsTheNextPage() {
+        Store.Member m = loggedIn("d1coupons");
+        for (int i = 1; i <= 20; i++) {
+            server.store.change(m, "Token", i, "返券" + i);
+        }
+        ListView rows = Robolectric.buildActivity(ConsumerDetailActivity.class).setup().get().findViewById(R.id.lv_consumer);
+        waitFor(() -> rows.getCount() == 15);
+        scrollToTheEnd(rows);
+        waitFor(() -> rows.getCount() > 15);
+        settleRequests();
+        assertEquals(20, rows.getCount());
+        assertEquals("返券1", ((ConsumerDetailBean) rows.getItemAtPosition(19)).getNotes());
     }
 
     @Test

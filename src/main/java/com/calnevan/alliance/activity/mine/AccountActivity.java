@@ -76,7 +76,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    private static final int REQUEST_EXTERNAL_STORAGE = 1;//请求码
+    private static final int REQUEST_EXTERNAL_STORAGE = 2;//请求码
 
     private static final int TAKE_PHOTO=0x201;
     private static final int PHOTO_PICKED=0x101;
@@ -459,9 +459,11 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         if(resultCode==RESULT_OK){
             switch(requestCode){
                 case PHOTO_PICKED:
-                    imageUri = data.getData();
-                    if(imageUri!=null)
-                        startPhotoZoom(imageUri,CAMERA_TAKE);
+                    Uri picked = data.getData();
+                    // The crop goes to a file of the app's own, so the picked picture stays as it is.
+                    imageUri = Uri.fromFile(new File(getExternalCacheDir(),"crop.jpg"));
+                    if(picked!=null)
+                        startPhotoZoom(picked,CAMERA_TAKE);
                     break;
                 case CAMERA_TAKE:
                     if(imageUri!=null){
@@ -518,7 +520,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         intent.putExtra("outputX", 69);
         intent.putExtra("outputY", 69);
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT,uri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);
         startActivityForResult(intent, requestCode);
     }
 

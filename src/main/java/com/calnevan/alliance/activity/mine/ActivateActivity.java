@@ -48,8 +48,8 @@ public class ActivateActivity extends Activity implements View.OnClickListener{
     private CardResquetBean mCardBean;//发送验证码的bean
     private ActivationBean mActivationBean;//激活bean
     /**
-     * Gates the send-code button. It is cleared when the countdown thread starts and set again
-     * only by the -1 message at the end of the countdown.
+     * Gates the send-code button. It is cleared when the countdown starts and set again only by
+     * the -1 message at the end of the countdown.
      */
     private boolean auth =true;
     @Override
@@ -130,11 +130,11 @@ public class ActivateActivity extends Activity implements View.OnClickListener{
         } else{
             // The countdown starts once the input passes, before and independent of the server's
             // reply.
+            auth=false;
             ThreadUtils.runOnChildThread(new Runnable() {
                 @Override
                 public void run() {
 
-                        auth=false;
                         // One message per second, 60 in all, so the button reads "60s 后重发" down to
                         // "1s 后重发" and then resets.
                         for(int time=60;time>=1;time--){

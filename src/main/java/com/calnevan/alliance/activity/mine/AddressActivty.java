@@ -154,8 +154,8 @@ public class AddressActivty extends Activity implements View.OnClickListener {
                 // Same unwrapping as elsewhere: drop all backslashes, then the first and last
                 // character.
                 String backlogJsonStrTmp = backlogJsonStr.replace("\\", "");//字符串中含有转义字符"\",去掉
-                backlogJsonStr = backlogJsonStrTmp.substring(1, backlogJsonStrTmp.length() - 1);//截取字符串
                 try {
+                    backlogJsonStr = backlogJsonStrTmp.substring(1, backlogJsonStrTmp.length() - 1);//截取字符串
                     addreass = JSON.parseObject(backlogJsonStr, AddressBean.class);//解析
                     // Any status "0" shows the empty-state text. If the message contains "非法访问",
                     // the stored token is cleared and login opens first.

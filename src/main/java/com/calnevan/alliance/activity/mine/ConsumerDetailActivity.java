@@ -87,6 +87,7 @@ public class ConsumerDetailActivity extends Activity {
                         List<ConsumerDetailBean> msgBean = JSON.parseArray(data, ConsumerDetailBean.class);
                         // Rows are appended, not replaced, so pages build up in one list.
                         list.addAll(msgBean);
+                        index++;
                     }
                     // Runs in both branches so the list view redraws.
                     mConsumerDetailAdapter.notifyDataSetChanged();    //更新数据
@@ -103,8 +104,8 @@ public class ConsumerDetailActivity extends Activity {
 
 
     /**
-     * Builds the page request body with page size 15. isResh sets index back to 0 first, and index
-     * 0 sends page 1.
+     * Builds the page request body with page size 15. index counts the pages loaded, so it asks
+     * for page index + 1; isResh sets index back to 0 first, and index 0 sends page 1.
      */
     private String getJson(boolean isResh) {
         if (isResh) {
@@ -126,7 +127,7 @@ public class ConsumerDetailActivity extends Activity {
             String username = SharedPreferencesUtil.getString(getApplicationContext(), "MemberCode");
             beans.setMemberCode(username);
             beans.setPageSize(String.valueOf(PagerSize));//每页条数
-            beans.setPageIndex(String.valueOf(index));//页码
+            beans.setPageIndex(String.valueOf(index + 1));//页码
             beans.setToken(SharedPreferencesUtil.getString(this, "token"));
             Gson gson = new Gson();
             json = gson.toJson(beans);

@@ -108,7 +108,7 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
                 PackageManager packageManager = context.getPackageManager();
                 // The call intent starts only when this permission check passes; otherwise the
                 // dialog just closes. ACTION_CALL dials at once without opening the dialer first.
-                int permission = packageManager.checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName());
+                int permission = packageManager.checkPermission("android.permission.CALL_PHONE", context.getPackageName());
                 if (permission == PackageManager.PERMISSION_GRANTED) {
                     Intent localIntent = new Intent(
                             "android.intent.action.CALL", Uri.parse("tel:" +  "4001234567"));

@@ -296,6 +296,12 @@ public void initView(){
                 new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
 
         mRecyclerView.setLayoutManager(mLayoutManager);
+        // Each call sets the list up anew, so the dividers and the scroll listener of an earlier
+        // call go first.
+        while (mRecyclerView.getItemDecorationCount() > 0) {
+            mRecyclerView.removeItemDecorationAt(0);
+        }
+        mRecyclerView.clearOnScrollListeners();
 
         //mRecyclerView动画
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -170,6 +170,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         SharedPreferencesUtil.putString(LoginActivity.this,"NickName",null);
 
                     }
+                    SharedPreferencesUtil.putBoolean(LoginActivity.this,"isMember",isMember);
                 }
 
                 @Override
@@ -185,9 +186,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     SharedPreferencesUtil.putString(LoginActivity.this,"GoodsTicket",null);
                     SharedPreferencesUtil.putString(LoginActivity.this,"NickName",null);
                     isMember = false;
+                    SharedPreferencesUtil.putBoolean(LoginActivity.this,"isMember",isMember);
                 }
             });
-            SharedPreferencesUtil.putBoolean(this,"isMember",isMember);
         }else {
             ToastUtil.showToast("用户名或密码不能为空哦");
         }

@@ -118,29 +118,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     };
 
     private void requestAuth() {
-        if (CommonUtil.isMobile(phone)) ThreadUtils.runOnChildThread(new Runnable() {
-            @Override
-            public void run() {
-                auth = false;
-                for (int time = 60; time >= 1; time--) {
-                    Message mMessage = Message.obtain();
-                    mMessage.obj = time;
-                    mHandler.sendMessage(mMessage);
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
-                Message mMessage = Message.obtain();
-                mMessage.obj = -1;
-                mHandler.sendMessage(mMessage);
-            }
-        });
         if (!CommonUtil.isMobile(phone)) {
             ToastUtil.showToast("请检查手机号码是否合法");
             auth = true;
         } else {
+            // No second send until this one is refused or fails, or its countdown ends.
+            auth = false;
             Context context = getApplicationContext();
 
             if (context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
@@ -162,6 +145,24 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                      yanZhengMaResponse = JSON.parseObject(backlogJsonStr, YanZhengMaResponse.class);
                     if (yanZhengMaResponse.getStatus().equals("1")) {
                         ToastUtil.showToast("验证码已发出，请接收信息");
+                        ThreadUtils.runOnChildThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                for (int time = 60; time >= 1; time--) {
+                                    Message mMessage = Message.obtain();
+                                    mMessage.obj = time;
+                                    mHandler.sendMessage(mMessage);
+                                    try {
+                                        Thread.sleep(1000);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                Message mMessage = Message.obtain();
+                                mMessage.obj = -1;
+                                mHandler.sendMessage(mMessage);
+                            }
+                        });
                     } else {
                         ToastUtil.showToast("由于信号影响，验证码会有延迟，请耐心等待");
                         auth = true;
@@ -172,6 +173,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 public void onFailure(Request request, IOException e) {
                     super.onFailure(request, e);
                     ToastUtil.showToast("请求失败");
+                    auth = true;
                 }
             });
 

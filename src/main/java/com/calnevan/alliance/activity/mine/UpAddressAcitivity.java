@@ -74,10 +74,9 @@ public class UpAddressAcitivity extends Activity implements View.OnClickListener
         phone = intent.getStringExtra("phone");
         region = intent.getStringExtra("address");
         // The "address" extra must hold at least four space-separated parts: province, city,
-        // county, then the street detail. For example, "P C D 12 Road" gives P, C, D and "12".
-        // Only the fourth part reaches the detail field, so a detail containing spaces loses
-        // everything after its first space.
-        String[] cityAll = region.split(" ");
+        // county, then the street detail. For example, "P C D 12 Road" gives P, C, D and
+        // "12 Road": the detail keeps its own spaces.
+        String[] cityAll = region.split(" ", 4);
         province = cityAll[0];
         city = cityAll[1];
         county = cityAll[2];
@@ -111,7 +110,7 @@ public class UpAddressAcitivity extends Activity implements View.OnClickListener
         tv_region.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Blocks a second dialog from opening while one is already showing.
+                // Blocks a second dialog from opening while this one is being set up.
                 tv_region.setClickable(false);
                 InputMethodManager inputMethodManager = (InputMethodManager) UpAddressAcitivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(UpAddressAcitivity.this.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -134,6 +133,8 @@ public class UpAddressAcitivity extends Activity implements View.OnClickListener
 
                     }
                 },width);
+                // The dialog now open takes every tap until it is closed, by a pick or by 取消.
+                tv_region.setClickable(true);
             }
         });
         tv_region.setClickable(true);

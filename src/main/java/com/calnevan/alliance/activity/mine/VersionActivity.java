@@ -62,9 +62,5 @@ public class VersionActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closing this screen ends the whole app process, not just this activity, so no other
-        // activity of the app survives it.
-        android.os.Process.killProcess(android.os.Process.myPid());
-        System.exit(0);
     }
 }
