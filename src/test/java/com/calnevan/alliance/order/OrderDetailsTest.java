@@ -12,12 +12,15 @@ import com.calnevan.alliance.activity.LogisticsActivity;
 import com.calnevan.alliance.activity.goods.GoodsDetailActivity;
 import com.calnevan.alliance.activity.mine.ProductCommentActivity;
 import com.calnevan.alliance.activity.order.OrderDeatils;
+import com.calnevan.alliance.activity.order.OrderPay;
 import com.calnevan.alliance.activity.order.ShopOrder;
 import com.calnevan.alliance.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
 
 /** C7, B11: an order's details, cancel, logistics, confirm receipt, buy again and the comment. */
 public class OrderDetailsTest extends OrderCase {
@@ -75,5 +78,22 @@ public class OrderDetailsTest extends OrderCase {
         ListView rate = tab(orders("www"), R.id.order_state_bar, 4);
         View none = ((View) rate.getParent()).findViewById(R.id.tv_null);
         waitFor(() -> none.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void withACommaDecimalLocaleAnUnpaidOrderOpensItsPayScreen() throws Exception {
+        Store.Member m = buyer("details_comma", 0);
+        String no = order(m, 1001);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            OrderDeatils d = details(m, no, "等待付款");
+            d.findViewById(R.id.btn_again).performClick();
+            Intent pay = next(d);
+            assertEquals(OrderPay.class.getName(), pay.getComponent().getClassName());
+            assertEquals(47.8, pay.getDoubleExtra("totalPrice", 0), 0.001);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

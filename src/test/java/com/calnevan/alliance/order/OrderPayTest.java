@@ -52,6 +52,19 @@ public class OrderPayTest extends OrderCase {
     }
 
     @Test
+    public void anEarlierPayScreenStillPaysItsOwnOrder() throws Exception {
+        Store.Member m = buyer("pay_two", 500);
+        String first = order(m, 1001);
+        String second = order(m, 1004);
+        OrderPay earlier = open(OrderPay.class, m, first, "www");
+        open(OrderPay.class, m, second, "www");
+        payWithEp(earlier, m, true);
+        next(earlier);
+        assertEquals("Paid", detail(m, first).get("OrderStatusCode").getAsString());
+        assertEquals("WaitPay", detail(m, second).get("OrderStatusCode").getAsString());
+    }
+
+    @Test
     public void jmAndEvOrdersArePaidOnTheirOwnScreens() throws Exception {
         for (Object[] c : Arrays.asList(new Object[]{PokeMonOrderPayActivity.class, 1031, "jm"},
                 new Object[]{EvOrderPayActivity.class, 1039, "ev"})) {
@@ -85,5 +98,8 @@ public class OrderPayTest extends OrderCase {
         open(OrderPay.class, m, no, "www").findViewById(R.id.rl_pay_wx).performClick();
         waitFor(() -> WXAPIFactory.lastReq instanceof PayReq && ("wx" + no).equals(((PayReq) WXAPIFactory.lastReq).prepayId));
         assertEquals("WaitPay", detail(m, no).get("OrderStatusCode").getAsString());
+        // the request's thread ends once the request is sent
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("UseWxPay")));
     }
 }

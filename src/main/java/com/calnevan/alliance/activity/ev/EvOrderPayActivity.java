@@ -98,11 +98,6 @@ public class EvOrderPayActivity extends Activity implements View.OnClickListener
         MemberCode = SharedPreferencesUtil.getString(EvOrderPayActivity.this, "MemberCode");
         Token = SharedPreferencesUtil.getString(EvOrderPayActivity.this, "token");
         ep = SharedPreferencesUtil.getString(this, "money");//ep币
-        if (0 == mAmount) {
-            time.start();
-            getMoblieCode();
-            EP_pay();
-        }
     }
 
     private void initView() {

@@ -160,7 +160,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
         goodsNmae = bundle.getString("goodsNmae");
         totalPriceBundle = bundle.getDouble("totalPrice");
         WwwType = bundle.getString("WwwType");
-        totalPrice = String.format(Locale.getDefault(),"%.2f", totalPriceBundle);
+        totalPrice = String.format(Locale.US,"%.2f", totalPriceBundle);
         goodsPeric = bundle.getDouble("goodsPeric");
         totalCount = bundle.getInt("totalCount");
         Mark = bundle.getString("mark");
@@ -328,8 +328,8 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                 break;
             case R.id.tv_affirm:
                 int address_null = tv_address_null.getVisibility();
-                // Submit stays disabled while the request is pending. It is re-enabled on an
-                // address error, on a parse error and on a network failure.
+                // Submit stays disabled while the request is pending. It is re-enabled when the
+                // order is refused, on a parse error and on a network failure.
                 tv_raff.setClickable(false);
                 // With no coupon amount chosen, the order is sent with UseToken "0".
                 if (isVouchers == null) {
@@ -411,6 +411,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                                 }
                             } else {
                                 ToastUtil.showToast(jsonObject.optString("msg"));
+                                tv_raff.setClickable(true);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -466,7 +467,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                         affirmOrder.notifyDataSetChanged();
                     }
                     tv_Allprice.setText(getString(R.string.￥) + String.format(Locale.getDefault(), "%.2f", Price));
-                    tv_pay_Allprice.setText(getString(R.string.￥) + String.format(Locale.getDefault(), "%.2f", Price));
+                    tv_pay_Allprice.setText(getString(R.string.￥) + String.format(Locale.US, "%.2f", Price));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -562,8 +563,8 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                         // and the prefill in OrderConfirm and is added to the pay total.
                         getCoupons = jsonObject.optInt("data");
                     } else {
-                        // Any reply other than 成功 sends the same request again.
-                        showCustomMessage();
+                        // Any reply other than 成功 shows the server's message.
+                        ToastUtil.showToast(jsonObject.optString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -598,7 +599,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
         if (couponsNum <= 0) {
             ToastUtil.showToast("亲，没有优惠劵可以使用哦");
             for (int j = 0; j < mListView.getChildCount(); j++) {
-                View getview = mListView.getChildAt(i);
+                View getview = mListView.getChildAt(j);
                 CheckBox tv_footer_courier = (CheckBox) getview.findViewById(R.id.my_footer_switch);
                 tv_footer_courier.setChecked(false);
                 affirmOrder.notifyDataSetChanged();
@@ -654,9 +655,14 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                     affirmOrder.notifyDataSetChanged();
                 }
                 String inputText = et_EP.getText().toString().trim();
-                // The field must hold a whole number, or Integer.valueOf throws
-                // NumberFormatException.
-                int et_inputNum = Integer.valueOf(inputText);
+                // The field must hold a whole number; anything else keeps the dialog open.
+                int et_inputNum;
+                try {
+                    et_inputNum = Integer.valueOf(inputText);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToast("请输入整数");
+                    return;
+                }
                 //item与消费劵输入框对比，最大不能超过消费劵
                 int getCouponsNum = couponsNum + getCoupons;
                 Double price = Double.valueOf(totalPrice) + getCoupons;
@@ -709,7 +715,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                                         // Pay total is goods total minus entered amount plus bonus
                                         // plus freight, e.g. 100.0 − 30 + 5 + 10 gives 85.00.
                                         Double allPrice = Double.valueOf(totalPriceBundle) - Double.valueOf(et_EP.getText().toString()) + getCoupons + carriage;
-                                        tv_pay_Allprice.setText(getString(R.string.￥) + String.format(Locale.getDefault(), "%.2f", allPrice));
+                                        tv_pay_Allprice.setText(getString(R.string.￥) + String.format(Locale.US, "%.2f", allPrice));
                                         // When the entered amount equals the whole units of the
                                         // goods total (e.g. 100.0 with input "100"), no bonus is
                                         // recorded. Otherwise the bonus goes into addToken for the
@@ -720,7 +726,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                                             addToken = getCoupons + "";
                                         }
                                     } else {
-                                        showCustomMessage();
+                                        ToastUtil.showToast(jsonObject.optString("msg"));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -730,7 +736,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                     } else {
                         //计算订单应支付金额的公式：商品总价+运费-优惠券金额+（赠送金额-输入优惠券金额）
                         Double allPrice = totalPriceBundle - Double.valueOf(isVouchers) + couponNum + carriage;
-                        tv_pay_Allprice.setText(getString(R.string.￥) + String.format(Locale.getDefault(),"%.2f", allPrice));
+                        tv_pay_Allprice.setText(getString(R.string.￥) + String.format(Locale.US,"%.2f", allPrice));
                     }
                 }
                 lDialog.dismiss();
@@ -744,7 +750,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
         } else if (itotalPrice == DoubleCoupons) {
             et_EP.setText(String.valueOf(DoubleCoupons).substring(0, String.valueOf(DoubleCoupons).indexOf(".")));
         } else if (itotalPrice < DoubleCoupons) {
-            et_EP.setText(String.valueOf(getCoupons + itotalPrice).substring(0, String.valueOf(getCoupons + itotalPrice).indexOf(".")));
+            et_EP.setText(String.valueOf(itotalPrice).substring(0, String.valueOf(itotalPrice).indexOf(".")));
         }
         lDialog.show();
     }

@@ -374,9 +374,9 @@ public class OrderDeatils extends Activity implements View.OnClickListener {
                                 public void onClick(View v) {
                                     Intent intent = new Intent();
                                     Bundle bundle = new Bundle();
-                                    // The pay screen receives the formatted goods-plus-freight
-                                    // total, not the raw Sum.
-                                    bundle.putDouble("totalPrice", Double.parseDouble(sumPrice));
+                                    // The pay screen receives the goods-plus-freight total
+                                    // rounded to cents, not the raw Sum.
+                                    bundle.putDouble("totalPrice", Math.round(d * 100) / 100.0);
                                     bundle.putString("OrderNo", OrderNo);
                                     // WwwType picks the payment screen: "ev" and "jm" have their
                                     // own screens, and everything else, including null, goes to

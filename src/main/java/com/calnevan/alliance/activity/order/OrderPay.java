@@ -45,8 +45,8 @@ public class OrderPay extends Activity implements View.OnClickListener {
     private Double mAmount;
     private TimeCount time;
     /**
-     * OrderNo is static, so the value set by the most recently created OrderPay is the one every
-     * instance and every caller of getOrderNo sees.
+     * OrderNo is static, so it holds the number of the most recently created OrderPay. Each screen
+     * pays the order of its own intent.
      */
     static String OrderNo;
     static Context content;
@@ -153,7 +153,7 @@ public class OrderPay extends Activity implements View.OnClickListener {
 
                 new Thread(new UseWxPay()).start();
                 // The activity closes right after the thread starts. The response is handled on
-                // the worker thread, which still holds OrderPay.this.
+                // the main thread after that.
                 finish();
 
                 break;
@@ -199,7 +199,7 @@ public class OrderPay extends Activity implements View.OnClickListener {
                     ToastUtil.showToast("请输入验证码");
                 } else {
                     param.put("MemberCode", MemberCode);
-                    param.put("OrderNo", OrderNo);
+                    param.put("OrderNo", getIntent().getStringExtra("OrderNo"));
                     param.put("Validation", Validation);
                     param.put("Token", Token);
                     Gson g = new Gson();
@@ -310,12 +310,13 @@ public class OrderPay extends Activity implements View.OnClickListener {
 
         @Override
         public void run() {
-            initData();
-            // This worker thread gets its own Looper so that the response callback and the toasts
-            // it shows have a message queue. loop() keeps the thread alive to deliver them.
+            MemberCode = SharedPreferencesUtil.getString(OrderPay.this, "MemberCode");
+            Token = SharedPreferencesUtil.getString(OrderPay.this, "token");
+            // HttpClient answers on the main thread, so this thread's Looper has nothing to wait
+            // for: it is quit before loop(), which then returns and lets the thread end.
             Looper.prepare();
             final Map<String, String> param = new HashMap<>();
-            param.put("OrderNo", OrderNo);
+            param.put("OrderNo", getIntent().getStringExtra("OrderNo"));
             param.put("MemberCode", MemberCode);
             param.put("Token", Token);
             Gson g = new Gson();
@@ -356,6 +357,7 @@ public class OrderPay extends Activity implements View.OnClickListener {
                      }
                  }
             });
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
 
