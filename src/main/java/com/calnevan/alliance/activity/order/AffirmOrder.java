@@ -160,6 +160,8 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
         goodsNmae = bundle.getString("goodsNmae");
         totalPriceBundle = bundle.getDouble("totalPrice");
         WwwType = bundle.getString("WwwType");
+        // Parsed back and sent to the server, so it keeps the "." whatever the device locale; so does
+        // tv_pay_Allprice, which submit parses back.
         totalPrice = String.format(Locale.US,"%.2f", totalPriceBundle);
         goodsPeric = bundle.getDouble("goodsPeric");
         totalCount = bundle.getInt("totalCount");
