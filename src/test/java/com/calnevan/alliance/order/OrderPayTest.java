@@ -100,6 +100,6 @@ public class OrderPayTest extends OrderCase {
         assertEquals("WaitPay", detail(m, no).get("OrderStatusCode").getAsString());
         // the request's thread ends once the request is sent
         waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("UseWxPay")));
+                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains(OrderPay.UseWxPay.class.getName())));
     }
 }
