@@ -124,5 +124,7 @@ public class OrderPayTest extends OrderCase {
         String no = order(m, 1004);
         open(SellerOrderPay.class, m, no, "www").findViewById(R.id.rl_sellerWX).performClick();
         waitFor(() -> WXAPIFactory.lastReq instanceof PayReq && ("wx" + no).equals(((PayReq) WXAPIFactory.lastReq).prepayId));
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains(SellerOrderPay.UseWxPay.class.getName())));
     }
 }

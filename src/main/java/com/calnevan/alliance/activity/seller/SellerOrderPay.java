@@ -258,9 +258,8 @@ public class SellerOrderPay extends Activity implements View.OnClickListener{
         @Override
         public void run() {
             initData();
-            // prepare must come before anything on this thread creates a Handler. loop() then
-            // blocks to deliver callbacks here, and it is not quit in this method, so the thread
-            // stays alive.
+            // HttpClient answers on the main thread, so this thread's Looper has nothing to wait
+            // for: it is quit before loop(), which then returns and lets the thread end.
             Looper.prepare();
             Map map = new HashMap();
             map.put("OrderNo", OrderNo);
@@ -304,6 +303,7 @@ public class SellerOrderPay extends Activity implements View.OnClickListener{
                     }
                 }
             });
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }
