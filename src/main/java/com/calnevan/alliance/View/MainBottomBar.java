@@ -86,8 +86,12 @@ public class MainBottomBar extends LinearLayout implements
                 }
             } else {
 
-                // Drops the previous tab's items, so the new response is not appended to them.
+                // Drops the previous tab's items and tells the list, so the new response is not
+                // appended to them.
                 beanlist.clear();
+                if (mUserLikeAdapter != null) {
+                    mUserLikeAdapter.notifyDataSetChanged();
+                }
 
                 childView.setSelected(false);
             }
@@ -144,9 +148,10 @@ public class MainBottomBar extends LinearLayout implements
     /**
      * One shared map is reused, so each request overwrites the previous parameters. pageindex
      * comes from index, which starts at 1 and grows by one each time the list is scrolled to its
-     * end.
+     * end. An answer that arrives after another tab was selected is dropped.
      */
     private void httpGetRelated(String classId) {
+        final int tab = position;
 
         relatedMap.put("title", "");
         relatedMap.put("picsize", "160");
@@ -158,6 +163,9 @@ public class MainBottomBar extends LinearLayout implements
         HttpClient.get(NetWorkConstant.USER_LIKE, relatedMap, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
+                if (tab != position) {
+                    return;
+                }
                 // The body is a quoted JSON string with escaped quotes. Backslashes are stripped
                 // and the outer characters cut off, so "{\"a\":1}" becomes {"a":1}.
                 String s = responseBody.replace("\\","");

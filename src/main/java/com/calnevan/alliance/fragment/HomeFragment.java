@@ -1,5 +1,6 @@
 package com.calnevan.alliance.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,6 +38,7 @@ import com.calnevan.alliance.model.Banner;
 import com.calnevan.alliance.model.GoodsCategoryBean;
 import com.calnevan.alliance.model.Response;
 import com.calnevan.alliance.utils.RandomUtil;
+import com.calnevan.alliance.utils.ToastUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -320,6 +322,10 @@ public class HomeFragment extends Fragment {
             HttpClient.get(url, relatedMap, new HttpResponseHandler() {
                 @Override
                 public void onFailure(Request request, IOException e) {
+                    if (refreshStat && onRefresh != null) {
+                        ToastUtil.showToast("请检查网络");
+                        onRefresh.complete();
+                    }
                 }
 
                 @Override
@@ -352,6 +358,9 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
+                    if (((Activity) context).isDestroyed()) {
+                        return;
+                    }
                     // 去掉转义符和外层引号，得到 JSON 文本
                     String result_tmp = responseBody.replace("\\", "");
                     String result_s = result_tmp.substring(1, result_tmp.length() - 1);
@@ -383,6 +392,9 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
+                    if (((Activity) context).isDestroyed()) {
+                        return;
+                    }
                     // 去掉转义符和外层引号，得到 JSON 文本
                     String result_tmp = responseBody.replace("\\", "");
                     String result_s = result_tmp.substring(1, result_tmp.length() - 1);
@@ -443,6 +455,9 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
+                    if (((Activity) context).isDestroyed()) {
+                        return;
+                    }
                     // 去掉转义符和外层引号，得到 JSON 文本
                     String result_tmp = responseBody.replace("\\", "");
                     String result_s = result_tmp.substring(1, result_tmp.length() - 1);

@@ -1,5 +1,6 @@
 package com.calnevan.alliance.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -42,6 +43,7 @@ import com.calnevan.alliance.model.GoodsCategoryBean;
 import com.calnevan.alliance.model.MerchantBean;
 import com.calnevan.alliance.model.Response;
 import com.calnevan.alliance.utils.RandomUtil;
+import com.calnevan.alliance.utils.ToastUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -388,11 +390,17 @@ public class MerchantFragment extends Fragment {
                     }
                     data1.addAll(merchantBean);
                     adapter.notifyDataSetChanged();//数据改变更新界面
-
+                    if (!isLoad && refreshStat && onRefresh != null) {
+                        onRefresh.complete();
+                    }
                 }
 
                 @Override
                 public void onFailure(Request request, IOException e) {
+                    if (!isLoad && refreshStat && onRefresh != null) {
+                        ToastUtil.showToast("请检查网络");
+                        onRefresh.complete();
+                    }
                 }
             });
         }
@@ -402,8 +410,11 @@ public class MerchantFragment extends Fragment {
             httpGetLeftAd();//左边的banner
 
             httpGetRightAd();//右边的banner
-            adapter = new MyRecyclerViewAdapter(context, data1, "MerchantFragment");
-            mRecyclerView.setAdapter(adapter);
+            // 刷新时沿用同一个 adapter：换上新的 adapter 后，瀑布流布局按旧的行位置排布，列表变空
+            if (adapter == null) {
+                adapter = new MyRecyclerViewAdapter(context, data1, "MerchantFragment");
+                mRecyclerView.setAdapter(adapter);
+            }
             size = 1;
             getData(item, size);
         }
@@ -417,6 +428,9 @@ public class MerchantFragment extends Fragment {
 
                 @Override
                 protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
+                    if (((Activity) context).isDestroyed()) {
+                        return;
+                    }
                     String response = responseBody.replace("\\", "");
                     String json = response.substring(1, response.length() - 1);
                     Response result = JSON.parseObject(json, Response.class);
@@ -446,6 +460,9 @@ public class MerchantFragment extends Fragment {
 
                 @Override
                 protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
+                    if (((Activity) context).isDestroyed()) {
+                        return;
+                    }
                     String response = responseBody.replace("\\", "");
                     String json = response.substring(1, response.length() - 1);
                     Response result = JSON.parseObject(json, Response.class);
@@ -459,27 +476,35 @@ public class MerchantFragment extends Fragment {
                             rightBannerImgs.add(banner.getFilePath());
                         }
                     }
-                    Glide.with(context).load(rightBannerImgs.get(0)).placeholder(R.drawable.n_adright).error(R.drawable.n_adright).into(mRightAd1);
-                    Glide.with(context).load(rightBannerImgs.get(1)).into(mRightAd2);
+                    if (rightBannerImgs.size() > 0) {
+                        Glide.with(context).load(rightBannerImgs.get(0)).placeholder(R.drawable.n_adright).error(R.drawable.n_adright).into(mRightAd1);
+                    }
+                    if (rightBannerImgs.size() > 1) {
+                        Glide.with(context).load(rightBannerImgs.get(1)).into(mRightAd2);
+                    }
 
-                    mRightAd1.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Intent intent1 = new Intent(context, WebViewActivity.class);
-                            intent1.putExtra("partyUrl", rightBannerUrls.get(0));
-                            intent1.putExtra("partyName", "联盟商城");
-                            context.startActivity(intent1);
-                        }
-                    });
-                    mRightAd2.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Intent intent2 = new Intent(context, WebViewActivity.class);
-                            intent2.putExtra("partyUrl", rightBannerUrls.get(1));
-                            intent2.putExtra("partyName", "联盟商城");
-                            context.startActivity(intent2);
-                        }
-                    });
+                    if (rightBannerUrls.size() > 0) {
+                        mRightAd1.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Intent intent1 = new Intent(context, WebViewActivity.class);
+                                intent1.putExtra("partyUrl", rightBannerUrls.get(0));
+                                intent1.putExtra("partyName", "联盟商城");
+                                context.startActivity(intent1);
+                            }
+                        });
+                    }
+                    if (rightBannerUrls.size() > 1) {
+                        mRightAd2.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Intent intent2 = new Intent(context, WebViewActivity.class);
+                                intent2.putExtra("partyUrl", rightBannerUrls.get(1));
+                                intent2.putExtra("partyName", "联盟商城");
+                                context.startActivity(intent2);
+                            }
+                        });
+                    }
 
                 }
 
@@ -496,6 +521,9 @@ public class MerchantFragment extends Fragment {
 
                 @Override
                 protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
+                    if (((Activity) context).isDestroyed()) {
+                        return;
+                    }
                     String response = responseBody.replace("\\", "");
                     String json = response.substring(1, response.length() - 1);
                     Response result = JSON.parseObject(json, Response.class);

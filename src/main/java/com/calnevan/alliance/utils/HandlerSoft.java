@@ -22,13 +22,13 @@ public class HandlerSoft extends Handler {
 
     @Override
     public void dispatchMessage(Message msg) {
-        // Once the referent is collected, every message is dropped. Only handleMessage runs, so a
-        // message's own callback is never run here.
+        // Once the referent is collected, every message is dropped. Otherwise a posted Runnable
+        // runs, and any other message goes to handleMessage.
         Object object = soft.get();
         if (object == null) {
             return;
         } else {
-            handleMessage(msg);
+            super.dispatchMessage(msg);
         }
     }
 

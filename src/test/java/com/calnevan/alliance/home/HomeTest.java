@@ -1,6 +1,7 @@
 package com.calnevan.alliance.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +28,19 @@ import com.calnevan.alliance.activity.search.SellerPhotoActivity;
 import com.calnevan.alliance.fragment.MerchantFragment;
 import com.calnevan.alliance.model.GoodsCategoryBean;
 import com.calnevan.alliance.model.MsgBean;
+import com.calnevan.alliance.server.MallServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /** Home, the tabs, notices, ads, the Store and the categories, from the launcher. */
 public class HomeTest extends MallTest {
@@ -60,8 +68,21 @@ public class HomeTest extends MallTest {
         return ((GoodsCategoryBean) adapter.getItem(i)).getTitle();
     }
 
+    /** What the pull-to-refresh header of the list says. */
+    static String header(ListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list)).getText().toString();
+    }
+
+    /** The server's answers by address; a test that swaps one puts it back. */
+    @SuppressWarnings("unchecked")
+    static Map<String, MallServer.Handler> routes() throws ReflectiveOperationException {
+        Field field = MallServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        return (Map<String, MallServer.Handler>) field.get(server);
+    }
+
     @Test
-    public void launcherOpensOnHomeWithBannersAdsAndGoodsAndRefreshAsksAgain() {
+    public void launcherOpensOnHomeWithBannersAdsAndGoodsAndRefreshAsksAgain() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewFlow top = (ViewFlow) find(main, R.id.viewflow_top);
         ViewFlow left = (ViewFlow) find(main, R.id.viewflow_left);
@@ -85,8 +106,49 @@ public class HomeTest extends MallTest {
         top.getSelectedView().performClick();
         assertTrue(next(main, WebViewActivity.class).getIntent().getStringExtra("partyUrl").startsWith(server.url() + PARTY + "top"));
 
-        ((MyListView) find(main, R.id.container_list)).startRefresh();
+        MyListView list = (MyListView) find(main, R.id.container_list);
+        list.startRefresh();
         waitFor(() -> like.getAdapter() != goods);
+        settleRequests();
+        assertEquals("下拉刷新", header(list));
+
+        // With the network down the refresh ends too, and says so.
+        String goodsList = "/Services/ComCenter.svc/GetvCommodityList";
+        MallServer.Handler answer = routes().get(goodsList);
+        routes().put(goodsList, c -> {
+            throw new IllegalStateException("network down");
+        });
+        try {
+            list.startRefresh();
+            settleRequests();
+        } finally {
+            routes().put(goodsList, answer);
+        }
+        assertEquals("下拉刷新", header(list));
+        assertEquals("请检查网络", latestToast());
+    }
+
+    @Test
+    public void adsThatArriveAfterTheScreenIsClosedAreLeftAlone() throws Exception {
+        String rightAds = "/Services/HomePage.svc/GetIndexRightAdList";
+        MallServer.Handler answer = routes().get(rightAds);
+        for (String tab : new String[]{"F1", "F2"}) {
+            CountDownLatch closed = new CountDownLatch(1);
+            routes().put(rightAds, c -> {
+                closed.await();
+                return answer.handle(c);
+            });
+            try {
+                ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                        new Intent().putExtra("fragid", tab)).setup();
+                find(main.get(), R.id.iv_home_rightad2);
+                main.pause().stop().destroy();
+            } finally {
+                closed.countDown();
+                routes().put(rightAds, answer);
+            }
+            settleRequests();
+        }
     }
 
     @Test
@@ -106,10 +168,15 @@ public class HomeTest extends MallTest {
     }
 
     @Test
-    public void storeListsMerchantsPagesAndOpensOne() {
+    public void storeListsMerchantsRefreshesPagesAndOpensOne() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("fragid", "F2")).setup().get();
         RecyclerView shops = (RecyclerView) find(main, R.id.shops_recycler_view);
         waitFor(() -> shops.getAdapter().getItemCount() == 10);
+        assertEquals("商家健身卡", name(shops, 0));
+        MyListView list = (MyListView) find(main, R.id.shop_container_list);
+        list.startRefresh();
+        settleRequests();
+        assertEquals("下拉刷新", header(list));
         assertEquals("商家健身卡", name(shops, 0));
         shops.scrollToPosition(9);
         waitFor(() -> shops.getAdapter().getItemCount() == 11);
@@ -121,6 +188,30 @@ public class HomeTest extends MallTest {
         seller.findViewById(R.id.ll_Merchant_photos).performClick();
         RecyclerView photos = (RecyclerView) next(seller, SellerPhotoActivity.class).findViewById(R.id.sphoto_recycler_view);
         assertEquals(10, photos.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void storeWithOneRightAdShowsIt() {
+        JsonArray banners = server.store.catalogue.getAsJsonArray("banners");
+        int second = banners.size() - 1;
+        while (!banners.get(second).getAsJsonObject().get("Url").getAsString().endsWith("right2.png")) {
+            second--;
+        }
+        JsonElement right2 = banners.get(second);
+        JsonObject gone = right2.getAsJsonObject().deepCopy();
+        gone.addProperty("Place", "gone");
+        banners.set(second, gone);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("fragid", "F2")).setup().get();
+            View ad1 = find(main, R.id.iv_home_rightad1);
+            waitFor(ad1::hasOnClickListeners);
+            main.findViewById(R.id.iv_home_rightad2).performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
+            ad1.performClick();
+            assertEquals(server.url() + PARTY + "right1.png", next(main, WebViewActivity.class).getIntent().getStringExtra("partyUrl"));
+        } finally {
+            banners.set(second, right2);
+        }
     }
 
     private static String name(RecyclerView shops, int i) {
@@ -141,9 +232,15 @@ public class HomeTest extends MallTest {
         ad.performClick();
         assertEquals(server.url() + PARTY + "class23928.png", next(category, WebViewActivity.class).getIntent().getStringExtra("partyUrl"));
 
+        // Another tab is picked while this one's next page, then that tab's first, is on its way:
+        // the list empties at once, and only the last tab's goods come in.
         scrollToEnd(goods);
-        ((ViewGroup) category.findViewById(R.id.left_tab_bar)).getChildAt(0).performClick();
-        waitFor(() -> goods.getAdapter().getCount() == 10);
+        ViewGroup tabs = (ViewGroup) category.findViewById(R.id.left_tab_bar);
+        tabs.getChildAt(1).performClick();
+        assertEquals(goods.getAdapter().getCount(), goods.getCount());
+        tabs.getChildAt(0).performClick();
+        settleRequests();
+        assertEquals(10, goods.getAdapter().getCount());
         assertEquals("坚果礼盒", title(goods.getAdapter(), 0));
         scrollToEnd(goods);
         waitFor(() -> goods.getAdapter().getCount() == 11);
