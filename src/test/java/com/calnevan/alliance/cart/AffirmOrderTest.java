@@ -246,6 +246,7 @@ public class AffirmOrderTest extends OrderCase {
             m.balances.put((String) c[2], ((Integer) c[3]).doubleValue());
             SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), (String) c[1], c[3] + ".0");
             waitFor(() -> text(a, R.id.tv_pay_Allprice).startsWith("￥") && "张三".equals(text(a, R.id.tv_name)));
+            settleRequests(); // the freight is asked for at create and again at resume
             ListView goods = (ListView) a.findViewById(R.id.lv_affirm);
             goods.getAdapter().getView(0, null, goods).findViewById(R.id.my_footer_switch).performClick();
             coupons("" + c[3]);
