@@ -44,6 +44,11 @@ public abstract class MallTest {
         System.setProperty("alliance.server", server.url());
     }
 
+    /** A handler that fails as a broken connection does: HTTP 500, so the app's onFailure runs. */
+    protected static final MallServer.Handler DOWN = c -> {
+        throw new IllegalStateException("server down (test)");
+    };
+
     /**
      * Waits until no request is in flight and every answer has run, then takes the screens of
      * this test off their windows, so that nothing of it (answers, countdown threads) reaches the

@@ -69,9 +69,12 @@ public class MallServer {
         http.stop(0);
     }
 
-    /** Registers a handler under the path after /Services/, e.g. "MemberCenter.svc/Login". */
-    public void on(String service, Handler handler) {
-        routes.put("/Services/" + service, handler);
+    /**
+     * Registers a handler under the path after /Services/, e.g. "MemberCenter.svc/Login", and
+     * returns the one it replaces.
+     */
+    public Handler on(String service, Handler handler) {
+        return routes.put("/Services/" + service, handler);
     }
 
     /** Registers a raw handler for a path prefix outside /Services/. */

@@ -43,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,21 +71,6 @@ public class GoodsDetailTest extends OrderCase {
         return Robolectric.buildActivity(GoodsDetailActivity.class, next(shop)).setup().get();
     }
 
-    /** Puts handler under the server address (after /Services/) and returns the one it replaces. */
-    @SuppressWarnings("unchecked")
-    public static MallServer.Handler route(String service, MallServer.Handler handler) throws Exception {
-        Field routes = MallServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        MallServer.Handler old = ((Map<String, MallServer.Handler>) routes.get(server)).get("/Services/" + service);
-        server.on(service, handler);
-        return old;
-    }
-
-    /** A handler that fails as a broken connection does: HTTP 500, so the app's onFailure runs. */
-    public static final MallServer.Handler DOWN = c -> {
-        throw new IllegalStateException("server down (test)");
-    };
-
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -103,12 +87,12 @@ public class GoodsDetailTest extends OrderCase {
 
     @Test
     public void aShopWhoseGoodsCannotBeLoadedSaysSo() throws Exception {
-        MallServer.Handler list = route("ShopCenter.svc/GetShopComList", DOWN);
+        MallServer.Handler list = server.on("ShopCenter.svc/GetShopComList", DOWN);
         try {
             shop("S001");
             assertEquals("请检查网络", latestToast());
         } finally {
-            route("ShopCenter.svc/GetShopComList", list);
+            server.on("ShopCenter.svc/GetShopComList", list);
         }
     }
 
@@ -255,12 +239,12 @@ public class GoodsDetailTest extends OrderCase {
     public void aFailedAddToCartOfAOneOptionGoodLeavesTheButtonUsable() throws Exception {
         loggedIn("detail_add_down");
         GoodsDetailActivity d = detail("S001", 0);
-        MallServer.Handler add = route("ComCenter.svc/AddToCart", DOWN);
+        MallServer.Handler add = server.on("ComCenter.svc/AddToCart", DOWN);
         try {
             d.findViewById(R.id.tv_add2shopcar).performClick();
             settleRequests();
         } finally {
-            route("ComCenter.svc/AddToCart", add);
+            server.on("ComCenter.svc/AddToCart", add);
         }
         assertTrue(d.findViewById(R.id.tv_add2shopcar).isClickable());
     }
@@ -303,7 +287,7 @@ public class GoodsDetailTest extends OrderCase {
         post("ComCenter.svc/AddToCart", add);
         AtomicInteger deletes = new AtomicInteger();
         MallServer.Handler[] delete = new MallServer.Handler[1];
-        delete[0] = route("ComCenter.svc/DelToCart", c -> {
+        delete[0] = server.on("ComCenter.svc/DelToCart", c -> {
             deletes.incrementAndGet();
             return delete[0].handle(c);
         });
@@ -312,7 +296,7 @@ public class GoodsDetailTest extends OrderCase {
             d.findViewById(R.id.tv_buynow).performClick();
             assertEquals(AffirmOrder.class.getName(), next(d).getComponent().getClassName());
         } finally {
-            route("ComCenter.svc/DelToCart", delete[0]);
+            server.on("ComCenter.svc/DelToCart", delete[0]);
         }
         assertEquals(0, deletes.get());
         assertEquals(2, lines(m, "www").size());
@@ -325,7 +309,7 @@ public class GoodsDetailTest extends OrderCase {
         server.store.openSession(m);// logged in again elsewhere: the app's token is refused
         AtomicInteger asked = new AtomicInteger();
         MallServer.Handler[] check = new MallServer.Handler[1];
-        check[0] = route("ComCenter.svc/IsCheckedAllCart", c -> {
+        check[0] = server.on("ComCenter.svc/IsCheckedAllCart", c -> {
             asked.incrementAndGet();
             return check[0].handle(c);
         });
@@ -337,7 +321,7 @@ public class GoodsDetailTest extends OrderCase {
             assertEquals(2, asked.get());// once as the screen is created, once as it resumes
         } finally {
             m.session = stale;
-            route("ComCenter.svc/IsCheckedAllCart", check[0]);
+            server.on("ComCenter.svc/IsCheckedAllCart", check[0]);
         }
     }
 }

@@ -37,9 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 /** Home, the tabs, notices, ads, the Store and the categories, from the launcher. */
@@ -71,14 +69,6 @@ public class HomeTest extends MallTest {
     /** What the pull-to-refresh header of the list says. */
     static String header(ListView list) {
         return ((TextView) list.getAdapter().getView(0, null, list)).getText().toString();
-    }
-
-    /** The server's answers by address; a test that swaps one puts it back. */
-    @SuppressWarnings("unchecked")
-    static Map<String, MallServer.Handler> routes() throws ReflectiveOperationException {
-        Field field = MallServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        return (Map<String, MallServer.Handler>) field.get(server);
     }
 
     @Test
@@ -113,16 +103,13 @@ public class HomeTest extends MallTest {
         assertEquals("下拉刷新", header(list));
 
         // With the network down the refresh ends too, and says so.
-        String goodsList = "/Services/ComCenter.svc/GetvCommodityList";
-        MallServer.Handler answer = routes().get(goodsList);
-        routes().put(goodsList, c -> {
-            throw new IllegalStateException("network down");
-        });
+        String goodsList = "ComCenter.svc/GetvCommodityList";
+        MallServer.Handler answer = server.on(goodsList, DOWN);
         try {
             list.startRefresh();
             settleRequests();
         } finally {
-            routes().put(goodsList, answer);
+            server.on(goodsList, answer);
         }
         assertEquals("下拉刷新", header(list));
         assertEquals("请检查网络", latestToast());
@@ -130,11 +117,11 @@ public class HomeTest extends MallTest {
 
     @Test
     public void adsThatArriveAfterTheScreenIsClosedAreLeftAlone() throws Exception {
-        String rightAds = "/Services/HomePage.svc/GetIndexRightAdList";
-        MallServer.Handler answer = routes().get(rightAds);
+        String rightAds = "HomePage.svc/GetIndexRightAdList";
+        MallServer.Handler answer = server.on(rightAds, null); // each pass below holds it, then puts it back
         for (String tab : new String[]{"F1", "F2"}) {
             CountDownLatch closed = new CountDownLatch(1);
-            routes().put(rightAds, c -> {
+            server.on(rightAds, c -> {
                 closed.await();
                 return answer.handle(c);
             });
@@ -145,7 +132,7 @@ public class HomeTest extends MallTest {
                 main.pause().stop().destroy();
             } finally {
                 closed.countDown();
-                routes().put(rightAds, answer);
+                server.on(rightAds, answer);
             }
             settleRequests();
         }

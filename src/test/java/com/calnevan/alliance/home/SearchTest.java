@@ -1,7 +1,5 @@
 package com.calnevan.alliance.home;
 
-import static com.calnevan.alliance.goods.GoodsDetailTest.DOWN;
-import static com.calnevan.alliance.goods.GoodsDetailTest.route;
 import static com.calnevan.alliance.home.HomeTest.find;
 import static com.calnevan.alliance.home.HomeTest.title;
 import static org.junit.Assert.assertEquals;
@@ -94,22 +92,22 @@ public class SearchTest extends MallTest {
     @Test
     public void aFailedSearchShowsTheFailurePageAndAFailedNextPageIsAskedForAgain() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        MallServer.Handler list = route("ComCenter.svc/GetvCommodityList", DOWN);
+        MallServer.Handler list = server.on("ComCenter.svc/GetvCommodityList", DOWN);
         try {
             EditText box = (EditText) activity.findViewById(R.id.search_txt);
             box.setText("翻页好物");
             box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.search_content) instanceof SearchActivity.fail_view);
         } finally {
-            route("ComCenter.svc/GetvCommodityList", list);
+            server.on("ComCenter.svc/GetvCommodityList", list);
         }
         ListView paged = search(activity, "翻页好物", 20);
-        route("ComCenter.svc/GetvCommodityList", DOWN);
+        server.on("ComCenter.svc/GetvCommodityList", DOWN);
         try {
             HomeTest.scrollToEnd(paged);
             settleRequests();
         } finally {
-            route("ComCenter.svc/GetvCommodityList", list);
+            server.on("ComCenter.svc/GetvCommodityList", list);
         }
         HomeTest.scrollToEnd(paged);
         waitFor(() -> paged.getAdapter().getCount() == 25);
