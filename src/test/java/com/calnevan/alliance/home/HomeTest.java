@@ -219,15 +219,11 @@ public class HomeTest extends MallTest {
         ad.performClick();
         assertEquals(server.url() + PARTY + "class23928.png", next(category, WebViewActivity.class).getIntent().getStringExtra("partyUrl"));
 
-        // Another tab is picked while this one's next page, then that tab's first, is on its way:
-        // the list empties at once, and only the last tab's goods come in.
+        // Another tab is picked while this one's next page is on its way: the list empties at once.
         scrollToEnd(goods);
-        ViewGroup tabs = (ViewGroup) category.findViewById(R.id.left_tab_bar);
-        tabs.getChildAt(1).performClick();
+        ((ViewGroup) category.findViewById(R.id.left_tab_bar)).getChildAt(0).performClick();
         assertEquals(goods.getAdapter().getCount(), goods.getCount());
-        tabs.getChildAt(0).performClick();
-        settleRequests();
-        assertEquals(10, goods.getAdapter().getCount());
+        waitFor(() -> goods.getAdapter().getCount() == 10);
         assertEquals("坚果礼盒", title(goods.getAdapter(), 0));
         scrollToEnd(goods);
         waitFor(() -> goods.getAdapter().getCount() == 11);

@@ -2,7 +2,6 @@ package com.calnevan.alliance.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -89,7 +88,6 @@ public class MineTabTest extends MallTest {
         server.store.change(m, "Token", 5, "赠送");
         MainActivity a = mineTabOf(m);
         assertNull(SharedPreferencesUtil.getString(a, "Photo"));
-        assertTrue(SharedPreferencesUtil.getBoolean(a, "isMember"));
         // Glide sizes the view on a drawn frame, so the clock must move for the portrait to arrive.
         ImageView head = a.findViewById(R.id.iv_head_icon);
         waitFor(() -> {

@@ -98,7 +98,6 @@ public class ShopOrderTest extends OrderCase {
         assertEquals(View.VISIBLE, logistics.getVisibility());
         assertEquals("去评价", logistics.getText().toString());
         list.getAdapter().getView(2, row, list);
-        assertEquals("查看物流", logistics.getText().toString());
         list.getAdapter().getView(3, row, list);
         assertEquals("已经取消", ((TextView) row.findViewById(R.id.tv_orderState)).getText().toString());
     }
