@@ -1,5 +1,5 @@
 /*
- * Part of the server replacement (stubs/): the addresses of issue 3's jobs. Log in, SMS codes,
+ * Part of the server replacement (stubs/): the account addresses. Log in, SMS codes,
  * register, reset the password, the profile (nickname, birthday, sex, photo), feedback and the
  * latest app version.
  */

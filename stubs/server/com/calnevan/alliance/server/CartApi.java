@@ -1,4 +1,4 @@
-/* Part of the server replacement (stubs/): the addresses of issue 5's goods, cart, addresses and favourites. */
+/* Part of the server replacement (stubs/): the addresses of goods, cart, addresses and favourites. */
 package com.calnevan.alliance.server;
 
 import com.google.gson.JsonArray;

@@ -1,5 +1,5 @@
 /*
- * Part of the server replacement (stubs/): the addresses of issue 6's jobs. The home page's top
+ * Part of the server replacement (stubs/): the home page addresses. The home page's top
  * banners, left and right ads, the class ads (Remarks is the class id) and the notices, from
  * catalogue.json; pictures and links are served by this server.
  */

@@ -1,5 +1,5 @@
 /*
- * Part of the server replacement (stubs/): the addresses of issue 7's jobs. The daily sign-in
+ * Part of the server replacement (stubs/): the mall addresses. The daily sign-in
  * (one point a day), the member levels of catalogue.json and the level upgrade paid from EP with
  * the SMS code.
  */

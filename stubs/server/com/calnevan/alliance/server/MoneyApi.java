@@ -1,5 +1,5 @@
 /*
- * Part of the server replacement (stubs/): the addresses of issue 4's jobs. A member's profile and
+ * Part of the server replacement (stubs/): the money addresses. A member's profile and
  * balances, the paged history of each balance, WeChat prepay data for an EP recharge (nothing is
  * paid here) and the discount cards: issued cards, the SMS code for one, its activation.
  */

@@ -1,5 +1,5 @@
 /*
- * Part of the server replacement (stubs/): the addresses of issue 5's orders and payments. An
+ * Part of the server replacement (stubs/): the addresses of orders and payments. An
  * order is made from the member's ticked cart lines of one supplier and mall type; it is paid with
  * EP against an SMS code (WeChat only gets prepay data: nothing is paid), shipped by the back
  * office (server-only), received and rated; a good's comments page shows what members said.
