@@ -143,15 +143,15 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 
 
     private void initData() {
-        token =(String) SharedPreferencesUtil.getString(getContext(),"token");
-        levename=(String) SharedPreferencesUtil.getString(getContext(),"LevelName");
-        ep=(String) SharedPreferencesUtil.getString(getContext(),"money");
-        integral=(String) SharedPreferencesUtil.getString(getContext(),"consume");
-        consume=(String) SharedPreferencesUtil.getString(getContext(),"Token");
+        token = SharedPreferencesUtil.getString(getContext(),"token");
+        levename=SharedPreferencesUtil.getString(getContext(),"LevelName");
+        ep=SharedPreferencesUtil.getString(getContext(),"money");
+        integral=SharedPreferencesUtil.getString(getContext(),"consume");
+        consume=SharedPreferencesUtil.getString(getContext(),"Token");
         // A null token means no one is logged in, so the non-member panel and zero balances are
         // shown without a server call.
         if (token != null) {
-            String token1 = (String) SharedPreferencesUtil.getString(getContext(),"token1");
+            String token1 = SharedPreferencesUtil.getString(getContext(),"token1");
             // token1 is written only after a status "1" response for this token. When they match,
             // the cached profile belongs to the current session and is shown at once, before the
             // refresh.
@@ -160,14 +160,14 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 rl_member.setVisibility(View.VISIBLE);
                 // A null or empty nickname falls back to the member code.
                 if (SharedPreferencesUtil.getString( getContext(), "NickName") != null && !"".equals(SharedPreferencesUtil.getString( getContext(), "NickName"))) {
-                    tv_main_username.setText((String) SharedPreferencesUtil.getString(getContext(), "NickName"));
+                    tv_main_username.setText(SharedPreferencesUtil.getString(getContext(), "NickName"));
                 } else {
-                    tv_main_username.setText((String) SharedPreferencesUtil.getString(getContext(), "MemberCode"));
+                    tv_main_username.setText(SharedPreferencesUtil.getString(getContext(), "MemberCode"));
                 }
-                tv_main_edit.setText((String) SharedPreferencesUtil.getString(getContext(), "LevelName"));
-                tv_frag_main_balance.setText((String) SharedPreferencesUtil.getString(getContext(), "Token"));
-                tv_frag_ep_orderform.setText((String) SharedPreferencesUtil.getString(getContext(), "money"));
-                tv_frag_ev_orderform.setText((String) SharedPreferencesUtil.getString(getContext(), "consume"));
+                tv_main_edit.setText(SharedPreferencesUtil.getString(getContext(), "LevelName"));
+                tv_frag_main_balance.setText(SharedPreferencesUtil.getString(getContext(), "Token"));
+                tv_frag_ep_orderform.setText(SharedPreferencesUtil.getString(getContext(), "money"));
+                tv_frag_ev_orderform.setText(SharedPreferencesUtil.getString(getContext(), "consume"));
                 // With no cached photo, the bundled portrait is shown, cropped to a circle like a
                 // loaded photo.
                 if (SharedPreferencesUtil.getString( getContext(), "Photo") == null) {
@@ -197,7 +197,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
     private void initSingle() {
         getBaseInfoBean = new GetBaseInfoBean();
         Gson gson = new Gson();
-        getBaseInfoBean.setMemberCode((String)SharedPreferencesUtil.getString( getContext(), "MemberCode"));
+        getBaseInfoBean.setMemberCode(SharedPreferencesUtil.getString( getContext(), "MemberCode"));
         getBaseInfoBean.setToken(token);
         String json = gson.toJson(getBaseInfoBean);
         HttpClient.postJson(NetWorkConstant.getBaseInfo, json, new HttpResponseHandler() {
@@ -223,7 +223,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                             tv_main_username.setText(getInfoResponseBean.getData().getNickName());
                             SharedPreferencesUtil.putString(getContext(), "NickName", getInfoResponseBean.getData().getNickName());
                         } else {
-                            tv_main_username.setText((String) SharedPreferencesUtil.getString(getContext(), "MemberCode"));
+                            tv_main_username.setText(SharedPreferencesUtil.getString(getContext(), "MemberCode"));
                             // Stores the server nickname even when it is null or empty, so the
                             // cache mirrors the server. initData then falls back to MemberCode.
                             SharedPreferencesUtil.putString(getContext(), "NickName", getInfoResponseBean.getData().getNickName());
@@ -391,7 +391,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 break;
             // Passes this member's code under "huiyuan" for the code screen to show.
             case R.id.iv_code://自己的二维码
-                intent.putExtra("huiyuan",(String) SharedPreferencesUtil.getString( getContext(), "MemberCode"));
+                intent.putExtra("huiyuan",SharedPreferencesUtil.getString( getContext(), "MemberCode"));
                 intent.setClass(getActivity(), ErweimaActivity.class);
                 startActivity(intent);
                 break;
@@ -416,10 +416,10 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                     intent.setClass(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 } else{
-                    intent.putExtra("NickName",(String) SharedPreferencesUtil.getString( getContext(), "NickName"));
-                    intent.putExtra("BirthDay",(String) SharedPreferencesUtil.getString( getContext(), "BirthDay"));
-                    intent.putExtra("Sex",(String) SharedPreferencesUtil.getString( getContext(), "Sex"));
-                    intent.putExtra("photo",(String) SharedPreferencesUtil.getString( getContext(), "Photo"));
+                    intent.putExtra("NickName",SharedPreferencesUtil.getString( getContext(), "NickName"));
+                    intent.putExtra("BirthDay",SharedPreferencesUtil.getString( getContext(), "BirthDay"));
+                    intent.putExtra("Sex",SharedPreferencesUtil.getString( getContext(), "Sex"));
+                    intent.putExtra("photo",SharedPreferencesUtil.getString( getContext(), "Photo"));
                     intent.setClass(getActivity(), AccountActivity.class);
                     startActivity(intent);
                 }
@@ -433,7 +433,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                     // Uses the last parsed server response when this fragment has one. Otherwise
                     // it uses the values cached in preferences.
                     if(getInfoResponseBean == null || getInfoResponseBean.getData() == null) {
-                        intent.putExtra("balance",(String)SharedPreferencesUtil.getString( getContext(), "Token"));
+                        intent.putExtra("balance",SharedPreferencesUtil.getString( getContext(), "Token"));
                     }else{
                         intent.putExtra("balance",getInfoResponseBean.getData().getToken());
                     }
@@ -450,7 +450,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                     if(getInfoResponseBean == null || getInfoResponseBean.getData() == null) {
                         // The "consume" key holds the EV value (see initSingle), which is what
                         // this screen shows.
-                        intent.putExtra("balance",(String)SharedPreferencesUtil.getString( getContext(), "consume"));
+                        intent.putExtra("balance",SharedPreferencesUtil.getString( getContext(), "consume"));
                     }else{
                         intent.putExtra("balance",getInfoResponseBean.getData().getEv());
                     }
@@ -466,7 +466,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                     intent.putExtra("title","EP详情");
                     if(getInfoResponseBean == null || getInfoResponseBean.getData() == null) {
                         // The "money" key holds the EP value.
-                        intent.putExtra("balance",(String)SharedPreferencesUtil.getString( getContext(), "money"));
+                        intent.putExtra("balance",SharedPreferencesUtil.getString( getContext(), "money"));
                     }else{
                         intent.putExtra("balance",getInfoResponseBean.getData().getEp());
                     }
@@ -482,8 +482,8 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                     // Photo and EV balance come from the same source, either both from the
                     // response or both from the cache, so they stay consistent.
                     if(getInfoResponseBean == null || getInfoResponseBean.getData() == null) {
-                        intent.putExtra("photo",(String) SharedPreferencesUtil.getString( getContext(), "Photo"));
-                        intent.putExtra("balance",(String)SharedPreferencesUtil.getString( getContext(), "consume"));
+                        intent.putExtra("photo",SharedPreferencesUtil.getString( getContext(), "Photo"));
+                        intent.putExtra("balance",SharedPreferencesUtil.getString( getContext(), "consume"));
                     }else {
                         intent.putExtra("photo",getInfoResponseBean.getData().getPhoto());
                         intent.putExtra("balance",getInfoResponseBean.getData().getEv());
@@ -500,9 +500,9 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                     // The three extras are taken together from one source, like the other detail
                     // screens.
                     if(getInfoResponseBean == null || getInfoResponseBean.getData() == null) {
-                        intent.putExtra("photo",(String) SharedPreferencesUtil.getString( getContext(), "Photo"));
-                        intent.putExtra("GoodsTicket",(String) SharedPreferencesUtil.getString( getContext(), "GoodsTicket"));
-                        intent.putExtra("LevelName",(String) SharedPreferencesUtil.getString( getContext(), "LevelName"));
+                        intent.putExtra("photo",SharedPreferencesUtil.getString( getContext(), "Photo"));
+                        intent.putExtra("GoodsTicket",SharedPreferencesUtil.getString( getContext(), "GoodsTicket"));
+                        intent.putExtra("LevelName",SharedPreferencesUtil.getString( getContext(), "LevelName"));
                     }else {
                         intent.putExtra("photo",getInfoResponseBean.getData().getPhoto());
                         intent.putExtra("GoodsTicket",getInfoResponseBean.getData().getGoodsTicket());
@@ -579,7 +579,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         // endpoint to check whether the session is still valid.
         GetBaseInfoBean getBaseInfoBean = new GetBaseInfoBean();
         Gson gson= new Gson();
-        getBaseInfoBean.setMemberCode((String)SharedPreferencesUtil.getString( getContext(), "MemberCode"));
+        getBaseInfoBean.setMemberCode(SharedPreferencesUtil.getString( getContext(), "MemberCode"));
         getBaseInfoBean.setToken(token);
         String json = gson.toJson(getBaseInfoBean);
         HttpClient.postJson(NetWorkConstant.IsMemberSignIn, json, new HttpResponseHandler() {
