@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class AllOrder extends Fragment {
     Context context;
-    class myTest {
+    class OrderListRequest {
         /**
          * @return the orderClassCode
          */
@@ -181,14 +181,14 @@ public class AllOrder extends Fragment {
     public void getData() {
         MemberCode = SharedPreferencesUtil.getString(getActivity(), "MemberCode");
         Token = SharedPreferencesUtil.getString(getActivity(), "token");
-        myTest my = new myTest();
-        my.setMemberCode(MemberCode);
-        my.setToken(Token);
-        my.setPageIndex(1);
-        my.setPageSize(30);
-        my.setOrderClassCode(getActivity().getIntent().getStringExtra("WwwType"));
+        OrderListRequest listRequest = new OrderListRequest();
+        listRequest.setMemberCode(MemberCode);
+        listRequest.setToken(Token);
+        listRequest.setPageIndex(1);
+        listRequest.setPageSize(30);
+        listRequest.setOrderClassCode(getActivity().getIntent().getStringExtra("WwwType"));
         Gson gson = new Gson();
-        String json = gson.toJson(my);
+        String json = gson.toJson(listRequest);
         HttpClient.postJson(NetWorkConstant.ORDRE_LIST, json, new HttpResponseHandler() {
 
             @Override

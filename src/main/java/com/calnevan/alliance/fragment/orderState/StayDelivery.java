@@ -109,18 +109,18 @@ public class StayDelivery extends Fragment{
         // This is the server-side filter for this tab. Only the first page of 10 orders is
         // requested.
         OrderStatusCode="Paid";
-        myTest mTest=new myTest();
-        mTest.setMemberCode(MemberCode);
-        mTest.setOrderStatusCode(OrderStatusCode);
-        mTest.setToken(Token);
-        mTest.setPageIndex(1);
-        mTest.setPageSize(10);
-        mTest.setOrderClassCode(getActivity().getIntent().getStringExtra("WwwType"));
+        OrderListRequest listRequest=new OrderListRequest();
+        listRequest.setMemberCode(MemberCode);
+        listRequest.setOrderStatusCode(OrderStatusCode);
+        listRequest.setToken(Token);
+        listRequest.setPageIndex(1);
+        listRequest.setPageSize(10);
+        listRequest.setOrderClassCode(getActivity().getIntent().getStringExtra("WwwType"));
         Gson gson=new Gson();
-        // Gson takes the JSON keys from myTest's field names, so renaming a field changes the
-        // request.
-        String str= gson.toJson(mTest);/*把一个对象转化成json字符串*/
-        HttpClient.postJson(NetWorkConstant.ORDRE_LIST, str, new HttpResponseHandler() {
+        // Gson takes the JSON keys from OrderListRequest's field names, so renaming a field changes
+        // the request.
+        String json= gson.toJson(listRequest);/*把一个对象转化成json字符串*/
+        HttpClient.postJson(NetWorkConstant.ORDRE_LIST, json, new HttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, String content) {
@@ -188,7 +188,7 @@ public class StayDelivery extends Fragment{
      * This is the request body for the order-list call. Its field names, including lowercase
      * token, are the JSON keys.
      */
-    class myTest{
+    class OrderListRequest{
         String token;
         String MemberCode;
         int PageIndex;

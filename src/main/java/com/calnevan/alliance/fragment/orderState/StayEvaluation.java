@@ -94,17 +94,18 @@ public class StayEvaluation extends Fragment{
         // The server filter for this tab. The rows are then narrowed to unscored orders below, and
         // the pages of 10 are requested one after another until a page comes back short.
         OrderStatusCode="Success";
-        myTest mTest=new myTest();
-        mTest.setMemberCode(MemberCode);
-        mTest.setOrderStatusCode(OrderStatusCode);
-        mTest.setToken(Token);
-        mTest.setPageIndex(page);
-        mTest.setPageSize(10);
-        mTest.setOrderClassCode(getActivity().getIntent().getStringExtra("WwwType"));
+        OrderListRequest listRequest=new OrderListRequest();
+        listRequest.setMemberCode(MemberCode);
+        listRequest.setOrderStatusCode(OrderStatusCode);
+        listRequest.setToken(Token);
+        listRequest.setPageIndex(page);
+        listRequest.setPageSize(10);
+        listRequest.setOrderClassCode(getActivity().getIntent().getStringExtra("WwwType"));
         Gson gson=new Gson();
-        // The JSON keys come from myTest's field names, so renaming a field changes the request.
-        String str= gson.toJson(mTest);/*把一个对象转化成json字符串*/
-        HttpClient.postJson(NetWorkConstant.ORDRE_LIST, str, new HttpResponseHandler() {
+        // The JSON keys come from OrderListRequest's field names, so renaming a field changes the
+        // request.
+        String json= gson.toJson(listRequest);/*把一个对象转化成json字符串*/
+        HttpClient.postJson(NetWorkConstant.ORDRE_LIST, json, new HttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, String content) {
@@ -185,7 +186,7 @@ public class StayEvaluation extends Fragment{
      * Serialized by Gson as the order-list request body. Each field name is the JSON key, e.g.
      * "token" and "PageIndex".
      */
-    class myTest{
+    class OrderListRequest{
         String token;
         String MemberCode;
         int PageIndex;

@@ -91,17 +91,17 @@ public class StayPay extends Fragment{
         Token= SharedPreferencesUtil.getString(getActivity(),"token");
         // The status filter for this tab. Only page 1 with 10 orders is fetched.
         OrderStatusCode="WaitPay";
-        myTest mTest=new myTest();
-        mTest.setMemberCode(MemberCode);
-        mTest.setOrderStatusCode(OrderStatusCode);
-        mTest.setToken(Token);
-        mTest.setPageIndex(1);
-        mTest.setPageSize(10);
-        mTest.setOrderClassCode(getActivity().getIntent().getStringExtra("WwwType"));
+        OrderListRequest listRequest=new OrderListRequest();
+        listRequest.setMemberCode(MemberCode);
+        listRequest.setOrderStatusCode(OrderStatusCode);
+        listRequest.setToken(Token);
+        listRequest.setPageIndex(1);
+        listRequest.setPageSize(10);
+        listRequest.setOrderClassCode(getActivity().getIntent().getStringExtra("WwwType"));
         Gson gson=new Gson();
-        // The field names of myTest become the JSON keys.
-        String str= gson.toJson(mTest);/*把一个对象转化成json字符串*/
-        HttpClient.postJson(NetWorkConstant.ORDRE_LIST, str, new HttpResponseHandler() {
+        // The field names of OrderListRequest become the JSON keys.
+        String json= gson.toJson(listRequest);/*把一个对象转化成json字符串*/
+        HttpClient.postJson(NetWorkConstant.ORDRE_LIST, json, new HttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, String content) {
@@ -167,7 +167,7 @@ public class StayPay extends Fragment{
      * The order-list request body. Gson writes each field under its own name, so the names must
      * match what the server expects.
      */
-    class myTest{
+    class OrderListRequest{
         String token;
         String MemberCode;
         int PageIndex;

@@ -90,15 +90,15 @@ public class StayReceive extends Fragment {
         MemberCode = SharedPreferencesUtil.getString(getActivity(), "MemberCode");
         Token = SharedPreferencesUtil.getString(getActivity(), "token");
         OrderStatusCode = "Send";
-        myTest my = new myTest();
-        my.setMemberCode(MemberCode);
-        my.setOrderStatusCode(OrderStatusCode);
-        my.setToken(Token);
-        my.setPageIndex(1);
-        my.setPageSize(10);
-        my.setOrderClassCode(getActivity().getIntent().getStringExtra("WwwType"));
+        OrderListRequest listRequest = new OrderListRequest();
+        listRequest.setMemberCode(MemberCode);
+        listRequest.setOrderStatusCode(OrderStatusCode);
+        listRequest.setToken(Token);
+        listRequest.setPageIndex(1);
+        listRequest.setPageSize(10);
+        listRequest.setOrderClassCode(getActivity().getIntent().getStringExtra("WwwType"));
         Gson gson = new Gson();
-        String json = gson.toJson(my);
+        String json = gson.toJson(listRequest);
         HttpClient.postJson(NetWorkConstant.ORDRE_LIST, json, new HttpResponseHandler() {
 
             @Override
@@ -148,7 +148,7 @@ public class StayReceive extends Fragment {
         });
     }
 
-    class myTest {
+    class OrderListRequest {
         String MemberCode;
         int PageIndex;
         int PageSize;
