@@ -13,6 +13,7 @@ import com.calnevan.alliance.adapter.UserLikeAdapter;
 import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.http.HttpResponseHandler;
 import com.calnevan.alliance.http.NetWorkConstant;
+import com.calnevan.alliance.model.AppConstant;
 import com.calnevan.alliance.model.GoodsCategoryBean;
 import com.calnevan.alliance.model.Response;
 
@@ -103,39 +104,39 @@ public class MainBottomBar extends LinearLayout implements
         // request.
         switch (categoryPosition) {
             case 0:
-                httpGetRelated("23864");
+                httpGetRelated(AppConstant.CLASS_ID_1);
 
                 break;
             case 1:
-                httpGetRelated("23885");
+                httpGetRelated(AppConstant.CLASS_ID_2);
 
                 break;
             case 2:
-                httpGetRelated("23863");
+                httpGetRelated(AppConstant.CLASS_ID_3);
 
                 break;
             case 3:
-                httpGetRelated("23865");
+                httpGetRelated(AppConstant.CLASS_ID_4);
 
                 break;
             case 4:
-                httpGetRelated("23878");
+                httpGetRelated(AppConstant.CLASS_ID_5);
 
                 break;
             case 5:
-                httpGetRelated("23866");
+                httpGetRelated(AppConstant.CLASS_ID_6);
 
                 break;
             case 6:
-                httpGetRelated("23879");
+                httpGetRelated(AppConstant.CLASS_ID_7);
 
                 break;
             case 7:
-                httpGetRelated("23928");
+                httpGetRelated(AppConstant.CLASS_ID_8);
 
                 break;
             case 8:
-                httpGetRelated("23928");
+                httpGetRelated(AppConstant.CLASS_ID_9);
 
                 break;
             default:

@@ -38,6 +38,7 @@ import com.calnevan.alliance.adapter.pokemon.MyRecyclerViewAdapter;
 import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.http.HttpResponseHandler;
 import com.calnevan.alliance.http.NetWorkConstant;
+import com.calnevan.alliance.model.AppConstant;
 import com.calnevan.alliance.model.Banner;
 import com.calnevan.alliance.model.GoodsCategoryBean;
 import com.calnevan.alliance.model.MerchantBean;
@@ -552,7 +553,7 @@ public class MerchantFragment extends Fragment {
             Intent categoryIntent = new Intent(context, CategoryActivity.class);
             switch (v.getId()) {
                 case R.id.ll_shoes_bag:
-                    categoryIntent.putExtra("classid", "23885");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_2);
                     categoryIntent.putExtra("categoryPosition", 1);
                     context.startActivity(categoryIntent);
                     break;
@@ -563,43 +564,43 @@ public class MerchantFragment extends Fragment {
                     break;
 
                 case R.id.ll_food_health:
-                    categoryIntent.putExtra("classid", "23864");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_1);
                     categoryIntent.putExtra("categoryPosition", 0);
                     context.startActivity(categoryIntent);
                     break;
 
                 case R.id.ll_clothing:
-                    categoryIntent.putExtra("classid", "23863");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_3);
                     categoryIntent.putExtra("categoryPosition", 2);
                     context.startActivity(categoryIntent);
                     break;
 
                 case R.id.ll_househole_daily:
-                    categoryIntent.putExtra("classid", "23865");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_4);
                     categoryIntent.putExtra("categoryPosition", 3);
                     context.startActivity(categoryIntent);
                     break;
 
                 case R.id.ll_cosmetology:
-                    categoryIntent.putExtra("classid", "23878");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_5);
                     categoryIntent.putExtra("categoryPosition", 4);
                     context.startActivity(categoryIntent);
                     break;
 
                 case R.id.ll_digital:
-                    categoryIntent.putExtra("classid", "23866");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_6);
                     categoryIntent.putExtra("categoryPosition", 5);
                     context.startActivity(categoryIntent);
                     break;
 
                 case R.id.ll_personal_care:
-                    categoryIntent.putExtra("classid", "23879");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_7);
                     categoryIntent.putExtra("categoryPosition", 6);
                     context.startActivity(categoryIntent);
                     break;
 
                 case R.id.ll_baby:
-                    categoryIntent.putExtra("classid", "23928");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_8);
                     categoryIntent.putExtra("categoryPosition", 7);
                     context.startActivity(categoryIntent);
                     break;
