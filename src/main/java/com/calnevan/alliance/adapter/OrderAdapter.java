@@ -269,10 +269,10 @@ public class OrderAdapter extends BaseAdapter {
                 map.put("OrderNo", OrderNo);
                 map.put("Token", Token);
                 map.put("MemberCode", MemberCode);
-                Gson gson_delete = new Gson();
-                String Consignee = gson_delete.toJson(map);
+                Gson gson = new Gson();
+                String json = gson.toJson(map);
 
-                HttpClient.postJson(NetWorkConstant.OrderConfirm, Consignee, new HttpResponseHandler() {
+                HttpClient.postJson(NetWorkConstant.OrderConfirm, json, new HttpResponseHandler() {
                     @Override
                     public void handleSuccessMessage(int statusCode, Headers headers, String content) {
                         super.onSuccess(statusCode, headers, content);

@@ -51,7 +51,7 @@ public class OrderStateAdapter extends BaseAdapter {
     Context context;
     private List<OrderStatu> mListOrder;
     private ViewHolder mHolder;
-    int x;
+    int stateTab;
     private String wwwType;
     private String orderNo;
     private String comID;
@@ -71,10 +71,10 @@ public class OrderStateAdapter extends BaseAdapter {
         public void OnDeleteOrAddClick(int type, int num, OrderStatu mOrderState);
     }
 
-    public OrderStateAdapter(Context context, List<OrderStatu> mListOrder, int x) {
+    public OrderStateAdapter(Context context, List<OrderStatu> mListOrder, int stateTab) {
         this.mListOrder = mListOrder;
         this.context = context;
-        this.x = x;
+        this.stateTab = stateTab;
         wwwType = ((Activity) context).getIntent().getStringExtra("WwwType");
     }
 
@@ -128,7 +128,7 @@ public class OrderStateAdapter extends BaseAdapter {
 
         Glide.with(context).load(url).error(R.drawable.no_orderpic).into(mHolder.orderImg);
 
-        if (x == 1) {
+        if (stateTab == 1) {
             mHolder.orderState.setText("等待付款");
             mHolder.btn_Logistics.setVisibility(View.GONE);
             mHolder.btn_Again.setText("去支付");
@@ -156,7 +156,7 @@ public class OrderStateAdapter extends BaseAdapter {
                 }
             });
 
-        } else if (x == 2) {
+        } else if (stateTab == 2) {
             mHolder.orderState.setText("等待发货");
             mHolder.btn_Logistics.setVisibility(View.GONE);
             mHolder.btn_Again.setText("查看物流");
@@ -174,7 +174,7 @@ public class OrderStateAdapter extends BaseAdapter {
 
                 }
             });
-        } else if (x == 3) {
+        } else if (stateTab == 3) {
             mHolder.orderState.setText("等待收货");
             mHolder.btn_Logistics.setOnClickListener(new View.OnClickListener() {
 
@@ -199,7 +199,7 @@ public class OrderStateAdapter extends BaseAdapter {
 
                 }
             });
-        } else if (x == 4) {
+        } else if (stateTab == 4) {
             mHolder.orderState.setText("已收货");
             if ("0".equals(order.getC003_ServiceScore())) {
                 mHolder.btn_Logistics.setVisibility(View.VISIBLE);
@@ -310,9 +310,9 @@ public class OrderStateAdapter extends BaseAdapter {
                 map.put("OrderNo", OrderNo);
                 map.put("Token", Token);
                 map.put("MemberCode", MemberCode);
-                Gson gson_delete = new Gson();
-                String Consignee = gson_delete.toJson(map);
-                HttpClient.postJson(NetWorkConstant.OrderConfirm, Consignee, new HttpResponseHandler() {
+                Gson gson = new Gson();
+                String json = gson.toJson(map);
+                HttpClient.postJson(NetWorkConstant.OrderConfirm, json, new HttpResponseHandler() {
                     @Override
                     public void handleSuccessMessage(int statusCode, Headers headers, String content) {
                         super.onSuccess(statusCode, headers, content);
