@@ -48,8 +48,8 @@ public class AddressAdapter extends BaseAdapter {
      * The list is kept by reference, so the caller must not pass null and must refresh the adapter
      * after changing it.
      */
-    public AddressAdapter(Context content, AddressActivty activity, List<AddressBean.DataBean> arr) {
-        this.context = content;
+    public AddressAdapter(Context context, AddressActivty activity, List<AddressBean.DataBean> arr) {
+        this.context = context;
         this.activity = activity;
         this.listAddress = arr;
     }
@@ -92,9 +92,9 @@ public class AddressAdapter extends BaseAdapter {
         // Masks the mobile number as the first three characters, " ****", then everything from
         // index 8. For example "13812345678" gives "138 ****678". A number shorter than 8
         // characters throws StringIndexOutOfBoundsException.
-        String phone = mAddress.getMobile().substring(0, 3);
-        String phone1 = mAddress.getMobile().substring(8);
-        final String mobile = phone + " ****" + phone1;
+        String phoneHead = mAddress.getMobile().substring(0, 3);
+        String phoneTail = mAddress.getMobile().substring(8);
+        final String mobile = phoneHead + " ****" + phoneTail;
         mHolder.tv_tell.setText(mobile);
         mHolder.tv_address.setText(mAddress.getArea() + mAddress.getAddress());
         final String id = mAddress.getAddressID();
@@ -145,8 +145,8 @@ public class AddressAdapter extends BaseAdapter {
                 final Dialog dialog = new Dialog(context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.clear_history_alert);
-                TextView textView5 = (TextView) dialog.findViewById(R.id.textView5);
-                textView5.setText("是否确认删除地址？");
+                TextView messageText = (TextView) dialog.findViewById(R.id.textView5);
+                messageText.setText("是否确认删除地址？");
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                 lp.copyFrom(dialog.getWindow().getAttributes());
                 lp.width = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -18,13 +18,13 @@ import java.util.ArrayList;
  */
 public class ImagePagerAdapter extends BaseAdapter {
     private Context context;
-    private ArrayList<String> imageIdList;
+    private ArrayList<String> imageUrlList;
     private ArrayList<String> linkUrlArray;
     private boolean isInfiniteLoop;
 
-    public ImagePagerAdapter(Context context, ArrayList<String> imageIdList, ArrayList<String> urllist) {
+    public ImagePagerAdapter(Context context, ArrayList<String> imageUrlList, ArrayList<String> urllist) {
         this.context = context;
-        this.imageIdList = imageIdList;
+        this.imageUrlList = imageUrlList;
         this.linkUrlArray = urllist;
     }
 
@@ -35,15 +35,15 @@ public class ImagePagerAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        if (imageIdList.size() == 0) {
+        if (imageUrlList.size() == 0) {
             return 0;
         }
-        return isInfiniteLoop ? Integer.MAX_VALUE : imageIdList.size();
+        return isInfiniteLoop ? Integer.MAX_VALUE : imageUrlList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return imageIdList.get(position % imageIdList.size());
+        return imageUrlList.get(position % imageUrlList.size());
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ImagePagerAdapter extends BaseAdapter {
             imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         }
-        Glide.with(context).load(imageIdList.get(position % imageIdList.size())).into(imageView);
+        Glide.with(context).load(imageUrlList.get(position % imageUrlList.size())).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

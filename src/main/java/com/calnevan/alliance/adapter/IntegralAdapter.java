@@ -75,10 +75,10 @@ public class IntegralAdapter extends BaseAdapter {
         }else {
             holder = (ViewHolder) convertView.getTag();
         }
-        IntegralBean integralBeanBean = beans.get(position);
-        String name = integralBeanBean.getName();
+        IntegralBean integralBean = beans.get(position);
+        String name = integralBean.getName();
         holder.mGoodsName.setText(name);
-        String price = integralBeanBean.getPrice();
+        String price = integralBean.getPrice();
         // The price string is shown as given, with no number formatting.
         holder.mGoodsConsume.setText(price);
         return convertView;

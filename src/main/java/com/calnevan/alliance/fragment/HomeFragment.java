@@ -108,8 +108,8 @@ public class HomeFragment extends Fragment {
         view.findViewById(R.id.txt_search_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView txt_TextView = (TextView) v.findViewById(R.id.txt_search_btn);
-                txt_TextView.setCursorVisible(true);
+                TextView searchButton = (TextView) v.findViewById(R.id.txt_search_btn);
+                searchButton.setCursorVisible(true);
                 Intent searchIntent = new Intent(getActivity(), SearchActivity.class);
                 getActivity().startActivity(searchIntent);
             }
@@ -118,8 +118,8 @@ public class HomeFragment extends Fragment {
         view.findViewById(R.id.search_et).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText et_EditText = (EditText) v.findViewById(R.id.search_et);
-                et_EditText.setCursorVisible(true);
+                EditText searchEdit = (EditText) v.findViewById(R.id.search_et);
+                searchEdit.setCursorVisible(true);
                 Intent searchIntent = new Intent(getActivity(), SearchActivity.class);
                 getActivity().startActivity(searchIntent);
             }

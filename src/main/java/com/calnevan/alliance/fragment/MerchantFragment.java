@@ -345,11 +345,11 @@ public class MerchantFragment extends Fragment {
             });
         }
 
-        private List<MerchantBean> data1 = new ArrayList<>();
+        private List<MerchantBean> merchantList = new ArrayList<>();
 
-        private void getData(String cimid, int size) {
+        private void getData(String classId, int size) {
 
-            getData(cimid, size, false);
+            getData(classId, size, false);
         }
 
         private void loadMoreData() {
@@ -357,10 +357,10 @@ public class MerchantFragment extends Fragment {
             getData(item, size, true);
         }
 
-        public void getData(String cimid, int size, final boolean isLoad) {
+        public void getData(String classId, int size, final boolean isLoad) {
             relatedMap.put("title", "");
             relatedMap.put("picsize", "240");// 定义图片大小
-            relatedMap.put("classid", cimid);
+            relatedMap.put("classid", classId);
             relatedMap.put("pageindex", isLoad ? String.valueOf(size) : "1");// 定义分页索引
             relatedMap.put("pagesize", "10");
             relatedMap.put("orderbyfield", "1");
@@ -387,9 +387,9 @@ public class MerchantFragment extends Fragment {
                         merchantBean.add(merchantbean);
                     }
                     if (!isLoad) {
-                        data1.clear();
+                        merchantList.clear();
                     }
-                    data1.addAll(merchantBean);
+                    merchantList.addAll(merchantBean);
                     adapter.notifyDataSetChanged();//数据改变更新界面
                     if (!isLoad && refreshStat && onRefresh != null) {
                         onRefresh.complete();
@@ -413,7 +413,7 @@ public class MerchantFragment extends Fragment {
             httpGetRightAd();//右边的banner
             // 刷新时沿用同一个 adapter：换上新的 adapter 后，瀑布流布局按旧的行位置排布，列表变空
             if (adapter == null) {
-                adapter = new MyRecyclerViewAdapter(context, data1, "MerchantFragment");
+                adapter = new MyRecyclerViewAdapter(context, merchantList, "MerchantFragment");
                 mRecyclerView.setAdapter(adapter);
             }
             size = 1;
@@ -488,10 +488,10 @@ public class MerchantFragment extends Fragment {
                         mRightAd1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent1 = new Intent(context, WebViewActivity.class);
-                                intent1.putExtra("partyUrl", rightBannerUrls.get(0));
-                                intent1.putExtra("partyName", "联盟商城");
-                                context.startActivity(intent1);
+                                Intent intent = new Intent(context, WebViewActivity.class);
+                                intent.putExtra("partyUrl", rightBannerUrls.get(0));
+                                intent.putExtra("partyName", "联盟商城");
+                                context.startActivity(intent);
                             }
                         });
                     }
@@ -499,10 +499,10 @@ public class MerchantFragment extends Fragment {
                         mRightAd2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent2 = new Intent(context, WebViewActivity.class);
-                                intent2.putExtra("partyUrl", rightBannerUrls.get(1));
-                                intent2.putExtra("partyName", "联盟商城");
-                                context.startActivity(intent2);
+                                Intent intent = new Intent(context, WebViewActivity.class);
+                                intent.putExtra("partyUrl", rightBannerUrls.get(1));
+                                intent.putExtra("partyName", "联盟商城");
+                                context.startActivity(intent);
                             }
                         });
                     }

@@ -373,13 +373,13 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         switch (view.getId()) {
             case R.id.iv_saoerweima: {
                 if(isCameraCanUse()){
-                    Intent intent1=new Intent(getContext(),SaoErWeiMaActivity.class);
-                    startActivityForResult(intent1,REQUEST_CODE);
+                    Intent scanIntent=new Intent(getContext(),SaoErWeiMaActivity.class);
+                    startActivityForResult(scanIntent,REQUEST_CODE);
                 }else{
                     // Opens the general system settings screen, where the user can grant the
                     // camera permission.
-                    Intent intentp = new Intent(Settings.ACTION_SETTINGS);
-                    startActivity(intentp);
+                    Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
+                    startActivity(settingsIntent);
                     ToastUtil.showToast("请设置该应用摄像头权限");
                 }
             }

@@ -101,11 +101,11 @@ public class ProductIntroduceView extends Fragment {
                 Response result = JSON.parseObject(s.substring(1, s.length() - 1), Response.class);
                 if ("成功".equals(result.getMsg())) {
                     String data = result.getData();
-                    GoodsCategoryBean beans = JSON.parseObject(data, GoodsCategoryBean.class);
-                    if (beans.getCarriage() == 0.00) {
+                    GoodsCategoryBean bean = JSON.parseObject(data, GoodsCategoryBean.class);
+                    if (bean.getCarriage() == 0.00) {
                         productTrans.setText("包邮");
                     } else {
-                        String carriage = String.format(Locale.getDefault(), "%.2f", beans.getCarriage());
+                        String carriage = String.format(Locale.getDefault(), "%.2f", bean.getCarriage());
                         productTrans.setText(carriage);
                     }
                 }
