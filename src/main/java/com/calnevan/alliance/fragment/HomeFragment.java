@@ -145,14 +145,14 @@ public class HomeFragment extends Fragment {
             }
 
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 1) {
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                     if (containerList.getChildAt(0).getTop() == 0) {
                         containerList.isRefreshable = true;
                     } else {
                         containerList.isRefreshable = false;
                     }
                 }
-                if (scrollState == 0) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     if (containerList.getLastVisiblePosition() == containerList.getAdapter().getCount() - 1 &&
                             containerList.getChildAt(containerList.getChildCount() - 1).getBottom() <= containerList
                                     .getHeight()) {

@@ -2,6 +2,7 @@ package com.calnevan.alliance.View.bannerview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -47,7 +48,7 @@ public class MyIndicator extends View implements FlowIndicator {
         float r = 3 * getResources().getDisplayMetrics().density;
         float x = (getWidth() - (count * 4 - 2) * r) / 2 + r;
         for (int i = 0; i < count; i++) {
-            mPaint.setColor(i == mPosition % count ? 0xffffffff : 0xff999999);
+            mPaint.setColor(i == mPosition % count ? Color.WHITE : 0xff999999);
             canvas.drawCircle(x + i * 4 * r, getHeight() / 2f, r, mPaint);
         }
     }
