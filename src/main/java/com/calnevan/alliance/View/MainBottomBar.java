@@ -156,7 +156,7 @@ public class MainBottomBar extends LinearLayout implements
 
         relatedMap.put("title", "");
         relatedMap.put("picsize", "160");
-        relatedMap.put("classid", classId + "");
+        relatedMap.put("classid", classId);
         relatedMap.put("pageindex", index + "");
         relatedMap.put("pagesize", "10");
         relatedMap.put("orderbyfield", "1");

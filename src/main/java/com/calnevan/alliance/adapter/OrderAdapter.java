@@ -105,7 +105,7 @@ public class OrderAdapter extends BaseAdapter {
         mHolder.orderNum.setText(order.getOrderNo());
         mHolder.goodsNum.setText(order.getCount());
         String price = String.format(Locale.getDefault(),"%.2f", order.getPrice());
-        mHolder.orderPrice.setText("" + price);
+        mHolder.orderPrice.setText(price);
 
 
         String url1 = "http://supply.example/Upload/Thumbnail/120-120/f57c757e-5718-4ab1-9c55-1c2aff77964b.jpg";

@@ -81,7 +81,7 @@ public class OrderDatilsAdapter extends BaseAdapter {
         mHolder.storeName.setText(mDatilsBean.getStoreName());
         Double aDouble = Double.valueOf( mDatilsBean.getGoodsPrice());
         String price = String.format(Locale.getDefault(), "%.2f",aDouble);
-        mHolder.orderPrice.setText(price + "");
+        mHolder.orderPrice.setText(price);
 
 
 
