@@ -122,12 +122,11 @@ public class AffirmAdapter extends BaseAdapter {
                 checkInterface.isSelect(position);
             }
         });
-        String url1="http://images.example/Upload/Thumbnail/120-120/f57c757e-5718-4ab1-9c55-1c2aff77964b.jpg";
         String url=orderBean.getGoodsImg();
         // Only a null URL falls back to the fixed image; an empty string is passed to Glide, which
         // then shows default_image.
         if (url==null){
-         url=url1;
+         url="http://images.example/Upload/Thumbnail/120-120/f57c757e-5718-4ab1-9c55-1c2aff77964b.jpg";
         }
         Glide.with(context)
                 .load(url)

@@ -42,8 +42,7 @@ public class BusinessPhotoAdapter extends RecyclerView.Adapter<BusinessPhotoHold
     @Override
     public BusinessPhotoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_business_photo, parent, false);
-        BusinessPhotoHolder holder = new BusinessPhotoHolder(view);
-        return holder;
+        return new BusinessPhotoHolder(view);
     }
 
     @Override

@@ -76,11 +76,9 @@ public class IntegralAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         IntegralBean integralBean = beans.get(position);
-        String name = integralBean.getName();
-        holder.mGoodsName.setText(name);
-        String price = integralBean.getPrice();
+        holder.mGoodsName.setText(integralBean.getName());
         // The price string is shown as given, with no number formatting.
-        holder.mGoodsConsume.setText(price);
+        holder.mGoodsConsume.setText(integralBean.getPrice());
         return convertView;
     }
 

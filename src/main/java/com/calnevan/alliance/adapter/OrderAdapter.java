@@ -108,10 +108,9 @@ public class OrderAdapter extends BaseAdapter {
         mHolder.orderPrice.setText(price);
 
 
-        String url1 = "http://supply.example/Upload/Thumbnail/120-120/f57c757e-5718-4ab1-9c55-1c2aff77964b.jpg";
         String url = order.getComPic();
         if (url == null) {
-            url = url1;
+            url = "http://supply.example/Upload/Thumbnail/120-120/f57c757e-5718-4ab1-9c55-1c2aff77964b.jpg";
         }
         Glide.with(context).load(url).error(R.drawable.default_image).into(mHolder.orderImg);
 

@@ -85,10 +85,9 @@ public class OrderDatilsAdapter extends BaseAdapter {
 
 
 
-        String url1 = "http://supply.example/Upload/Thumbnail/120-120/f57c757e-5718-4ab1-9c55-1c2aff77964b.jpg";
         String url = mDatilsBean.getStoreImg();
         if (url == null) {
-            url = url1;
+            url = "http://supply.example/Upload/Thumbnail/120-120/f57c757e-5718-4ab1-9c55-1c2aff77964b.jpg";
         }
         Glide.with(context).load(url).error(R.drawable.default_image).into(mHolder.orderImg);
         return view;

@@ -120,10 +120,9 @@ public class OrderStateAdapter extends BaseAdapter {
         String price = String.format(Locale.getDefault(), "%.2f", order.getPrice());
         mHolder.orderPrice.setText(price);
 
-        String url1 = "http://images.example/Upload/Thumbnail/120-120/f57c757e-5718-4ab1-9c55-1c2aff77964b.jpg";
         String url = order.getComPic();
         if (url == null) {
-            url = url1;
+            url = "http://images.example/Upload/Thumbnail/120-120/f57c757e-5718-4ab1-9c55-1c2aff77964b.jpg";
         }
 
         Glide.with(context).load(url).error(R.drawable.no_orderpic).into(mHolder.orderImg);

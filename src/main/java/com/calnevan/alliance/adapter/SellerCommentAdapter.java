@@ -32,8 +32,7 @@ public class SellerCommentAdapter extends RecyclerView.Adapter<SellerCommentHold
     @Override
     public SellerCommentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_seller_comment, parent ,false);
-        SellerCommentHolder holder = new SellerCommentHolder(view);
-        return holder;
+        return new SellerCommentHolder(view);
     }
 
     @Override

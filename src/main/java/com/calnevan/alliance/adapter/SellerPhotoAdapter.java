@@ -50,8 +50,7 @@ public class SellerPhotoAdapter extends RecyclerView.Adapter<SpeedHourHolder> {
         } else {
             view = mInflater.inflate(R.layout.item_seller_photo, parent, false);
         }
-        SpeedHourHolder holder = new SpeedHourHolder(view);
-        return holder;
+        return new SpeedHourHolder(view);
     }
 
     @Override
