@@ -135,9 +135,8 @@ public class StayEvaluation extends Fragment{
                             String Count=jb.optString("Count");
                             // Evaluates to NaN when "Sum" is missing or not numeric.
                             Double Sum=jb.optDouble("Sum");
-                            String C003_ServiceScore1=jb.optString("C003_ServiceScore");
                             bean.setPrice(Sum);
-                            bean.setC003_ServiceScore(C003_ServiceScore1);
+                            bean.setC003_ServiceScore(C003_ServiceScore);
                             bean.setOrderNo(OrderNo);
                             bean.setCount(Count);
                             JSONArray jArray=jb.getJSONArray("orderDet");
