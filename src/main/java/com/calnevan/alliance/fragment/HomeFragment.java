@@ -319,8 +319,7 @@ public class HomeFragment extends Fragment {
             relatedMap.put("orderbyfield", "1");
             relatedMap.put("orderbytype", "desc");
             relatedMap.put("mallType", "");
-            String url = NetWorkConstant.USER_LIKE;
-            HttpClient.get(url, relatedMap, new HttpResponseHandler() {
+            HttpClient.get(NetWorkConstant.USER_LIKE, relatedMap, new HttpResponseHandler() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     if (refreshStat && onRefresh != null) {
@@ -351,8 +350,7 @@ public class HomeFragment extends Fragment {
         private void httpGetTopBanner() {
 
             topBannerMap.put("picSize", "720");
-            String url = NetWorkConstant.HOME_BANNER_TOP;
-            HttpClient.get(url, topBannerMap, new HttpResponseHandler() {
+            HttpClient.get(NetWorkConstant.HOME_BANNER_TOP, topBannerMap, new HttpResponseHandler() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                 }
@@ -385,8 +383,7 @@ public class HomeFragment extends Fragment {
 
         private void httpGetRightAd() {
             rightAdMap.put("picSize", "442");
-            String url = NetWorkConstant.HOME_RIGHT_AD;
-            HttpClient.get(url, rightAdMap, new HttpResponseHandler() {
+            HttpClient.get(NetWorkConstant.HOME_RIGHT_AD, rightAdMap, new HttpResponseHandler() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                 }
@@ -447,8 +444,7 @@ public class HomeFragment extends Fragment {
         private void httpGetLeftAd() {
 
             leftAdMap.put("picSize", "272");
-            String url = NetWorkConstant.HOME_LEFT_AD;
-            HttpClient.get(url, leftAdMap, new HttpResponseHandler() {
+            HttpClient.get(NetWorkConstant.HOME_LEFT_AD, leftAdMap, new HttpResponseHandler() {
 
                 @Override
                 public void onFailure(Request request, IOException e) {

@@ -93,8 +93,7 @@ public class ProductIntroduceView extends Fragment {
     private void httpGetProductTrans(String id) {
         productTransMap.put("ComID", id);
         productTransMap.put("Count", "1");
-        String url = NetWorkConstant.PRODUCT_GET_TRANS;
-        HttpClient.get(url, productTransMap, new HttpResponseHandler() {
+        HttpClient.get(NetWorkConstant.PRODUCT_GET_TRANS, productTransMap, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
                 String s = responseBody.replace("\\", "");
@@ -132,8 +131,7 @@ public class ProductIntroduceView extends Fragment {
         productDetailMap.put("comid", id);   //商品id
         productDetailMap.put("picsize", "800");
         productDetailMap.put("mallType", mallType);
-        String url = NetWorkConstant.PRODUCT_DETAIL;
-        HttpClient.get(url, productDetailMap, new HttpResponseHandler() {
+        HttpClient.get(NetWorkConstant.PRODUCT_DETAIL, productDetailMap, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
                 String s = responseBody.replace("\\", "");
@@ -165,8 +163,7 @@ public class ProductIntroduceView extends Fragment {
         productImgMap.put("pagesize", "6");
         productImgMap.put("orderbyfield", "");
         productImgMap.put("orderbytype", "desc");
-        String picUrl = NetWorkConstant.PRODUCT_DETAIL_IMG;
-        HttpClient.get(picUrl, productImgMap, new HttpResponseHandler() {
+        HttpClient.get(NetWorkConstant.PRODUCT_DETAIL_IMG, productImgMap, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
                 super.handleSuccessMessage(statusCode, headers, responseBody);
