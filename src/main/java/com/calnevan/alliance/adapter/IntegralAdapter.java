@@ -75,12 +75,10 @@ public class IntegralAdapter extends BaseAdapter {
         }else {
             holder = (ViewHolder) convertView.getTag();
         }
-        IntegralBean integralBeanBean = beans.get(position);
-        String name = integralBeanBean.getName();
-        holder.mGoodsName.setText(name);
-        String price = integralBeanBean.getPrice();
+        IntegralBean integralBean = beans.get(position);
+        holder.mGoodsName.setText(integralBean.getName());
         // The price string is shown as given, with no number formatting.
-        holder.mGoodsConsume.setText(price);
+        holder.mGoodsConsume.setText(integralBean.getPrice());
         return convertView;
     }
 

@@ -105,13 +105,12 @@ public class OrderAdapter extends BaseAdapter {
         mHolder.orderNum.setText(order.getOrderNo());
         mHolder.goodsNum.setText(order.getCount());
         String price = String.format(Locale.getDefault(),"%.2f", order.getPrice());
-        mHolder.orderPrice.setText("" + price);
+        mHolder.orderPrice.setText(price);
 
 
-        String url1 = "http://supply.example/Upload/Thumbnail/120-120/f57c757e-5718-4ab1-9c55-1c2aff77964b.jpg";
         String url = order.getComPic();
         if (url == null) {
-            url = url1;
+            url = "http://supply.example/Upload/Thumbnail/120-120/f57c757e-5718-4ab1-9c55-1c2aff77964b.jpg";
         }
         Glide.with(context).load(url).error(R.drawable.default_image).into(mHolder.orderImg);
 
@@ -269,10 +268,10 @@ public class OrderAdapter extends BaseAdapter {
                 map.put("OrderNo", OrderNo);
                 map.put("Token", Token);
                 map.put("MemberCode", MemberCode);
-                Gson gson_delete = new Gson();
-                String Consignee = gson_delete.toJson(map);
+                Gson gson = new Gson();
+                String json = gson.toJson(map);
 
-                HttpClient.postJson(NetWorkConstant.OrderConfirm, Consignee, new HttpResponseHandler() {
+                HttpClient.postJson(NetWorkConstant.OrderConfirm, json, new HttpResponseHandler() {
                     @Override
                     public void handleSuccessMessage(int statusCode, Headers headers, String content) {
                         super.onSuccess(statusCode, headers, content);

@@ -34,6 +34,7 @@ import com.calnevan.alliance.adapter.UserLikeAdapter;
 import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.http.HttpResponseHandler;
 import com.calnevan.alliance.http.NetWorkConstant;
+import com.calnevan.alliance.model.AppConstant;
 import com.calnevan.alliance.model.Banner;
 import com.calnevan.alliance.model.GoodsCategoryBean;
 import com.calnevan.alliance.model.Response;
@@ -107,8 +108,8 @@ public class HomeFragment extends Fragment {
         view.findViewById(R.id.txt_search_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView txt_TextView = (TextView) v.findViewById(R.id.txt_search_btn);
-                txt_TextView.setCursorVisible(true);
+                TextView searchButton = (TextView) v.findViewById(R.id.txt_search_btn);
+                searchButton.setCursorVisible(true);
                 Intent searchIntent = new Intent(getActivity(), SearchActivity.class);
                 getActivity().startActivity(searchIntent);
             }
@@ -117,8 +118,8 @@ public class HomeFragment extends Fragment {
         view.findViewById(R.id.search_et).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText et_EditText = (EditText) v.findViewById(R.id.search_et);
-                et_EditText.setCursorVisible(true);
+                EditText searchEdit = (EditText) v.findViewById(R.id.search_et);
+                searchEdit.setCursorVisible(true);
                 Intent searchIntent = new Intent(getActivity(), SearchActivity.class);
                 getActivity().startActivity(searchIntent);
             }
@@ -144,14 +145,14 @@ public class HomeFragment extends Fragment {
             }
 
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 1) {
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                     if (containerList.getChildAt(0).getTop() == 0) {
                         containerList.isRefreshable = true;
                     } else {
                         containerList.isRefreshable = false;
                     }
                 }
-                if (scrollState == 0) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     if (containerList.getLastVisiblePosition() == containerList.getAdapter().getCount() - 1 &&
                             containerList.getChildAt(containerList.getChildCount() - 1).getBottom() <= containerList
                                     .getHeight()) {
@@ -318,8 +319,7 @@ public class HomeFragment extends Fragment {
             relatedMap.put("orderbyfield", "1");
             relatedMap.put("orderbytype", "desc");
             relatedMap.put("mallType", "");
-            String url = NetWorkConstant.USER_LIKE;
-            HttpClient.get(url, relatedMap, new HttpResponseHandler() {
+            HttpClient.get(NetWorkConstant.USER_LIKE, relatedMap, new HttpResponseHandler() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     if (refreshStat && onRefresh != null) {
@@ -350,8 +350,7 @@ public class HomeFragment extends Fragment {
         private void httpGetTopBanner() {
 
             topBannerMap.put("picSize", "720");
-            String url = NetWorkConstant.HOME_BANNER_TOP;
-            HttpClient.get(url, topBannerMap, new HttpResponseHandler() {
+            HttpClient.get(NetWorkConstant.HOME_BANNER_TOP, topBannerMap, new HttpResponseHandler() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                 }
@@ -384,8 +383,7 @@ public class HomeFragment extends Fragment {
 
         private void httpGetRightAd() {
             rightAdMap.put("picSize", "442");
-            String url = NetWorkConstant.HOME_RIGHT_AD;
-            HttpClient.get(url, rightAdMap, new HttpResponseHandler() {
+            HttpClient.get(NetWorkConstant.HOME_RIGHT_AD, rightAdMap, new HttpResponseHandler() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                 }
@@ -446,8 +444,7 @@ public class HomeFragment extends Fragment {
         private void httpGetLeftAd() {
 
             leftAdMap.put("picSize", "272");
-            String url = NetWorkConstant.HOME_LEFT_AD;
-            HttpClient.get(url, leftAdMap, new HttpResponseHandler() {
+            HttpClient.get(NetWorkConstant.HOME_LEFT_AD, leftAdMap, new HttpResponseHandler() {
 
                 @Override
                 public void onFailure(Request request, IOException e) {
@@ -493,42 +490,42 @@ public class HomeFragment extends Fragment {
                     context.startActivity(searchIntent);
                     break;
                 case R.id.ll_shoes_bag:
-                    categoryIntent.putExtra("classid", "23885");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_2);
                     categoryIntent.putExtra("categoryPosition", 1);
                     context.startActivity(categoryIntent);
                     break;
                 case R.id.ll_food_health:
-                    categoryIntent.putExtra("classid", "23864");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_1);
                     categoryIntent.putExtra("categoryPosition", 0);
                     context.startActivity(categoryIntent);
                     break;
                 case R.id.ll_clothing:
-                    categoryIntent.putExtra("classid", "23863");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_3);
                     categoryIntent.putExtra("categoryPosition", 2);
                     context.startActivity(categoryIntent);
                     break;
                 case R.id.ll_househole_daily:
-                    categoryIntent.putExtra("classid", "23865");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_4);
                     categoryIntent.putExtra("categoryPosition", 3);
                     context.startActivity(categoryIntent);
                     break;
                 case R.id.ll_cosmetology:
-                    categoryIntent.putExtra("classid", "23878");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_5);
                     categoryIntent.putExtra("categoryPosition", 4);
                     context.startActivity(categoryIntent);
                     break;
                 case R.id.ll_digital:
-                    categoryIntent.putExtra("classid", "23866");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_6);
                     categoryIntent.putExtra("categoryPosition", 5);
                     context.startActivity(categoryIntent);
                     break;
                 case R.id.ll_personal_care:
-                    categoryIntent.putExtra("classid", "23879");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_7);
                     categoryIntent.putExtra("categoryPosition", 6);
                     context.startActivity(categoryIntent);
                     break;
                 case R.id.ll_baby:
-                    categoryIntent.putExtra("classid", "23928");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_8);
                     categoryIntent.putExtra("categoryPosition", 7);
                     context.startActivity(categoryIntent);
                     break;

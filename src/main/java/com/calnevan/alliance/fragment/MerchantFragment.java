@@ -38,6 +38,7 @@ import com.calnevan.alliance.adapter.pokemon.MyRecyclerViewAdapter;
 import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.http.HttpResponseHandler;
 import com.calnevan.alliance.http.NetWorkConstant;
+import com.calnevan.alliance.model.AppConstant;
 import com.calnevan.alliance.model.Banner;
 import com.calnevan.alliance.model.GoodsCategoryBean;
 import com.calnevan.alliance.model.MerchantBean;
@@ -344,11 +345,11 @@ public class MerchantFragment extends Fragment {
             });
         }
 
-        private List<MerchantBean> data1 = new ArrayList<>();
+        private List<MerchantBean> merchantList = new ArrayList<>();
 
-        private void getData(String cimid, int size) {
+        private void getData(String classId, int size) {
 
-            getData(cimid, size, false);
+            getData(classId, size, false);
         }
 
         private void loadMoreData() {
@@ -356,10 +357,10 @@ public class MerchantFragment extends Fragment {
             getData(item, size, true);
         }
 
-        public void getData(String cimid, int size, final boolean isLoad) {
+        public void getData(String classId, int size, final boolean isLoad) {
             relatedMap.put("title", "");
             relatedMap.put("picsize", "240");// 定义图片大小
-            relatedMap.put("classid", cimid);
+            relatedMap.put("classid", classId);
             relatedMap.put("pageindex", isLoad ? String.valueOf(size) : "1");// 定义分页索引
             relatedMap.put("pagesize", "10");
             relatedMap.put("orderbyfield", "1");
@@ -386,9 +387,9 @@ public class MerchantFragment extends Fragment {
                         merchantBean.add(merchantbean);
                     }
                     if (!isLoad) {
-                        data1.clear();
+                        merchantList.clear();
                     }
-                    data1.addAll(merchantBean);
+                    merchantList.addAll(merchantBean);
                     adapter.notifyDataSetChanged();//数据改变更新界面
                     if (!isLoad && refreshStat && onRefresh != null) {
                         onRefresh.complete();
@@ -412,7 +413,7 @@ public class MerchantFragment extends Fragment {
             httpGetRightAd();//右边的banner
             // 刷新时沿用同一个 adapter：换上新的 adapter 后，瀑布流布局按旧的行位置排布，列表变空
             if (adapter == null) {
-                adapter = new MyRecyclerViewAdapter(context, data1, "MerchantFragment");
+                adapter = new MyRecyclerViewAdapter(context, merchantList, "MerchantFragment");
                 mRecyclerView.setAdapter(adapter);
             }
             size = 1;
@@ -487,10 +488,10 @@ public class MerchantFragment extends Fragment {
                         mRightAd1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent1 = new Intent(context, WebViewActivity.class);
-                                intent1.putExtra("partyUrl", rightBannerUrls.get(0));
-                                intent1.putExtra("partyName", "联盟商城");
-                                context.startActivity(intent1);
+                                Intent intent = new Intent(context, WebViewActivity.class);
+                                intent.putExtra("partyUrl", rightBannerUrls.get(0));
+                                intent.putExtra("partyName", "联盟商城");
+                                context.startActivity(intent);
                             }
                         });
                     }
@@ -498,10 +499,10 @@ public class MerchantFragment extends Fragment {
                         mRightAd2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent2 = new Intent(context, WebViewActivity.class);
-                                intent2.putExtra("partyUrl", rightBannerUrls.get(1));
-                                intent2.putExtra("partyName", "联盟商城");
-                                context.startActivity(intent2);
+                                Intent intent = new Intent(context, WebViewActivity.class);
+                                intent.putExtra("partyUrl", rightBannerUrls.get(1));
+                                intent.putExtra("partyName", "联盟商城");
+                                context.startActivity(intent);
                             }
                         });
                     }
@@ -552,7 +553,7 @@ public class MerchantFragment extends Fragment {
             Intent categoryIntent = new Intent(context, CategoryActivity.class);
             switch (v.getId()) {
                 case R.id.ll_shoes_bag:
-                    categoryIntent.putExtra("classid", "23885");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_2);
                     categoryIntent.putExtra("categoryPosition", 1);
                     context.startActivity(categoryIntent);
                     break;
@@ -563,43 +564,43 @@ public class MerchantFragment extends Fragment {
                     break;
 
                 case R.id.ll_food_health:
-                    categoryIntent.putExtra("classid", "23864");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_1);
                     categoryIntent.putExtra("categoryPosition", 0);
                     context.startActivity(categoryIntent);
                     break;
 
                 case R.id.ll_clothing:
-                    categoryIntent.putExtra("classid", "23863");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_3);
                     categoryIntent.putExtra("categoryPosition", 2);
                     context.startActivity(categoryIntent);
                     break;
 
                 case R.id.ll_househole_daily:
-                    categoryIntent.putExtra("classid", "23865");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_4);
                     categoryIntent.putExtra("categoryPosition", 3);
                     context.startActivity(categoryIntent);
                     break;
 
                 case R.id.ll_cosmetology:
-                    categoryIntent.putExtra("classid", "23878");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_5);
                     categoryIntent.putExtra("categoryPosition", 4);
                     context.startActivity(categoryIntent);
                     break;
 
                 case R.id.ll_digital:
-                    categoryIntent.putExtra("classid", "23866");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_6);
                     categoryIntent.putExtra("categoryPosition", 5);
                     context.startActivity(categoryIntent);
                     break;
 
                 case R.id.ll_personal_care:
-                    categoryIntent.putExtra("classid", "23879");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_7);
                     categoryIntent.putExtra("categoryPosition", 6);
                     context.startActivity(categoryIntent);
                     break;
 
                 case R.id.ll_baby:
-                    categoryIntent.putExtra("classid", "23928");
+                    categoryIntent.putExtra("classid", AppConstant.CLASS_ID_8);
                     categoryIntent.putExtra("categoryPosition", 7);
                     context.startActivity(categoryIntent);
                     break;

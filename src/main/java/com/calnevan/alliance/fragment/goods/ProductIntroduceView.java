@@ -93,19 +93,18 @@ public class ProductIntroduceView extends Fragment {
     private void httpGetProductTrans(String id) {
         productTransMap.put("ComID", id);
         productTransMap.put("Count", "1");
-        String url = NetWorkConstant.PRODUCT_GET_TRANS;
-        HttpClient.get(url, productTransMap, new HttpResponseHandler() {
+        HttpClient.get(NetWorkConstant.PRODUCT_GET_TRANS, productTransMap, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
                 String s = responseBody.replace("\\", "");
                 Response result = JSON.parseObject(s.substring(1, s.length() - 1), Response.class);
                 if ("成功".equals(result.getMsg())) {
                     String data = result.getData();
-                    GoodsCategoryBean beans = JSON.parseObject(data, GoodsCategoryBean.class);
-                    if (beans.getCarriage() == 0.00) {
+                    GoodsCategoryBean bean = JSON.parseObject(data, GoodsCategoryBean.class);
+                    if (bean.getCarriage() == 0.00) {
                         productTrans.setText("包邮");
                     } else {
-                        String carriage = String.format(Locale.getDefault(), "%.2f", beans.getCarriage());
+                        String carriage = String.format(Locale.getDefault(), "%.2f", bean.getCarriage());
                         productTrans.setText(carriage);
                     }
                 }
@@ -132,8 +131,7 @@ public class ProductIntroduceView extends Fragment {
         productDetailMap.put("comid", id);   //商品id
         productDetailMap.put("picsize", "800");
         productDetailMap.put("mallType", mallType);
-        String url = NetWorkConstant.PRODUCT_DETAIL;
-        HttpClient.get(url, productDetailMap, new HttpResponseHandler() {
+        HttpClient.get(NetWorkConstant.PRODUCT_DETAIL, productDetailMap, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
                 String s = responseBody.replace("\\", "");
@@ -165,8 +163,7 @@ public class ProductIntroduceView extends Fragment {
         productImgMap.put("pagesize", "6");
         productImgMap.put("orderbyfield", "");
         productImgMap.put("orderbytype", "desc");
-        String picUrl = NetWorkConstant.PRODUCT_DETAIL_IMG;
-        HttpClient.get(picUrl, productImgMap, new HttpResponseHandler() {
+        HttpClient.get(NetWorkConstant.PRODUCT_DETAIL_IMG, productImgMap, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
                 super.handleSuccessMessage(statusCode, headers, responseBody);
