@@ -277,7 +277,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //返回到订单商品列表
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (bundle != null) {
                 WwwType = bundle.getString("WwwType");
                 System.out.println("商城类型：" + WwwType);

@@ -30,7 +30,7 @@ public class MyGridItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (mOrientation == 1) {
+        if (mOrientation == RecyclerView.VERTICAL) {
             outRect.right = mSize;
         } else {
             outRect.bottom = mSize;
@@ -42,7 +42,7 @@ public class MyGridItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager lm = parent.getLayoutManager();
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            if (mOrientation == 1) {
+            if (mOrientation == RecyclerView.VERTICAL) {
                 c.drawRect(child.getRight(), child.getTop(), child.getRight() + mSize, lm.getDecoratedBottom(child), mPaint);
             } else {
                 c.drawRect(child.getLeft(), child.getBottom(), lm.getDecoratedRight(child), child.getBottom() + mSize, mPaint);
