@@ -32,6 +32,7 @@ import com.calnevan.alliance.common.AppContext;
 import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.http.HttpResponseHandler;
 import com.calnevan.alliance.http.NetWorkConstant;
+import com.calnevan.alliance.model.AppConstant;
 import com.calnevan.alliance.model.Banner;
 import com.calnevan.alliance.model.FavorableBean;
 import com.calnevan.alliance.model.GetBaseInfoBean;
@@ -82,7 +83,7 @@ public class IntegralActivity extends AppCompatActivity implements AdapterView.O
     private List<GoodsCategoryBean> mListData = new ArrayList<GoodsCategoryBean>();
     private ArrayList<TextView> arrayText = new ArrayList<>();
     private ArrayList<View> arrayView = new ArrayList<>();
-    String item = "1715";
+    String item = AppConstant.EV_ID_1;
     float balance;
     int size = 1;
     private String token;
@@ -439,14 +440,14 @@ public class IntegralActivity extends AppCompatActivity implements AdapterView.O
                 // Resetting size makes the next load-more ask for page 2 of the new category, not
                 // the next page of the old one.
                 size = 1;
-                item = "1715";
+                item = AppConstant.EV_ID_1;
                 // The new adapter wraps the same mListData list. getData then clears and refills
                 // that list in place.
                 mRecyclerViewAdapter = new EvRecyclerViewAdapter(this, mListData);
                 //  设置数据
                 mRecyclerView.setAdapter(mRecyclerViewAdapter);
                 initRecyclerview();
-                getData("1715", size);
+                getData(AppConstant.EV_ID_1, size);
 
                 break;
             case R.id.ll_costume_underwear:
@@ -455,13 +456,13 @@ public class IntegralActivity extends AppCompatActivity implements AdapterView.O
                 text2.setTextColor(getResources().getColor(R.color.ttt));
                 line2.setVisibility(View.VISIBLE);
                 dingwei = 1;
-                item = "1723";
+                item = AppConstant.EV_ID_2;
                 size = 1;
                 mRecyclerViewAdapter = new EvRecyclerViewAdapter(this, mListData);
                 //  设置数据
                 mRecyclerView.setAdapter(mRecyclerViewAdapter);
                 initRecyclerview();
-                getData("1723", size);
+                getData(AppConstant.EV_ID_2, size);
                 break;
             case R.id.ll_shoes_bag:
                 arrayText.get(dingwei).setTextColor(getResources().getColor(R.color.tttt));
@@ -469,13 +470,13 @@ public class IntegralActivity extends AppCompatActivity implements AdapterView.O
                 text3.setTextColor(getResources().getColor(R.color.ttt));
                 line3.setVisibility(View.VISIBLE);
                 dingwei = 2;
-                item = "1716";
+                item = AppConstant.EV_ID_3;
                 size = 1;
                 mRecyclerViewAdapter = new EvRecyclerViewAdapter(this, mListData);
                 //  设置数据
                 mRecyclerView.setAdapter(mRecyclerViewAdapter);
                 initRecyclerview();
-                getData("1716", size);
+                getData(AppConstant.EV_ID_3, size);
                 break;
             case R.id.ll_beauty_makeup:
                 arrayText.get(dingwei).setTextColor(getResources().getColor(R.color.tttt));
@@ -483,13 +484,13 @@ public class IntegralActivity extends AppCompatActivity implements AdapterView.O
                 text4.setTextColor(getResources().getColor(R.color.ttt));
                 line4.setVisibility(View.VISIBLE);
                 dingwei = 3;
-                item = "1717";
+                item = AppConstant.EV_ID_4;
                 size = 1;
                 mRecyclerViewAdapter = new EvRecyclerViewAdapter(this, mListData);
                 //  设置数据
                 mRecyclerView.setAdapter(mRecyclerViewAdapter);
                 initRecyclerview();
-                getData("1717", size);
+                getData(AppConstant.EV_ID_4, size);
                 break;
             case R.id.ll_living:
                 arrayText.get(dingwei).setTextColor(getResources().getColor(R.color.tttt));
@@ -497,13 +498,13 @@ public class IntegralActivity extends AppCompatActivity implements AdapterView.O
                 text5.setTextColor(getResources().getColor(R.color.ttt));
                 line5.setVisibility(View.VISIBLE);
                 dingwei = 4;
-                item = "1719";
+                item = AppConstant.EV_ID_5;
                 size = 1;
                 mRecyclerViewAdapter = new EvRecyclerViewAdapter(this, mListData);
                 //  设置数据
                 mRecyclerView.setAdapter(mRecyclerViewAdapter);
                 initRecyclerview();
-                getData("1719", size);
+                getData(AppConstant.EV_ID_5, size);
                 break;
             case R.id.ll_numerical:
                 arrayText.get(dingwei).setTextColor(getResources().getColor(R.color.tttt));
@@ -511,13 +512,13 @@ public class IntegralActivity extends AppCompatActivity implements AdapterView.O
                 text6.setTextColor(getResources().getColor(R.color.ttt));
                 line6.setVisibility(View.VISIBLE);
                 dingwei = 5;
-                item = "1720";
+                item = AppConstant.EV_ID_6;
                 size = 1;
                 mRecyclerViewAdapter = new EvRecyclerViewAdapter(this, mListData);
                 //  设置数据
                 mRecyclerView.setAdapter(mRecyclerViewAdapter);
                 initRecyclerview();
-                getData("1720", size);
+                getData(AppConstant.EV_ID_6, size);
                 break;
             case R.id.ll_mom:
                 arrayText.get(dingwei).setTextColor(getResources().getColor(R.color.tttt));
@@ -525,13 +526,13 @@ public class IntegralActivity extends AppCompatActivity implements AdapterView.O
                 text7.setTextColor(getResources().getColor(R.color.ttt));
                 line7.setVisibility(View.VISIBLE);
                 dingwei = 6;
-                item = "1721";
+                item = AppConstant.EV_ID_7;
                 size = 1;
                 mRecyclerViewAdapter = new EvRecyclerViewAdapter(this, mListData);
                 //  设置数据
                 mRecyclerView.setAdapter(mRecyclerViewAdapter);
                 initRecyclerview();
-                getData("1721", size);
+                getData(AppConstant.EV_ID_7, size);
                 break;
             case R.id.ll_jewelry:
                 arrayText.get(dingwei).setTextColor(getResources().getColor(R.color.tttt));
@@ -539,13 +540,13 @@ public class IntegralActivity extends AppCompatActivity implements AdapterView.O
                 text8.setTextColor(getResources().getColor(R.color.ttt));
                 line8.setVisibility(View.VISIBLE);
                 dingwei = 7;
-                item = "1722";
+                item = AppConstant.EV_ID_8;
                 size = 1;
                 mRecyclerViewAdapter = new EvRecyclerViewAdapter(this, mListData);
                 //  设置数据
                 mRecyclerView.setAdapter(mRecyclerViewAdapter);
                 initRecyclerview();
-                getData("1722", size);
+                getData(AppConstant.EV_ID_8, size);
                 break;
 
             case R.id.tv_buy_msg://点击查询

@@ -43,6 +43,7 @@ import com.calnevan.alliance.adapter.pokemon.MyRecyclerViewAdapter;
 import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.http.HttpResponseHandler;
 import com.calnevan.alliance.http.NetWorkConstant;
+import com.calnevan.alliance.model.AppConstant;
 import com.calnevan.alliance.model.Banner;
 import com.calnevan.alliance.model.FavorableBean;
 import com.calnevan.alliance.model.GetBaseInfoBean;
@@ -83,7 +84,7 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
     private RecyclerView mRecyclerView;
     private MyRecyclerViewAdapter adapter;
     private int state = 0;
-    String item = "23906";
+    String item = AppConstant.POKEMON_CLASS_ID_ALL;
     int size = 1;
     ImageView topButton;
     private LinearLayout ll_pokemon_tv_fee;
@@ -164,7 +165,7 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
         adapter = new MyRecyclerViewAdapter(this, data1);
         mRecyclerView.setAdapter(adapter);
         setRecyclerView();
-        getData("23906", 1);
+        getData(AppConstant.POKEMON_CLASS_ID_ALL, 1);
     }
     public void showButton(){
         Animation animation= AnimationUtils.loadAnimation(this, R.anim.fadein);
@@ -673,11 +674,11 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
                 viewHot.setVisibility(View.INVISIBLE);
                 viewNew.setVisibility(View.INVISIBLE);
                 size = 1;
-                item = "23906";
+                item = AppConstant.POKEMON_CLASS_ID_ALL;
                 adapter = new MyRecyclerViewAdapter(this, data1);
                 mRecyclerView.setAdapter(adapter);
                 setRecyclerView();
-                getData("23906", size);
+                getData(AppConstant.POKEMON_CLASS_ID_ALL, size);
                 break;
             case R.id.pokemon_ll_tea:
                 tvAll.setTextColor(getResources().getColor(R.color.pokemon_bg_black));
@@ -693,11 +694,11 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
                 viewHot.setVisibility(View.INVISIBLE);
                 viewNew.setVisibility(View.INVISIBLE);
                 size = 1;
-                item = "23924";
+                item = AppConstant.POKEMON_CLASS_ID_TEA;
                 adapter = new MyRecyclerViewAdapter(this, data1);
                 mRecyclerView.setAdapter(adapter);
                 setRecyclerView();
-                getData("23924", size);
+                getData(AppConstant.POKEMON_CLASS_ID_TEA, size);
                 break;
             case R.id.pokemon_ll_food:
                 tvAll.setTextColor(getResources().getColor(R.color.pokemon_bg_black));
@@ -713,11 +714,11 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
                 viewHot.setVisibility(View.INVISIBLE);
                 viewNew.setVisibility(View.INVISIBLE);
                 size = 1;
-                item = "23925";
+                item = AppConstant.POKEMON_CLASS_ID_FOOD;
                 adapter = new MyRecyclerViewAdapter(this, data1);
                 mRecyclerView.setAdapter(adapter);
                 setRecyclerView();
-                getData("23925", size);
+                getData(AppConstant.POKEMON_CLASS_ID_FOOD, size);
                 break;
             case R.id.pokemon_ll_appliance:
                 tvAll.setTextColor(getResources().getColor(R.color.pokemon_bg_black));
@@ -733,11 +734,11 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
                 viewHot.setVisibility(View.INVISIBLE);
                 viewNew.setVisibility(View.INVISIBLE);
                 size = 1;
-                item = "23926";
+                item = AppConstant.POKEMON_CLASS_ID_APPLIANCE;
                 adapter = new MyRecyclerViewAdapter(this, data1);
                 mRecyclerView.setAdapter(adapter);
                 setRecyclerView();
-                getData("23926", size);
+                getData(AppConstant.POKEMON_CLASS_ID_APPLIANCE, size);
                 break;
             case R.id.pokemon_ll_hot:
                 tvAll.setTextColor(getResources().getColor(R.color.pokemon_bg_black));
@@ -753,11 +754,11 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
                 viewHot.setVisibility(View.VISIBLE);
                 viewNew.setVisibility(View.INVISIBLE);
                 size = 1;
-                item = "23906";
+                item = AppConstant.POKEMON_CLASS_ID_HOT;
                 adapter = new MyRecyclerViewAdapter(this, data1);
                 mRecyclerView.setAdapter(adapter);
                 setRecyclerView();
-                getData("23906", size);
+                getData(AppConstant.POKEMON_CLASS_ID_HOT, size);
                 break;
             case R.id.pokemon_ll_new:
                 tvAll.setTextColor(getResources().getColor(R.color.pokemon_bg_black));
@@ -773,11 +774,11 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
                 viewHot.setVisibility(View.INVISIBLE);
                 viewNew.setVisibility(View.VISIBLE);
                 size = 1;
-                item = "23927";
+                item = AppConstant.POKEMON_CLASS_ID_NEW;
                 adapter = new MyRecyclerViewAdapter(this, data1);
                 mRecyclerView.setAdapter(adapter);
                 setRecyclerView();
-                getData("23927", size);
+                getData(AppConstant.POKEMON_CLASS_ID_NEW, size);
                 break;
             case R.id.ll_pokemon_tv_fee:
                 Intent intent2 = new Intent();
