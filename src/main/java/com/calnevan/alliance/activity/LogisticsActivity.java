@@ -140,15 +140,15 @@ public class LogisticsActivity extends Activity {
         httpGetRelated(getUserLikeCategory());
         MemberCode=SharedPreferencesUtil.getString(this,"MemberCode");
         Token=SharedPreferencesUtil.getString(this,"token");
-        myTest my = new myTest();
-        my.setMemberCode(MemberCode);
-        my.setToken(Token);
-        my.setOrderNo(OrderNo);
+        ConsigneeRequest request = new ConsigneeRequest();
+        request.setMemberCode(MemberCode);
+        request.setToken(Token);
+        request.setOrderNo(OrderNo);
         Gson gson = new Gson();
         // Gson uses field names as keys and leaves out null fields by default, e.g.
         // {"MemberCode":"m1","token":"t1","OrderNo":"o1"}.
-        String test = gson.toJson(my);
-        HttpClient.postJson(NetWorkConstant.ORDRE_CONSIGNEE, test,new HttpResponseHandler(){
+        String requestJson = gson.toJson(request);
+        HttpClient.postJson(NetWorkConstant.ORDRE_CONSIGNEE, requestJson,new HttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
@@ -229,7 +229,7 @@ public class LogisticsActivity extends Activity {
      * Request body for the consignee query. Gson writes these field names as JSON keys, so
      * renaming a field changes the request.
      */
-    class myTest{
+    class ConsigneeRequest{
         String MemberCode;
         String token;
         String OrderNo;
