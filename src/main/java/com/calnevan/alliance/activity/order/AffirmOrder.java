@@ -358,8 +358,8 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                 addOrderMap.put("Token", Token);
                 addOrderMap.put("app", app);
                 Gson gson = new Gson();
-                String json111 = gson.toJson(addOrderMap);
-                HttpClient.postJson(NetWorkConstant.AddOrder, json111, new HttpResponseHandler() {
+                String json = gson.toJson(addOrderMap);
+                HttpClient.postJson(NetWorkConstant.AddOrder, json, new HttpResponseHandler() {
                     @Override
                     protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
                         // The reply is a JSON object sent as a quoted string with escaped quotes.
@@ -437,8 +437,8 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
     public void GetCarriage() {
         initData();
         Gson gson = new Gson();
-        String json11 = gson.toJson(list);
-        HttpClient.postJson(NetWorkConstant.GetCarriage, json11, new HttpResponseHandler() {
+        String json = gson.toJson(list);
+        HttpClient.postJson(NetWorkConstant.GetCarriage, json, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
                 String data = responseBody.replace("\\", "");
@@ -602,8 +602,8 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
             ToastUtil.showToast("亲，没有优惠劵可以使用哦");
             for (int j = 0; j < mListView.getChildCount(); j++) {
                 View getview = mListView.getChildAt(j);
-                CheckBox tv_footer_courier = (CheckBox) getview.findViewById(R.id.my_footer_switch);
-                tv_footer_courier.setChecked(false);
+                CheckBox footerSwitch = (CheckBox) getview.findViewById(R.id.my_footer_switch);
+                footerSwitch.setChecked(false);
                 affirmOrder.notifyDataSetChanged();
             }
         } else {
@@ -641,8 +641,8 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                 lDialog.dismiss();
                 for (int i = 0; i < mListView.getChildCount(); i++) {
                     View getview = mListView.getChildAt(i);
-                    CheckBox tv_footer_courier = (CheckBox) getview.findViewById(R.id.my_footer_switch);
-                    tv_footer_courier.setChecked(false);
+                    CheckBox footerSwitch = (CheckBox) getview.findViewById(R.id.my_footer_switch);
+                    footerSwitch.setChecked(false);
                     affirmOrder.notifyDataSetChanged();
                 }
             }
@@ -652,8 +652,8 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
             public void onClick(View view) {
                 for (int i = 0; i < mListView.getChildCount(); i++) {
                     View getview = mListView.getChildAt(i);
-                    CheckBox tv_footer_courier = (CheckBox) getview.findViewById(R.id.my_footer_switch);
-                    tv_footer_courier.setChecked(true);
+                    CheckBox footerSwitch = (CheckBox) getview.findViewById(R.id.my_footer_switch);
+                    footerSwitch.setChecked(true);
                     affirmOrder.notifyDataSetChanged();
                 }
                 String inputText = et_EP.getText().toString().trim();
@@ -691,9 +691,9 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                     if (Double.valueOf(isVouchers) > totalPriceBundle) {
                         isVouchers = totalPrice;
                     }
-                    String activity = getIntent().getExtras().getString("WwwType");
+                    String mallType = getIntent().getExtras().getString("WwwType");
                     double myCoupons = Double.valueOf(SharedPreferencesUtil.getString(AffirmOrder.this, "Token"));
-                    if (activity.equals("www") || activity.equals("zg")) {
+                    if (mallType.equals("www") || mallType.equals("zg")) {
                         //计算订单应支付金额的公式：商品总价+运费-优惠券金额+（赠送金额-输入优惠券金额）
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("MemberCode", MemberCode);

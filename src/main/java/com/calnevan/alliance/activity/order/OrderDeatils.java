@@ -216,9 +216,9 @@ public class OrderDeatils extends Activity implements View.OnClickListener {
                 map.put("OrderNo", OrderNo);
                 map.put("Token", Token);
                 map.put("MemberCode", MemberCode);
-                Gson gson_delete = new Gson();
-                String Consignee = gson_delete.toJson(map);
-                HttpClient.postJson(NetWorkConstant.OrderConfirm, Consignee, new HttpResponseHandler() {
+                Gson gson = new Gson();
+                String requestJson = gson.toJson(map);
+                HttpClient.postJson(NetWorkConstant.OrderConfirm, requestJson, new HttpResponseHandler() {
                     @Override
                     public void handleSuccessMessage(int statusCode, Headers headers, String content) {
                         super.onSuccess(statusCode, headers, content);
@@ -278,9 +278,9 @@ public class OrderDeatils extends Activity implements View.OnClickListener {
         map.put("OrderNo", OrderNo);
         map.put("Token", Token);
         map.put("MemberCode", MemberCode);
-        Gson gson_delete = new Gson();
-        String Consignee = gson_delete.toJson(map);
-        HttpClient.postJson(NetWorkConstant.OrderDetailList, Consignee, new HttpResponseHandler() {
+        Gson gson = new Gson();
+        String requestJson = gson.toJson(map);
+        HttpClient.postJson(NetWorkConstant.OrderDetailList, requestJson, new HttpResponseHandler() {
             @Override
             public void handleSuccessMessage(int statusCode, Headers headers, String content) {
                 super.onSuccess(statusCode, headers, content);
@@ -640,9 +640,9 @@ public class OrderDeatils extends Activity implements View.OnClickListener {
         map.put("OrderNo", OrderNo);
         map.put("MemberCode", MemberCode);
         map.put("Token", Token);
-        Gson gson_delete = new Gson();
-        String Consignee = gson_delete.toJson(map);
-        HttpClient.postJson(NetWorkConstant.OrderCancel, Consignee, new HttpResponseHandler() {
+        Gson gson = new Gson();
+        String requestJson = gson.toJson(map);
+        HttpClient.postJson(NetWorkConstant.OrderCancel, requestJson, new HttpResponseHandler() {
             @Override
             public void handleSuccessMessage(int statusCode, Headers headers, String content) {
                 super.onSuccess(statusCode, headers, content);
