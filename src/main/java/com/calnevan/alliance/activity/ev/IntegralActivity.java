@@ -550,9 +550,9 @@ public class IntegralActivity extends AppCompatActivity implements AdapterView.O
                 break;
 
             case R.id.tv_buy_msg://点击查询
-                Intent ev=new Intent(IntegralActivity.this ,ShopOrder.class);
-                ev.putExtra("WwwType","ev");
-                startActivity(ev);
+                Intent orderIntent=new Intent(IntegralActivity.this ,ShopOrder.class);
+                orderIntent.putExtra("WwwType","ev");
+                startActivity(orderIntent);
                 break;
             case R.id.ll_qianjifeng:
                 Intent intent = new Intent();
@@ -591,9 +591,9 @@ public class IntegralActivity extends AppCompatActivity implements AdapterView.O
                                 // answered, else the intent's. Addition runs before concatenation,
                                 // so 12.0 shows "13.0".
                                 tv_qianjifeng.setText(balance+1f + "");
-                                float ten =balance+1f;
-                                SharedPreferencesUtil.putString(IntegralActivity.this, "integral", String.valueOf(ten));
-                                SharedPreferencesUtil.putString(IntegralActivity.this, "consume", String.valueOf(ten));
+                                float newBalance =balance+1f;
+                                SharedPreferencesUtil.putString(IntegralActivity.this, "integral", String.valueOf(newBalance));
+                                SharedPreferencesUtil.putString(IntegralActivity.this, "consume", String.valueOf(newBalance));
                                 tv_qiandao.setText("今日已签到！");
                             }
                         }
@@ -615,19 +615,19 @@ public class IntegralActivity extends AppCompatActivity implements AdapterView.O
     /**
      * First-page load. The size argument is ignored, because isLoad is false.
      */
-    private void getData(String cimid, int size) {
-        getData(cimid, size, false);
+    private void getData(String classId, int size) {
+        getData(classId, size, false);
     }
 
     /**
-     * Loads one page of ten goods for class id cimid. With isLoad false the list is replaced; with
+     * Loads one page of ten goods for class id classId. With isLoad false the list is replaced; with
      * true the page is appended.
      */
-    public void getData(String cimid, int size, final boolean isLoad) {
+    public void getData(String classId, int size, final boolean isLoad) {
         Map<String, String> relatedMap = new HashMap<>();
         relatedMap.put("title", "");
         relatedMap.put("picsize", "240");
-        relatedMap.put("classid", cimid);
+        relatedMap.put("classid", classId);
         // Only load-more sends size as the page index. Every other call asks for page 1.
         relatedMap.put("pageindex", isLoad ? ("" + size) : "1");
         relatedMap.put("pagesize", "10");
@@ -681,11 +681,11 @@ public class IntegralActivity extends AppCompatActivity implements AdapterView.O
      */
     private void doNetWork() {
         String token = SharedPreferencesUtil.getString(this, "token");
-        GetBaseInfoBean GetBaseInfoBean = new GetBaseInfoBean();
+        GetBaseInfoBean baseInfoBean = new GetBaseInfoBean();
         Gson gson = new Gson();
-        GetBaseInfoBean.setMemberCode(SharedPreferencesUtil.getString(IntegralActivity.this, "MemberCode"));
-        GetBaseInfoBean.setToken(token);
-        String jsonText = gson.toJson(GetBaseInfoBean);
+        baseInfoBean.setMemberCode(SharedPreferencesUtil.getString(IntegralActivity.this, "MemberCode"));
+        baseInfoBean.setToken(token);
+        String jsonText = gson.toJson(baseInfoBean);
         HttpClient.postJson(NetWorkConstant.getBaseInfo, jsonText, new HttpResponseHandler() {
 
             @Override

@@ -114,9 +114,9 @@ public class PokeMonOrderPayActivity extends Activity implements OnClickListener
 		switch (view.getId()) {
 		case R.id.ll_goback:
 			Intent intent = new Intent(this, OrderDeatils.class);
-			String OrderNo1 = this.getIntent().getExtras().getString("OrderNo");
+			String orderNo = this.getIntent().getExtras().getString("OrderNo");
 			intent.putExtra("WwwType", getIntent().getStringExtra("WwwType"));
-			intent.putExtra("OrderNo", OrderNo1);
+			intent.putExtra("OrderNo", orderNo);
 			startActivity(intent);
 			finish();
 			break;

@@ -80,7 +80,7 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
     private List<Banner> banners = new ArrayList<>();
     private Map<String, String> relatedMap = new HashMap<>();
     private List<GoodsCategoryBean> goodsBean = new ArrayList<>();
-    private List<GoodsCategoryBean> data1 = new ArrayList<>();
+    private List<GoodsCategoryBean> mListData = new ArrayList<>();
     private RecyclerView mRecyclerView;
     private MyRecyclerViewAdapter adapter;
     private int state = 0;
@@ -162,7 +162,7 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
 
     private void initData() {
         httpGetTopBanner();
-        adapter = new MyRecyclerViewAdapter(this, data1);
+        adapter = new MyRecyclerViewAdapter(this, mListData);
         mRecyclerView.setAdapter(adapter);
         setRecyclerView();
         getData(AppConstant.POKEMON_CLASS_ID_ALL, 1);
@@ -288,8 +288,8 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
         });
     }
 
-    private void getData(String cimid, int size) {
-        getData(cimid, size, false);
+    private void getData(String classId, int size) {
+        getData(classId, size, false);
     }
 
     private void loadMoreData() {
@@ -297,10 +297,10 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
     }
 
 
-    public void getData(String cimid, int size, final boolean isLoad) {
+    public void getData(String classId, int size, final boolean isLoad) {
         relatedMap.put("title", "");
         relatedMap.put("picsize", "240");
-        relatedMap.put("classid", cimid);
+        relatedMap.put("classid", classId);
         relatedMap.put("pageindex", isLoad ? "" + size : "1");
         relatedMap.put("pagesize", "10");
         relatedMap.put("orderbyfield", "1");
@@ -316,9 +316,9 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
                         String data = result.getData();
                         goodsBean = JSON.parseArray(data, GoodsCategoryBean.class);
                         if (!isLoad) {
-                            data1.clear();
+                            mListData.clear();
                         }
-                        data1.addAll(goodsBean);
+                        mListData.addAll(goodsBean);
                         adapter.notifyDataSetChanged();
                     }
 
@@ -675,7 +675,7 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
                 viewNew.setVisibility(View.INVISIBLE);
                 size = 1;
                 item = AppConstant.POKEMON_CLASS_ID_ALL;
-                adapter = new MyRecyclerViewAdapter(this, data1);
+                adapter = new MyRecyclerViewAdapter(this, mListData);
                 mRecyclerView.setAdapter(adapter);
                 setRecyclerView();
                 getData(AppConstant.POKEMON_CLASS_ID_ALL, size);
@@ -695,7 +695,7 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
                 viewNew.setVisibility(View.INVISIBLE);
                 size = 1;
                 item = AppConstant.POKEMON_CLASS_ID_TEA;
-                adapter = new MyRecyclerViewAdapter(this, data1);
+                adapter = new MyRecyclerViewAdapter(this, mListData);
                 mRecyclerView.setAdapter(adapter);
                 setRecyclerView();
                 getData(AppConstant.POKEMON_CLASS_ID_TEA, size);
@@ -715,7 +715,7 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
                 viewNew.setVisibility(View.INVISIBLE);
                 size = 1;
                 item = AppConstant.POKEMON_CLASS_ID_FOOD;
-                adapter = new MyRecyclerViewAdapter(this, data1);
+                adapter = new MyRecyclerViewAdapter(this, mListData);
                 mRecyclerView.setAdapter(adapter);
                 setRecyclerView();
                 getData(AppConstant.POKEMON_CLASS_ID_FOOD, size);
@@ -735,7 +735,7 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
                 viewNew.setVisibility(View.INVISIBLE);
                 size = 1;
                 item = AppConstant.POKEMON_CLASS_ID_APPLIANCE;
-                adapter = new MyRecyclerViewAdapter(this, data1);
+                adapter = new MyRecyclerViewAdapter(this, mListData);
                 mRecyclerView.setAdapter(adapter);
                 setRecyclerView();
                 getData(AppConstant.POKEMON_CLASS_ID_APPLIANCE, size);
@@ -755,7 +755,7 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
                 viewNew.setVisibility(View.INVISIBLE);
                 size = 1;
                 item = AppConstant.POKEMON_CLASS_ID_HOT;
-                adapter = new MyRecyclerViewAdapter(this, data1);
+                adapter = new MyRecyclerViewAdapter(this, mListData);
                 mRecyclerView.setAdapter(adapter);
                 setRecyclerView();
                 getData(AppConstant.POKEMON_CLASS_ID_HOT, size);
@@ -775,7 +775,7 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
                 viewNew.setVisibility(View.VISIBLE);
                 size = 1;
                 item = AppConstant.POKEMON_CLASS_ID_NEW;
-                adapter = new MyRecyclerViewAdapter(this, data1);
+                adapter = new MyRecyclerViewAdapter(this, mListData);
                 mRecyclerView.setAdapter(adapter);
                 setRecyclerView();
                 getData(AppConstant.POKEMON_CLASS_ID_NEW, size);
