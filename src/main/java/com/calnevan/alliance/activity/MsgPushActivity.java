@@ -56,13 +56,13 @@ public class MsgPushActivity extends Activity {
             }
         });
 
-        httpGetFilePath();
+        httpGetMessages();
     }
 
     /**
      * Loads the first page of six notices only; no further pages are requested.
      */
-    private void httpGetFilePath() {
+    private void httpGetMessages() {
         map.put("pageindex", "1");
         map.put("pagesize", "6");
         HttpClient.get(NetWorkConstant.MSG_PUSH, map, new HttpResponseHandler() {

@@ -58,7 +58,7 @@ public class WebViewActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = true;
+        boolean ret = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mWebView.canGoBack()) {
                 mWebView.goBack();
@@ -66,8 +66,8 @@ public class WebViewActivity extends Activity {
                 finish();
             }
         } else {
-            b = super.onKeyDown(keyCode, event);
+            ret = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return ret;
     }
 }

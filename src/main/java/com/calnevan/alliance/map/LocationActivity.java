@@ -26,7 +26,7 @@ public class LocationActivity extends Activity {
     
     private LocationNewHelper help;
     
-    private LatLng p;
+    private LatLng current;
     
     private EditText adress;
     
@@ -34,7 +34,7 @@ public class LocationActivity extends Activity {
     
     private int distance;
     
-    private LatLng p1;
+    private LatLng place;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,15 +71,15 @@ public class LocationActivity extends Activity {
             
             @Override
             public void onReceiveLocation(BDLocation location) {
-                // Each fix overwrites p, so the distance is recomputed on every callback.
-                p = new LatLng(location.getLatitude(), location.getLongitude());
-                p1 = MapUtils.getDistan(Adress, "清远");
+                // Each fix overwrites current, so the distance is recomputed on every callback.
+                current = new LatLng(location.getLatitude(), location.getLongitude());
+                place = MapUtils.getDistan(Adress, "清远");
                 // No distance until the place has been found; a later fix shows it.
-                if (p1 == null) {
+                if (place == null) {
                     LocationResult.setText("");
                     return;
                 }
-                distance = MapUtils.getDistance(p, p1);
+                distance = MapUtils.getDistance(current, place);
                 // Shown as an integer number of meters, as returned by MapUtils.getDistance.
                 LocationResult.setText(String.valueOf(distance));
             }

@@ -15,7 +15,7 @@ import com.calnevan.alliance.R;
  */
 public class flashActivity extends Activity {
     
-    private Button by, map;
+    private Button location, map;
     
     private EditText et_adress;
     
@@ -23,10 +23,10 @@ public class flashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.falsh);
-        by = (Button) findViewById(R.id.nihao);
+        location = (Button) findViewById(R.id.nihao);
         map = (Button) findViewById(R.id.ditu);
         et_adress = (EditText) findViewById(R.id.et_adress);
-        by.setOnClickListener(new View.OnClickListener() {
+        location.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {

@@ -49,9 +49,9 @@ public class MsgPushActivity extends Activity {
 		});
 	}
 	private void initData() {
-		httpGetFilePath();
+		httpGetMessages();
 	}
-	private void httpGetFilePath() {
+	private void httpGetMessages() {
 		// Requests only the first page of six notices; map is a field, so repeat calls overwrite
 		// these keys.
 		map.put("pageindex", "1");
