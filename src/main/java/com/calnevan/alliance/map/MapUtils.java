@@ -83,8 +83,7 @@ public class MapUtils {
      */
     public static String getCity(BDLocation location) {
         // location must not be null.
-        String city = location.getCity();
-        return city;
+        return location.getCity();
     }
     
     /**
@@ -104,8 +103,7 @@ public class MapUtils {
     public static int getMeter(double distance){
         String str = String.valueOf(distance+1);
         String distan = str.substring(0, str.indexOf("."));
-        int meter = Integer.parseInt(distan);
-        return meter;
+        return Integer.parseInt(distan);
     }
     
     /**

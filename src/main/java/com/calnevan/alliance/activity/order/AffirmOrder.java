@@ -342,7 +342,6 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                 if ("zg".equals(WwwType)) {
                     WwwType = "www";
                 }
-                String app = "app";
                 if ("zg".equals(WwwType)){
                     WwwType = "www";
                 }
@@ -356,7 +355,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                 addOrderMap.put("addToken", addToken);
                 addOrderMap.put("addid", addid);
                 addOrderMap.put("Token", Token);
-                addOrderMap.put("app", app);
+                addOrderMap.put("app", "app");
                 Gson gson = new Gson();
                 String json = gson.toJson(addOrderMap);
                 HttpClient.postJson(NetWorkConstant.AddOrder, json, new HttpResponseHandler() {
@@ -465,7 +464,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                         TextView tvAllprice = (TextView) getview.findViewById(R.id.tv_footer_Allprice);
                         tvItemsNum.setText("共" + totalCount);
                         tvCourier.setText(carriagePrice);
-                        tvAllprice.setText(String.format(Locale.getDefault(), "%.2f", Price) + "");
+                        tvAllprice.setText(String.format(Locale.getDefault(), "%.2f", Price));
                         affirmOrder.notifyDataSetChanged();
                     }
                     tv_Allprice.setText(getString(R.string.￥) + String.format(Locale.getDefault(), "%.2f", Price));
@@ -548,7 +547,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
         map.put("Saler", Saler);
         // String.valueOf of a Double always contains a ".", so cutting at it keeps the whole
         // units, e.g. 37.8 gives "37".
-        map.put("UseToken", String.valueOf(Integer.valueOf(String.valueOf(UseToken).substring(0, String.valueOf(UseToken).indexOf(".")))));
+        map.put("UseToken", String.valueOf(Integer.valueOf(UseToken.substring(0, UseToken.indexOf(".")))));
         Gson gson = new Gson();
         String json = gson.toJson(map);
         HttpClient.postJson(NetWorkConstant.GetUseToken, json, new HttpResponseHandler() {
@@ -716,7 +715,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                                         int getCoupons = jsonObject.optInt("data");
                                         // Pay total is goods total minus entered amount plus bonus
                                         // plus freight, e.g. 100.0 − 30 + 5 + 10 gives 85.00.
-                                        Double allPrice = Double.valueOf(totalPriceBundle) - Double.valueOf(et_EP.getText().toString()) + getCoupons + carriage;
+                                        Double allPrice = totalPriceBundle - Double.valueOf(et_EP.getText().toString()) + getCoupons + carriage;
                                         tv_pay_Allprice.setText(getString(R.string.￥) + String.format(Locale.US, "%.2f", allPrice));
                                         // When the entered amount equals the whole units of the
                                         // goods total (e.g. 100.0 with input "100"), no bonus is
