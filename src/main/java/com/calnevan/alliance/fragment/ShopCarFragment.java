@@ -22,7 +22,7 @@ import com.calnevan.alliance.model.AffirmBean;
 import com.calnevan.alliance.model.CarriageList;
 import com.calnevan.alliance.model.Response;
 import com.calnevan.alliance.model.ShopCarBean;
-import com.calnevan.alliance.model.ShopCarBeanTest;
+import com.calnevan.alliance.model.ShopCarLineBean;
 import com.calnevan.alliance.utils.SharedPreferencesUtil;
 import com.calnevan.alliance.utils.ToastUtil;
 import com.google.gson.Gson;
@@ -43,7 +43,7 @@ public class ShopCarFragment extends Fragment {
     private TextView tv_null;
     private TextView tv_total;
     private TextView tv_settle;
-    private List<ShopCarBeanTest> lines = new ArrayList<>();
+    private List<ShopCarLineBean> lines = new ArrayList<>();
     private List<ShopCarBean> beans = new ArrayList<>();
     private ShopCarListAdapter mAdapter;
 
@@ -77,7 +77,7 @@ public class ShopCarFragment extends Fragment {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
-                final ShopCarBeanTest line = lines.get(position);
+                final ShopCarLineBean line = lines.get(position);
                 // 同一商家的商品只在第一行显示商家
                 boolean sameSupplier = position > 0 && line.getSupplierCode().equals(lines.get(position - 1).getSupplierCode());
                 row.findViewById(R.id.tv_title_parent).setVisibility(sameSupplier ? View.GONE : View.VISIBLE);
@@ -175,12 +175,12 @@ public class ShopCarFragment extends Fragment {
                 if ("成功".equals(response.getMsg())) {
                     JSONArray groups = JSON.parseArray(response.getData());
                     for (int i = 0; i < groups.size(); i++) {
-                        lines.addAll(groups.getJSONObject(i).getJSONArray("CartModelList").toJavaList(ShopCarBeanTest.class));
+                        lines.addAll(groups.getJSONObject(i).getJSONArray("CartModelList").toJavaList(ShopCarLineBean.class));
                     }
                 }
                 double total = 0;
                 int count = 0;
-                for (ShopCarBeanTest line : lines) {
+                for (ShopCarLineBean line : lines) {
                     beans.add(new ShopCarBean(line.getID(), line.getSupplierCode(), line.getProductName(), Integer.valueOf(line.getCount()),
                             String.format(Locale.getDefault(), "%.2f", line.getPrice()), line.getImagesUrl(), line.isSelectRow()));
                     if (line.isSelectRow()) {
@@ -201,9 +201,9 @@ public class ShopCarFragment extends Fragment {
      * 结算：勾选的商品须是同一商家的；先把它们的数量写入购物车，再到确认订单
      */
     private void settle() {
-        final List<ShopCarBeanTest> selected = new ArrayList<>();
+        final List<ShopCarLineBean> selected = new ArrayList<>();
         List<Map<String, String>> list = new ArrayList<>();
-        for (ShopCarBeanTest line : lines) {
+        for (ShopCarLineBean line : lines) {
             if (line.isSelectRow()) {
                 if (!selected.isEmpty() && !line.getSupplierCode().equals(selected.get(0).getSupplierCode())) {
                     ToastUtil.showToast("请选择同一商家的商品结算");
@@ -232,7 +232,7 @@ public class ShopCarFragment extends Fragment {
                 ArrayList<CarriageList> carriageList = new ArrayList<>();
                 ArrayList<AffirmBean> goodsList = new ArrayList<>();
                 double totalPrice = 0;
-                for (ShopCarBeanTest line : selected) {
+                for (ShopCarLineBean line : selected) {
                     carriageList.add(new CarriageList(line.getComID(), line.getCount()));
                     goodsList.add(new AffirmBean(Integer.valueOf(line.getCount()), line.getImagesUrl(), line.getProductName(), "" + line.getPrice()));
                     totalPrice += line.getPrice() * Integer.valueOf(line.getCount());

@@ -1,6 +1,6 @@
 package com.calnevan.alliance.utils;
 
-import com.calnevan.alliance.model.ShopCarBeanTest;
+import com.calnevan.alliance.model.ShopCarLineBean;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class ShopUtils {
      * Input must be a JSON object holding a "data" array; otherwise the JSONException is printed
      * and caught.
      */
-    public static List<ShopCarBeanTest> getData(String result) {
+    public static List<ShopCarLineBean> getData(String result) {
         try {
             JSONObject jsonObject = new JSONObject(result);
             JSONArray array = jsonObject.getJSONArray("data");

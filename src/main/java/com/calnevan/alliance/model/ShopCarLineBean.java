@@ -4,7 +4,7 @@ package com.calnevan.alliance.model;
  * A cart line variant where price is a double and count is text, the reverse of ShopCarBean, with
  * its own flags.
  */
-public class ShopCarBeanTest {
+public class ShopCarLineBean {
     /**
      * Values for status; setStatus takes any int, so other numbers are not rejected.
      */
@@ -37,7 +37,7 @@ public class ShopCarBeanTest {
 
     private int status;
 
-    public ShopCarBeanTest() {
+    public ShopCarLineBean() {
 
     }
 
@@ -45,7 +45,7 @@ public class ShopCarBeanTest {
      * Thirteen positional arguments with same-typed neighbours, such as the two option strings and
      * two booleans; swapping them compiles silently.
      */
-    public ShopCarBeanTest(String ID, String supplierCode, String comID, String count, double price, String option1, String option2, boolean selectRow, String productName, String imagesUrl, boolean isChecked, double discountPrice, int status) {
+    public ShopCarLineBean(String ID, String supplierCode, String comID, String count, double price, String option1, String option2, boolean selectRow, String productName, String imagesUrl, boolean isChecked, double discountPrice, int status) {
         this.ID = ID;
         SupplierCode = supplierCode;
         ComID = comID;
