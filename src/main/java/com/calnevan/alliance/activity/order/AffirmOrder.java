@@ -74,7 +74,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
      * This map is reused across submissions, and each key is overwritten on every tap.
      */
     private Map<String, String> addOrderMap = new HashMap<>();
-    private AffirmAdapter affirmOrder;
+    private AffirmAdapter affirmAdapter;
     LinearLayout ll_name;
     private ArrayList<CarriageList> list = null;
     private ArrayList<AffirmBean> affirmBeen = null;
@@ -133,7 +133,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
             for (int i = 0; i < mListView.getChildCount(); i++) {
                 LinearLayout linearLayout = (LinearLayout) mListView.getChildAt(i).findViewById(R.id.ll);
                 linearLayout.setVisibility(View.GONE);
-                affirmOrder.notifyDataSetChanged();
+                affirmAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -180,8 +180,8 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
 
         //从购物车跳转过来的订单信息，从商品详情跳转过来没有值
         affirmBeen = bundle.getParcelableArrayList("goodsList");
-        affirmOrder = new AffirmAdapter(AffirmOrder.this, goodInfos, WwwType);
-        affirmOrder.setCheckInterface(AffirmOrder.this);
+        affirmAdapter = new AffirmAdapter(AffirmOrder.this, goodInfos, WwwType);
+        affirmAdapter.setCheckInterface(AffirmOrder.this);
         if (Mark == null) {
             // initData runs again from GetCarriage, GetConsignee and onResume. Filling goodInfos
             // only while it is empty keeps rows from being added twice.
@@ -197,7 +197,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                 // The first initData call runs before initView, when goodInfos is still empty, so
                 // the adapter is not attached then. A later call from GetCarriage finds goodInfos
                 // filled and mListView assigned, and attaches it.
-                mListView.setAdapter(affirmOrder);
+                mListView.setAdapter(affirmAdapter);
             }
         } else {
             if (goodInfos.size() < 1) {
@@ -211,7 +211,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                     goodInfos.add(aob);
                 }
             } else {
-                mListView.setAdapter(affirmOrder);
+                mListView.setAdapter(affirmAdapter);
             }
         }
     }
@@ -271,7 +271,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
             }
         });
         GetCarriage();
-        affirmOrder.notifyDataSetChanged();
+        affirmAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -465,7 +465,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                         tvItemsNum.setText("共" + totalCount);
                         tvCourier.setText(carriagePrice);
                         tvAllprice.setText(String.format(Locale.getDefault(), "%.2f", Price));
-                        affirmOrder.notifyDataSetChanged();
+                        affirmAdapter.notifyDataSetChanged();
                     }
                     tv_Allprice.setText(getString(R.string.￥) + String.format(Locale.getDefault(), "%.2f", Price));
                     tv_pay_Allprice.setText(getString(R.string.￥) + String.format(Locale.US, "%.2f", Price));
@@ -603,7 +603,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                 View getview = mListView.getChildAt(j);
                 CheckBox footerSwitch = (CheckBox) getview.findViewById(R.id.my_footer_switch);
                 footerSwitch.setChecked(false);
-                affirmOrder.notifyDataSetChanged();
+                affirmAdapter.notifyDataSetChanged();
             }
         } else {
             OrderConfirm();
@@ -642,7 +642,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                     View getview = mListView.getChildAt(i);
                     CheckBox footerSwitch = (CheckBox) getview.findViewById(R.id.my_footer_switch);
                     footerSwitch.setChecked(false);
-                    affirmOrder.notifyDataSetChanged();
+                    affirmAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -653,7 +653,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                     View getview = mListView.getChildAt(i);
                     CheckBox footerSwitch = (CheckBox) getview.findViewById(R.id.my_footer_switch);
                     footerSwitch.setChecked(true);
-                    affirmOrder.notifyDataSetChanged();
+                    affirmAdapter.notifyDataSetChanged();
                 }
                 String inputText = et_EP.getText().toString().trim();
                 // The field must hold a whole number; anything else keeps the dialog open.
