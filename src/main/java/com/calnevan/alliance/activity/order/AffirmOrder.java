@@ -74,7 +74,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
      * This map is reused across submissions, and each key is overwritten on every tap.
      */
     private Map<String, String> addOrderMap = new HashMap<>();
-    private AffirmAdapter affirmOrder;
+    private AffirmAdapter affirmAdapter;
     LinearLayout ll_name;
     private ArrayList<CarriageList> list = null;
     private ArrayList<AffirmBean> affirmBeen = null;
@@ -133,7 +133,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
             for (int i = 0; i < mListView.getChildCount(); i++) {
                 LinearLayout linearLayout = (LinearLayout) mListView.getChildAt(i).findViewById(R.id.ll);
                 linearLayout.setVisibility(View.GONE);
-                affirmOrder.notifyDataSetChanged();
+                affirmAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -180,8 +180,8 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
 
         //从购物车跳转过来的订单信息，从商品详情跳转过来没有值
         affirmBeen = bundle.getParcelableArrayList("goodsList");
-        affirmOrder = new AffirmAdapter(AffirmOrder.this, goodInfos, WwwType);
-        affirmOrder.setCheckInterface(AffirmOrder.this);
+        affirmAdapter = new AffirmAdapter(AffirmOrder.this, goodInfos, WwwType);
+        affirmAdapter.setCheckInterface(AffirmOrder.this);
         if (Mark == null) {
             // initData runs again from GetCarriage, GetConsignee and onResume. Filling goodInfos
             // only while it is empty keeps rows from being added twice.
@@ -197,7 +197,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                 // The first initData call runs before initView, when goodInfos is still empty, so
                 // the adapter is not attached then. A later call from GetCarriage finds goodInfos
                 // filled and mListView assigned, and attaches it.
-                mListView.setAdapter(affirmOrder);
+                mListView.setAdapter(affirmAdapter);
             }
         } else {
             if (goodInfos.size() < 1) {
@@ -211,7 +211,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                     goodInfos.add(aob);
                 }
             } else {
-                mListView.setAdapter(affirmOrder);
+                mListView.setAdapter(affirmAdapter);
             }
         }
     }
@@ -271,13 +271,13 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
             }
         });
         GetCarriage();
-        affirmOrder.notifyDataSetChanged();
+        affirmAdapter.notifyDataSetChanged();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //返回到订单商品列表
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (bundle != null) {
                 WwwType = bundle.getString("WwwType");
                 System.out.println("商城类型：" + WwwType);
@@ -342,7 +342,6 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                 if ("zg".equals(WwwType)) {
                     WwwType = "www";
                 }
-                String app = "app";
                 if ("zg".equals(WwwType)){
                     WwwType = "www";
                 }
@@ -356,10 +355,10 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                 addOrderMap.put("addToken", addToken);
                 addOrderMap.put("addid", addid);
                 addOrderMap.put("Token", Token);
-                addOrderMap.put("app", app);
+                addOrderMap.put("app", "app");
                 Gson gson = new Gson();
-                String json111 = gson.toJson(addOrderMap);
-                HttpClient.postJson(NetWorkConstant.AddOrder, json111, new HttpResponseHandler() {
+                String json = gson.toJson(addOrderMap);
+                HttpClient.postJson(NetWorkConstant.AddOrder, json, new HttpResponseHandler() {
                     @Override
                     protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
                         // The reply is a JSON object sent as a quoted string with escaped quotes.
@@ -437,8 +436,8 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
     public void GetCarriage() {
         initData();
         Gson gson = new Gson();
-        String json11 = gson.toJson(list);
-        HttpClient.postJson(NetWorkConstant.GetCarriage, json11, new HttpResponseHandler() {
+        String json = gson.toJson(list);
+        HttpClient.postJson(NetWorkConstant.GetCarriage, json, new HttpResponseHandler() {
             @Override
             protected void handleSuccessMessage(int statusCode, Headers headers, String responseBody) {
                 String data = responseBody.replace("\\", "");
@@ -465,8 +464,8 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                         TextView tvAllprice = (TextView) getview.findViewById(R.id.tv_footer_Allprice);
                         tvItemsNum.setText("共" + totalCount);
                         tvCourier.setText(carriagePrice);
-                        tvAllprice.setText(String.format(Locale.getDefault(), "%.2f", Price) + "");
-                        affirmOrder.notifyDataSetChanged();
+                        tvAllprice.setText(String.format(Locale.getDefault(), "%.2f", Price));
+                        affirmAdapter.notifyDataSetChanged();
                     }
                     tv_Allprice.setText(getString(R.string.￥) + String.format(Locale.getDefault(), "%.2f", Price));
                     tv_pay_Allprice.setText(getString(R.string.￥) + String.format(Locale.US, "%.2f", Price));
@@ -548,7 +547,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
         map.put("Saler", Saler);
         // String.valueOf of a Double always contains a ".", so cutting at it keeps the whole
         // units, e.g. 37.8 gives "37".
-        map.put("UseToken", String.valueOf(Integer.valueOf(String.valueOf(UseToken).substring(0, String.valueOf(UseToken).indexOf(".")))));
+        map.put("UseToken", String.valueOf(Integer.valueOf(UseToken.substring(0, UseToken.indexOf(".")))));
         Gson gson = new Gson();
         String json = gson.toJson(map);
         HttpClient.postJson(NetWorkConstant.GetUseToken, json, new HttpResponseHandler() {
@@ -602,9 +601,9 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
             ToastUtil.showToast("亲，没有优惠劵可以使用哦");
             for (int j = 0; j < mListView.getChildCount(); j++) {
                 View getview = mListView.getChildAt(j);
-                CheckBox tv_footer_courier = (CheckBox) getview.findViewById(R.id.my_footer_switch);
-                tv_footer_courier.setChecked(false);
-                affirmOrder.notifyDataSetChanged();
+                CheckBox footerSwitch = (CheckBox) getview.findViewById(R.id.my_footer_switch);
+                footerSwitch.setChecked(false);
+                affirmAdapter.notifyDataSetChanged();
             }
         } else {
             OrderConfirm();
@@ -641,9 +640,9 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                 lDialog.dismiss();
                 for (int i = 0; i < mListView.getChildCount(); i++) {
                     View getview = mListView.getChildAt(i);
-                    CheckBox tv_footer_courier = (CheckBox) getview.findViewById(R.id.my_footer_switch);
-                    tv_footer_courier.setChecked(false);
-                    affirmOrder.notifyDataSetChanged();
+                    CheckBox footerSwitch = (CheckBox) getview.findViewById(R.id.my_footer_switch);
+                    footerSwitch.setChecked(false);
+                    affirmAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -652,9 +651,9 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
             public void onClick(View view) {
                 for (int i = 0; i < mListView.getChildCount(); i++) {
                     View getview = mListView.getChildAt(i);
-                    CheckBox tv_footer_courier = (CheckBox) getview.findViewById(R.id.my_footer_switch);
-                    tv_footer_courier.setChecked(true);
-                    affirmOrder.notifyDataSetChanged();
+                    CheckBox footerSwitch = (CheckBox) getview.findViewById(R.id.my_footer_switch);
+                    footerSwitch.setChecked(true);
+                    affirmAdapter.notifyDataSetChanged();
                 }
                 String inputText = et_EP.getText().toString().trim();
                 // The field must hold a whole number; anything else keeps the dialog open.
@@ -691,9 +690,9 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                     if (Double.valueOf(isVouchers) > totalPriceBundle) {
                         isVouchers = totalPrice;
                     }
-                    String activity = getIntent().getExtras().getString("WwwType");
+                    String mallType = getIntent().getExtras().getString("WwwType");
                     double myCoupons = Double.valueOf(SharedPreferencesUtil.getString(AffirmOrder.this, "Token"));
-                    if (activity.equals("www") || activity.equals("zg")) {
+                    if (mallType.equals("www") || mallType.equals("zg")) {
                         //计算订单应支付金额的公式：商品总价+运费-优惠券金额+（赠送金额-输入优惠券金额）
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("MemberCode", MemberCode);
@@ -716,7 +715,7 @@ public class AffirmOrder extends Activity implements View.OnClickListener, Affir
                                         int getCoupons = jsonObject.optInt("data");
                                         // Pay total is goods total minus entered amount plus bonus
                                         // plus freight, e.g. 100.0 − 30 + 5 + 10 gives 85.00.
-                                        Double allPrice = Double.valueOf(totalPriceBundle) - Double.valueOf(et_EP.getText().toString()) + getCoupons + carriage;
+                                        Double allPrice = totalPriceBundle - Double.valueOf(et_EP.getText().toString()) + getCoupons + carriage;
                                         tv_pay_Allprice.setText(getString(R.string.￥) + String.format(Locale.US, "%.2f", allPrice));
                                         // When the entered amount equals the whole units of the
                                         // goods total (e.g. 100.0 with input "100"), no bonus is

@@ -43,6 +43,7 @@ import com.calnevan.alliance.adapter.pokemon.MyRecyclerViewAdapter;
 import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.http.HttpResponseHandler;
 import com.calnevan.alliance.http.NetWorkConstant;
+import com.calnevan.alliance.model.AppConstant;
 import com.calnevan.alliance.model.Banner;
 import com.calnevan.alliance.model.FavorableBean;
 import com.calnevan.alliance.model.GetBaseInfoBean;
@@ -79,11 +80,11 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
     private List<Banner> banners = new ArrayList<>();
     private Map<String, String> relatedMap = new HashMap<>();
     private List<GoodsCategoryBean> goodsBean = new ArrayList<>();
-    private List<GoodsCategoryBean> data1 = new ArrayList<>();
+    private List<GoodsCategoryBean> mListData = new ArrayList<>();
     private RecyclerView mRecyclerView;
     private MyRecyclerViewAdapter adapter;
     private int state = 0;
-    String item = "23906";
+    String item = AppConstant.POKEMON_CLASS_ID_ALL;
     int size = 1;
     ImageView topButton;
     private LinearLayout ll_pokemon_tv_fee;
@@ -161,10 +162,10 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
 
     private void initData() {
         httpGetTopBanner();
-        adapter = new MyRecyclerViewAdapter(this, data1);
+        adapter = new MyRecyclerViewAdapter(this, mListData);
         mRecyclerView.setAdapter(adapter);
         setRecyclerView();
-        getData("23906", 1);
+        getData(AppConstant.POKEMON_CLASS_ID_ALL, 1);
     }
     public void showButton(){
         Animation animation= AnimationUtils.loadAnimation(this, R.anim.fadein);
@@ -287,8 +288,8 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
         });
     }
 
-    private void getData(String cimid, int size) {
-        getData(cimid, size, false);
+    private void getData(String classId, int size) {
+        getData(classId, size, false);
     }
 
     private void loadMoreData() {
@@ -296,10 +297,10 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
     }
 
 
-    public void getData(String cimid, int size, final boolean isLoad) {
+    public void getData(String classId, int size, final boolean isLoad) {
         relatedMap.put("title", "");
         relatedMap.put("picsize", "240");
-        relatedMap.put("classid", cimid);
+        relatedMap.put("classid", classId);
         relatedMap.put("pageindex", isLoad ? "" + size : "1");
         relatedMap.put("pagesize", "10");
         relatedMap.put("orderbyfield", "1");
@@ -315,9 +316,9 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
                         String data = result.getData();
                         goodsBean = JSON.parseArray(data, GoodsCategoryBean.class);
                         if (!isLoad) {
-                            data1.clear();
+                            mListData.clear();
                         }
-                        data1.addAll(goodsBean);
+                        mListData.addAll(goodsBean);
                         adapter.notifyDataSetChanged();
                     }
 
@@ -673,11 +674,11 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
                 viewHot.setVisibility(View.INVISIBLE);
                 viewNew.setVisibility(View.INVISIBLE);
                 size = 1;
-                item = "23906";
-                adapter = new MyRecyclerViewAdapter(this, data1);
+                item = AppConstant.POKEMON_CLASS_ID_ALL;
+                adapter = new MyRecyclerViewAdapter(this, mListData);
                 mRecyclerView.setAdapter(adapter);
                 setRecyclerView();
-                getData("23906", size);
+                getData(AppConstant.POKEMON_CLASS_ID_ALL, size);
                 break;
             case R.id.pokemon_ll_tea:
                 tvAll.setTextColor(getResources().getColor(R.color.pokemon_bg_black));
@@ -693,11 +694,11 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
                 viewHot.setVisibility(View.INVISIBLE);
                 viewNew.setVisibility(View.INVISIBLE);
                 size = 1;
-                item = "23924";
-                adapter = new MyRecyclerViewAdapter(this, data1);
+                item = AppConstant.POKEMON_CLASS_ID_TEA;
+                adapter = new MyRecyclerViewAdapter(this, mListData);
                 mRecyclerView.setAdapter(adapter);
                 setRecyclerView();
-                getData("23924", size);
+                getData(AppConstant.POKEMON_CLASS_ID_TEA, size);
                 break;
             case R.id.pokemon_ll_food:
                 tvAll.setTextColor(getResources().getColor(R.color.pokemon_bg_black));
@@ -713,11 +714,11 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
                 viewHot.setVisibility(View.INVISIBLE);
                 viewNew.setVisibility(View.INVISIBLE);
                 size = 1;
-                item = "23925";
-                adapter = new MyRecyclerViewAdapter(this, data1);
+                item = AppConstant.POKEMON_CLASS_ID_FOOD;
+                adapter = new MyRecyclerViewAdapter(this, mListData);
                 mRecyclerView.setAdapter(adapter);
                 setRecyclerView();
-                getData("23925", size);
+                getData(AppConstant.POKEMON_CLASS_ID_FOOD, size);
                 break;
             case R.id.pokemon_ll_appliance:
                 tvAll.setTextColor(getResources().getColor(R.color.pokemon_bg_black));
@@ -733,11 +734,11 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
                 viewHot.setVisibility(View.INVISIBLE);
                 viewNew.setVisibility(View.INVISIBLE);
                 size = 1;
-                item = "23926";
-                adapter = new MyRecyclerViewAdapter(this, data1);
+                item = AppConstant.POKEMON_CLASS_ID_APPLIANCE;
+                adapter = new MyRecyclerViewAdapter(this, mListData);
                 mRecyclerView.setAdapter(adapter);
                 setRecyclerView();
-                getData("23926", size);
+                getData(AppConstant.POKEMON_CLASS_ID_APPLIANCE, size);
                 break;
             case R.id.pokemon_ll_hot:
                 tvAll.setTextColor(getResources().getColor(R.color.pokemon_bg_black));
@@ -753,11 +754,11 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
                 viewHot.setVisibility(View.VISIBLE);
                 viewNew.setVisibility(View.INVISIBLE);
                 size = 1;
-                item = "23906";
-                adapter = new MyRecyclerViewAdapter(this, data1);
+                item = AppConstant.POKEMON_CLASS_ID_HOT;
+                adapter = new MyRecyclerViewAdapter(this, mListData);
                 mRecyclerView.setAdapter(adapter);
                 setRecyclerView();
-                getData("23906", size);
+                getData(AppConstant.POKEMON_CLASS_ID_HOT, size);
                 break;
             case R.id.pokemon_ll_new:
                 tvAll.setTextColor(getResources().getColor(R.color.pokemon_bg_black));
@@ -773,11 +774,11 @@ public class PokemonActivity extends AppCompatActivity implements AdapterView.On
                 viewHot.setVisibility(View.INVISIBLE);
                 viewNew.setVisibility(View.VISIBLE);
                 size = 1;
-                item = "23927";
-                adapter = new MyRecyclerViewAdapter(this, data1);
+                item = AppConstant.POKEMON_CLASS_ID_NEW;
+                adapter = new MyRecyclerViewAdapter(this, mListData);
                 mRecyclerView.setAdapter(adapter);
                 setRecyclerView();
-                getData("23927", size);
+                getData(AppConstant.POKEMON_CLASS_ID_NEW, size);
                 break;
             case R.id.ll_pokemon_tv_fee:
                 Intent intent2 = new Intent();
