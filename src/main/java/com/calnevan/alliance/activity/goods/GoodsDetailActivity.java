@@ -219,8 +219,7 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
     }
 
     public String getComid() {
-        String comid = getIntent().getStringExtra("ID");
-        return comid;
+        return getIntent().getStringExtra("ID");
     }
 
     @Override
@@ -282,7 +281,6 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
                 buynow.setClickable(false);
                 if (token != null) {
                     getShopCar();
-                    String comid = getIntent().getStringExtra("ID");
                     IsUpdata = true;
                     Map<String, String> map = new HashMap<>();
                     map.put("MemberCode", memberCode);

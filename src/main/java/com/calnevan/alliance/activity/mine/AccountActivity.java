@@ -133,8 +133,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
     public static String getCharacterAndNumber() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         java.util.Date curDate = new java.util.Date(System.currentTimeMillis());//获取当前时间
-        String ss = formatter.format(curDate);
-        return ss;
+        return formatter.format(curDate);
     }
 
     @Override

@@ -236,10 +236,9 @@ public class AddressActivty extends Activity implements View.OnClickListener {
 
                                         intent.putExtra("WwwType", getIntent().getStringExtra("WwwType"));
                                         bundle = new Bundle();
-                                        Intent intent11 = getIntent();
                                         // This re-reads the bundle from the launching intent,
                                         // replacing the empty Bundle just created.
-                                        bundle = intent11.getBundleExtra("bundle");
+                                        bundle = getIntent().getBundleExtra("bundle");
 
                                        // Without a bundle the screen stays open and only reloads
                                        // to show the new default.

@@ -60,8 +60,7 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
                 // Copies a fixed number to the clipboard so it can be pasted elsewhere. A toast
                 // tells the user.
                 ClipboardManager cmb = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
-                String str1 = "123456789";
-                cmb.setText(str1); //将内容放入粘贴管理器
+                cmb.setText("123456789"); //将内容放入粘贴管理器
                 cmb.getText(); //获取粘贴管理器中的内容
                 ToastUtil.showToast("号码已放入粘贴板");
 

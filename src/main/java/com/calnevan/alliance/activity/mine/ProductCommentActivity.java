@@ -66,7 +66,6 @@ public class ProductCommentActivity extends Activity {
     private void httpGetSingleProduct(int comid) {
 
         Map<String, String> getsingleproductParam = new HashMap<>();
-        String mallType = getIntent().getStringExtra("mallType");
         getsingleproductParam.put("comid", ComID + "");
         getsingleproductParam.put("picsize", 800 + "");
         getsingleproductParam.put("mallType", getIntent().getStringExtra("mallType"));
