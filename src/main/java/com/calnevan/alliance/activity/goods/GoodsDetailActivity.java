@@ -65,7 +65,7 @@ import org.json.JSONObject;
  *
  */
 public class GoodsDetailActivity extends FragmentActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
-    List<getData> dataList;
+    List<CartItem> dataList;
     /**
      * viewpager控件
      */
@@ -110,8 +110,8 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
      * 产品详情界面
      */
     private View mDetailsView;
-    private final String ACTION1 = "add2car";
-    private final String ACTION2 = "buynow";
+    private final String ACTION_ADD2CAR = "add2car";
+    private final String ACTION_BUYNOW = "buynow";
 
     /**
      * 产品评论界面
@@ -120,7 +120,7 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
     private String token;
     private String memberCode;
     private boolean isMember;
-    private int i = 0;
+    private int popupShown = 0;
     private TextView buynow;
     private boolean IsUpdata;
 
@@ -133,7 +133,7 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
     private int number = 1;
     private int index = 0;
     boolean Mark ;
-    private int dog = 0;
+    private int optionPicked = 0;
     public boolean ifChanged = true;
     private int mBuyCount;
 
@@ -149,11 +149,11 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
         /**
          * 详情的初始化
          */
-        initData1();
+        initMemberData();
         initView();
     }
 
-    private void initData1() {
+    private void initMemberData() {
         isMember = SharedPreferencesUtil.getBoolean(getApplicationContext(), "isMember", false);
         memberCode = SharedPreferencesUtil.getString(getApplicationContext(), "MemberCode");
         token = SharedPreferencesUtil.getString(getApplicationContext(), "token");
@@ -268,7 +268,7 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
                 tv_addtocar.setClickable(false);
                 if (token != null) {
                     //判断是不是控制价格
-                        httpGetComOptionPriceList(getIntent().getStringExtra("ID"), ACTION1);
+                        httpGetComOptionPriceList(getIntent().getStringExtra("ID"), ACTION_ADD2CAR);
 
                 } else {
                     tv_addtocar.setClickable(true);
@@ -300,38 +300,38 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
                                 JSONObject jsonObject = new JSONObject(backlogJsonStr);
                                 if ("成功".equals(jsonObject.getString("msg"))){
                                     JSONArray array = jsonObject.getJSONArray("data");
-                                    getList = new ArrayList<>();
+                                    cartItems = new ArrayList<>();
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject object = array.getJSONObject(i);
                                         JSONArray jsonAarray = object.getJSONArray("CartModelList");
                                         for (int j = 0; j < jsonAarray.length(); j++) {
-                                            JSONObject object1 = jsonAarray.getJSONObject(j);
-                                            getList.add(new getData(object1.getString("CartID"), object1.getString("Comid"), object1.optString("Count")));
+                                            JSONObject cartRow = jsonAarray.getJSONObject(j);
+                                            cartItems.add(new CartItem(cartRow.getString("CartID"), cartRow.getString("Comid"), cartRow.optString("Count")));
                                         }
                                     }
-                                    if (getList.size() != 0) {
-                                        String stringExtra = getIntent().getStringExtra("ID");
-                                        List<String> getComid = new ArrayList<>();
-                                        List<setDeleteData> list = new ArrayList<>();
-                                        for (int i = 0; i < getList.size(); i++) {
-                                            String getCartID = getList.get(i).getCartID();
-                                            if (stringExtra.equals(getList.get(i).getComid())) {
-                                                getComid.add(getList.get(i).getComid());
-                                                list.add(new setDeleteData(getCartID, memberCode, token));
+                                    if (cartItems.size() != 0) {
+                                        String comid = getIntent().getStringExtra("ID");
+                                        List<String> matchedComids = new ArrayList<>();
+                                        List<DeleteCartRequest> list = new ArrayList<>();
+                                        for (int i = 0; i < cartItems.size(); i++) {
+                                            String cartID = cartItems.get(i).getCartID();
+                                            if (comid.equals(cartItems.get(i).getComid())) {
+                                                matchedComids.add(cartItems.get(i).getComid());
+                                                list.add(new DeleteCartRequest(cartID, memberCode, token));
                                             }
                                         }
                                         //判断当前商品是否存在
-                                        if (getComid.contains(stringExtra)) {
+                                        if (matchedComids.contains(comid)) {
                                             //存在
                                             httpDeleteCarGoods(list);
                                         } else {
                                             //不存在
-                                            httpGetComOptionPriceList(getIntent().getStringExtra("ID"), ACTION2);
+                                            httpGetComOptionPriceList(getIntent().getStringExtra("ID"), ACTION_BUYNOW);
                                         }
                                     }
                                 }else
                                 if ("没有商品".equals(jsonObject.getString("msg"))) {
-                                    httpGetComOptionPriceList(getIntent().getStringExtra("ID"), ACTION2);
+                                    httpGetComOptionPriceList(getIntent().getStringExtra("ID"), ACTION_BUYNOW);
                                 }
 
                             } catch (JSONException e) {
@@ -394,7 +394,7 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
     private void showPopwindoe(final String comid, List<ProductPriceBean> beans, final String action) {
         number = 1;
         index = 0;
-        i = 1;
+        popupShown = 1;
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.activity_select, null);
         window = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -451,7 +451,7 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
                         GoodsDetailActivity.this.much.setText(mBuyCount + "");
                     }
                     if (mBuyCount > index) {
-                        if (dog == 0) {
+                        if (optionPicked == 0) {
                             GoodsDetailActivity.this.much.setText("1");
                         } else {
                             mBuyCount = index;
@@ -484,13 +484,13 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
             public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
                 tv_color.setText(mBeanAdpater.getBean().get(position).getOption1());
                 tv_size.setText(mBeanAdpater.getBean().get(position).getOption2());
-                double price1 = mBeanAdpater.getBean().get(position).getPrice();
-                String price = String.format(Locale.US, "%.2f", price1);
+                double priceValue = mBeanAdpater.getBean().get(position).getPrice();
+                String price = String.format(Locale.US, "%.2f", priceValue);
                 money.setText(price);
                 index = mBeanAdpater.getBean().get(position).getStore();
                 mBeanAdpater.mCurrentTabIndex = position;
                 mBeanAdpater.notifyDataSetChanged();
-                dog = 1;
+                optionPicked = 1;
             }
         });
         jiahao.setOnClickListener(new View.OnClickListener() {
@@ -598,7 +598,7 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
                     Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
                     startActivity(loginIntent);
                     tv_addtocar.setClickable(true);
-                    if (i == 1) {
+                    if (popupShown == 1) {
                         sure.setClickable(true);
                     }
                     buynow.setClickable(true);
@@ -662,7 +662,7 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
                 } else {
                     ToastUtil.showToast(response.getMsg());
                     tv_addtocar.setClickable(true);
-                    if (i == 1) {
+                    if (popupShown == 1) {
                         sure.setClickable(true);
                     }
                     buynow.setClickable(true);
@@ -675,7 +675,7 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
                 super.onFailure(request, e);
                 buynow.setClickable(true);
                 tv_addtocar.setClickable(true);
-                if (i == 1) {
+                if (popupShown == 1) {
                     sure.setClickable(true);
                 }
             }
@@ -802,8 +802,8 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
                             JSONObject object = array.getJSONObject(i);
                             JSONArray jsonAarray = object.getJSONArray("CartModelList");
                             for (int j = 0; j < jsonAarray.length(); j++) {
-                                JSONObject object1 = jsonAarray.getJSONObject(j);
-                                dataList.add(new getData(object1.getString("CartID"), object1.getString("Comid"), object1.optString("Count")));
+                                JSONObject cartRow = jsonAarray.getJSONObject(j);
+                                dataList.add(new CartItem(cartRow.getString("CartID"), cartRow.getString("Comid"), cartRow.optString("Count")));
                             }
                         }
                     }
@@ -824,10 +824,10 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
 
     }
 
-    List<getData> getList;
+    List<CartItem> cartItems;
 
 
-    private void httpDeleteCarGoods(List<setDeleteData> list) {
+    private void httpDeleteCarGoods(List<DeleteCartRequest> list) {
         Gson gson_shopCar = new Gson();
         String toJson = gson_shopCar.toJson(list);
         HttpClient.postJson(NetWorkConstant.DelToCart, toJson, new HttpResponseHandler() {
@@ -840,10 +840,10 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
 
                 try {
                     JSONObject jsonObject = new JSONObject(backlogJsonStr);
-                    String optString = jsonObject.optString("msg");
-                    if (optString.equals("成功")) {
+                    String msg = jsonObject.optString("msg");
+                    if (msg.equals("成功")) {
                         //删除后重新获取价格选项并加入购物车
-                        httpGetComOptionPriceList(getIntent().getStringExtra("ID"), ACTION2);
+                        httpGetComOptionPriceList(getIntent().getStringExtra("ID"), ACTION_BUYNOW);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -854,7 +854,7 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
 
     }
 
-    class setDeleteData {
+    class DeleteCartRequest {
         String CartID;
         String MemberCode;
         String Token;
@@ -883,28 +883,28 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
             Token = token;
         }
 
-        public setDeleteData(String cartID, String memberCode, String token) {
+        public DeleteCartRequest(String cartID, String memberCode, String token) {
             CartID = cartID;
             MemberCode = memberCode;
             Token = token;
         }
 
-        setDeleteData() {
+        DeleteCartRequest() {
 
         }
 
     }
 
-    class getData {
+    class CartItem {
         String Comid;
         String CartID;
         String Count;
 
-        getData() {
+        CartItem() {
 
         }
 
-        public getData(String cartID, String comid, String count) {
+        public CartItem(String cartID, String comid, String count) {
             CartID = cartID;
             Comid = comid;
             Count = count;
@@ -1016,7 +1016,7 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
     @Override
     protected void onResume() {
         super.onResume();
-        initData1();
+        initMemberData();
 
     }
 
