@@ -101,9 +101,9 @@ public class AccountActivity extends Activity implements View.OnClickListener {
      */
     public void takePhoto(Activity context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteContactsPermission = ContextCompat.checkSelfPermission(context,
+            int cameraPermission = ContextCompat.checkSelfPermission(context,
                     Manifest.permission.CAMERA);
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {//已经添加了权限了
+            if (cameraPermission == PackageManager.PERMISSION_GRANTED) {//已经添加了权限了
                 takePhoto();
             } else {//否则就给APP一个权限
                 ActivityCompat.requestPermissions(context,
@@ -222,12 +222,12 @@ public class AccountActivity extends Activity implements View.OnClickListener {
                 }, dialogWidth);
                 break;
             case R.id.rl_sex:
-                customPopwindow = new CustomPopwindow(AccountActivity.this, NAME, "2");
+                customPopwindow = new CustomPopwindow(AccountActivity.this, sexOnClick, "2");
                 customPopwindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.rl_data:
                 int dialogWidth1 = width;
-                String data1 = "1991-01-01";
+                String defaultDate = "1991-01-01";
                 TimeDialogChoos.setTimeDialog(AccountActivity.this, new TimeDialogChoos.onInputNameEvent(){
                     @Override
                     public void onClick(final String data) {
@@ -239,7 +239,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
                             }
                         }.start();
                     }
-                }, dialogWidth1, data1);
+                }, dialogWidth1, defaultDate);
                 break;
             case R.id.btn_main_back:
                 onBackPressed();
@@ -260,8 +260,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 
     }
 
-    private void updatanick(final String code, final String time, final String token, final String url) {
-        BirdyBean birdyBean = new BirdyBean(code, time, token);
+    private void updatanick(final String code, final String nickname, final String token, final String url) {
+        BirdyBean birdyBean = new BirdyBean(code, nickname, token);
         Gson gson = new Gson();
         String json = gson.toJson(birdyBean);
         // 第一个参数是Mediatype内容类型
@@ -282,8 +282,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            tv_nickname.setText(time);
-                            SharedPreferencesUtil.putString(AccountActivity.this, "NickName", time);
+                            tv_nickname.setText(nickname);
+                            SharedPreferencesUtil.putString(AccountActivity.this, "NickName", nickname);
                         }
                     });
                 }
@@ -325,7 +325,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
     }
 
     // 为弹出窗口实现监听类
-    private View.OnClickListener NAME = new View.OnClickListener() {
+    private View.OnClickListener sexOnClick = new View.OnClickListener() {
         public void onClick(View v) {
             customPopwindow.dismiss();
             customPopwindow.backgroundAlpha(AccountActivity.this, 1f);
@@ -401,9 +401,9 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         if (uri != null) {
             bitmap = getBitmapFromUri(uri);
         }
-        Bitmap mao = BitmapUtil.getCropped2Bitmap(bitmap);
-        mao=BitmapUtil.compressImage(mao);
-        uploadMultiFile(mao, uri.getPath());
+        Bitmap headImage = BitmapUtil.getCropped2Bitmap(bitmap);
+        headImage=BitmapUtil.compressImage(headImage);
+        uploadMultiFile(headImage, uri.getPath());
     }
 
     /**
@@ -546,8 +546,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         PhotoBean photoBean=new PhotoBean();
         photoBean.setFileName(name+".jpg");
         photoBean.setFile(bitdata);
-        String name1= SharedPreferencesUtil.getString(AppContext.mcontext,"MemberCode");
-        photoBean.setMemberCode(name1);
+        String memberCode= SharedPreferencesUtil.getString(AppContext.mcontext,"MemberCode");
+        photoBean.setMemberCode(memberCode);
         String token= SharedPreferencesUtil.getString(AppContext.mcontext,"token");
         photoBean.setToken(token);
 

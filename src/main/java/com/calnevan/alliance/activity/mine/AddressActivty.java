@@ -207,9 +207,9 @@ public class AddressActivty extends Activity implements View.OnClickListener {
                                 // position indexes the list captured from the latest reply.
                                 // Tapping sends a set-default request and acts only once that
                                 // request succeeds.
-                                String addod = dataBean.getAddressID();
+                                String addressId = dataBean.getAddressID();
                                 //建立实体类DleAddress，用于设置默认地址
-                                DleAddress dleAddress = new DleAddress(SharedPreferencesUtil.getString(AppContext.mcontext, "MemberCode"), addod, SharedPreferencesUtil.getString(AppContext.application,"token"));
+                                DleAddress dleAddress = new DleAddress(SharedPreferencesUtil.getString(AppContext.mcontext, "MemberCode"), addressId, SharedPreferencesUtil.getString(AppContext.application,"token"));
                                 //系列化
                                 Gson gson = new Gson();
                                 String json = gson.toJson(dleAddress);
@@ -311,9 +311,9 @@ public class AddressActivty extends Activity implements View.OnClickListener {
         public String AddressID;
         public String Token;
 
-        public DleAddress(String memberCode, String updateValue,String token) {
+        public DleAddress(String memberCode, String addressId,String token) {
             this.MemberCode = memberCode;
-            this.AddressID = updateValue;
+            this.AddressID = addressId;
             this.Token = token;
         }
     }

@@ -53,7 +53,7 @@ public class CollectActivity extends Activity implements CollectAdapter.OnCollec
     private List<CollectBean.DataBean> list;
     private Map<String, String> map = new HashMap<String, String>();
     private CollectBean collectBean;
-    private CollectActivity c = this;
+    private CollectActivity selfActivity = this;
     private int NOTIF = 2;
     private MaterialDialog mMaterialDialog;
     private LinearLayout ll_nocollect;
@@ -115,7 +115,7 @@ public class CollectActivity extends Activity implements CollectAdapter.OnCollec
                         ll_nocollect.setVisibility(View.INVISIBLE);
                         list.clear();
                         list.addAll(collectBean.getData());
-                        mAdapter = new CollectAdapter(CollectActivity.this, c, list);
+                        mAdapter = new CollectAdapter(CollectActivity.this, selfActivity, list);
                         lv_collect.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -130,10 +130,10 @@ public class ConsumerActivity extends Activity {
                         startActivity(intentEp);
                         break;
                     case "购物券详情":
-                        Intent intent2 = new Intent();
-                        intent2.putExtra("DetailName", "购物劵");
-                        intent2.setClass(ConsumerActivity.this, EpDetailActivity.class);
-                        startActivity(intent2);
+                        Intent intentGoodsTicket = new Intent();
+                        intentGoodsTicket.putExtra("DetailName", "购物劵");
+                        intentGoodsTicket.setClass(ConsumerActivity.this, EpDetailActivity.class);
+                        startActivity(intentGoodsTicket);
                         break;
 
                 }

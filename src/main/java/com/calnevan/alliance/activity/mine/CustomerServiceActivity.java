@@ -87,8 +87,8 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
         // A transparent window background lets the layout's own background show instead of the
         // default frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView textView5 = (TextView) dialog.findViewById(R.id.textView5);
-        textView5.setText("是否拨打客服电话");
+        TextView messageView = (TextView) dialog.findViewById(R.id.textView5);
+        messageView.setText("是否拨打客服电话");
         dialog.show();
         // The buttons are looked up in the dialog's content, not in the activity's layout.
         Button cancelButton = (Button) dialog.findViewById(R.id.cancel_action);

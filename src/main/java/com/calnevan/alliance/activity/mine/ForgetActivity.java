@@ -35,7 +35,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
     private Button bt_fyanzhen;
     private CodeUtils codeUtils;
     private Bitmap bmp;
-    private String code,appinfo,cd;
+    private String code,appinfo,inputCode;
     private ImageView iv_code;
     private EditText et_yanzhen,et_unpassword;
     private String phone;
@@ -75,18 +75,18 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
                 iv_code.setImageBitmap(bmp);
                 break;
             case R.id.bt_fyanzhen:
-                cd=et_yanzhen.getText().toString().trim();
+                inputCode=et_yanzhen.getText().toString().trim();
                 phone=et_unpassword.getText().toString().trim();
-                if(phone.isEmpty()&&cd.isEmpty()){
+                if(phone.isEmpty()&&inputCode.isEmpty()){
                     break;
                 }else if(phone.isEmpty()){
                     ToastUtil.showToast("手机号码不能为空");
-                }else if(cd.isEmpty()) {
+                }else if(inputCode.isEmpty()) {
                     ToastUtil.showToast("验证码不能为空");
                 }else if(!CommonUtil.isMobile(phone)){
                     ToastUtil.showToast("手机号码不合法！");
                 }else{
-                    if(code.equals(cd)) {
+                    if(code.equals(inputCode)) {
                         getYanzhenma();
                         Intent intent = new Intent();
                         intent.putExtra("phone",phone);

@@ -31,7 +31,7 @@ public class ForgetTwoActivity extends Activity{
     private EditText yanzheng,newpassword,twopassword;
     private LinearLayout bt_back;
     private Button bt_tjpassword;
-    private TextView tv_main_right;
+    private TextView tv_title;
     private String phone,appinfo;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,8 +44,8 @@ public class ForgetTwoActivity extends Activity{
         twopassword=(EditText)findViewById(R.id.et_twonewpassword);
         bt_back=(LinearLayout)findViewById(R.id.btn_main_back);
         bt_tjpassword=(Button)findViewById(R.id.bt_tjpassword);
-        tv_main_right=(TextView)findViewById(R.id.tv_main_title);
-        tv_main_right.setText("忘记密码");
+        tv_title=(TextView)findViewById(R.id.tv_main_title);
+        tv_title.setText("忘记密码");
         bt_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

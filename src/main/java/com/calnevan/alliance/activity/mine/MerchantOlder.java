@@ -18,11 +18,11 @@ public class MerchantOlder extends Activity {
         setContentView(R.layout.activity_merchant);
         title = (TextView) findViewById(R.id.tv_main_title);
         back = (LinearLayout) findViewById(R.id.btn_main_back);
-        String title1 = this.getIntent().getStringExtra("title");
+        String titleExtra = this.getIntent().getStringExtra("title");
         //判断数据
-        if ("意见反馈".equals(title1)) {
+        if ("意见反馈".equals(titleExtra)) {
             title.setText("意见反馈");
-        } else if ("清除缓存".equals(title1)) {
+        } else if ("清除缓存".equals(titleExtra)) {
             title.setText("清除缓存");
         } else {
             title.setText("商家订单");

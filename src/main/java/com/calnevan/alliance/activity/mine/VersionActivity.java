@@ -53,8 +53,8 @@ public class VersionActivity extends Activity {
                 UpdateManager updateManager = new UpdateManager(VersionActivity.this);
                 // Whether an update is available is decided first and then handed to checkUpdate,
                 // which acts on it.
-                boolean version=updateManager.isUpdate();
-                updateManager.checkUpdate(version);
+                boolean hasUpdate=updateManager.isUpdate();
+                updateManager.checkUpdate(hasUpdate);
             }
         });
     }
