@@ -147,14 +147,14 @@ public class CategoryActivity extends Activity {
 
         httpGetClassAd(mLeftCategoryBar.prevIndex);
 
-        MainBottomBar.CallBack queen1 = new MainBottomBar.CallBack() {
+        MainBottomBar.CallBack tabCallBack = new MainBottomBar.CallBack() {
             @Override
             public void call(int prevIndex, int currentIndex) {
                 httpGetClassAd(currentIndex);
             }
         };
 
-        mLeftCategoryBar.setCallBack(queen1);
+        mLeftCategoryBar.setCallBack(tabCallBack);
     }
 
 

@@ -34,7 +34,7 @@ import okhttp3.Request;
 public class ShopActivity extends Activity {
 
     private RecyclerView gvShop;
-    private ShopRecyclerViewAdapter userLikeAdapter;
+    private ShopRecyclerViewAdapter shopAdapter;
     private List<GoodsCategoryBean> beans;
     private Map<String, String> shopMap = new HashMap<>();
     private int index = 1;
@@ -55,8 +55,8 @@ public class ShopActivity extends Activity {
     private void initData() {
         beans = new ArrayList<>();
         shopName.setText(saler);
-        userLikeAdapter = new ShopRecyclerViewAdapter(this, beans);
-        gvShop.setAdapter(userLikeAdapter);
+        shopAdapter = new ShopRecyclerViewAdapter(this, beans);
+        gvShop.setAdapter(shopAdapter);
         getData(saler, index);
         initRecyclerview();
     }
@@ -91,8 +91,8 @@ public class ShopActivity extends Activity {
         httpGetShopDetail(saler, ++index, true);
     }
 
-    private void getData(String cimid, int size) {
-        httpGetShopDetail(cimid, size, false);
+    private void getData(String saler, int page) {
+        httpGetShopDetail(saler, page, false);
     }
 
     private void httpGetShopDetail(final String saler, int page, boolean idLode) {
@@ -115,7 +115,7 @@ public class ShopActivity extends Activity {
                     String data = result.getData();
                     final List<GoodsCategoryBean> shopBeans = JSON.parseArray(data, GoodsCategoryBean.class);
                     beans.addAll(shopBeans);
-                    userLikeAdapter.notifyDataSetChanged();
+                    shopAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtil.showToast(result.getMsg());
                 }

@@ -69,7 +69,7 @@ public class SearchActivity extends Activity {
     fail_view failView;
     HistoryItem_View historyItem_view;// Fragment to show history list
     FragmentManager fragmentManager; // To managing fragment
-    searched_item_list searched_item_list_2;// fragment to show the search result in list view
+    searched_item_list resultView;// fragment to show the search result in list view
     SharedPreferences sharedPreferences;
     EditText search_txt;
 
@@ -103,7 +103,7 @@ public class SearchActivity extends Activity {
     // ---- initiate all the component include fragment  -------
     public void initView() {
 
-        searched_item_list_2 = new searched_item_list();
+        resultView = new searched_item_list();
         loading_view = new Loading_View();
         fragmentManager = getFragmentManager();
         search_txt = findViewById(R.id.search_txt);
@@ -152,11 +152,11 @@ public class SearchActivity extends Activity {
         search_txt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean handled = false;
                 // Only the IME search action is consumed. Other editor actions keep their default
                 // handling.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     performSearch();
                     handled = true;// get user's action
                 }
@@ -169,7 +169,7 @@ public class SearchActivity extends Activity {
         // -----------------------
 
 
-        searched_item_list_2.setListListener(new ListListener() {// call method in SearchedItemList
+        resultView.setListListener(new ListListener() {// call method in SearchedItemList
 
             // The next page is requested with the current title and sort, so page must not be
             // reset here.
@@ -366,16 +366,16 @@ public class SearchActivity extends Activity {
     public void requestSuccess() {
 
 
-        setView(searched_item_list_2);// show the fragment
+        setView(resultView);// show the fragment
         // The page is added to the list in place rather than replacing it, because the fragment
         // and its adapter hold this same object. A new search or sort empties it first (resetData).
         current_list.addAll(item_list);// add the new page to the loaded list
 
-        searched_item_list_2.refreshView(current_list);// update data on the list adapter
+        resultView.refreshView(current_list);// update data on the list adapter
 
         // This scrolls only after the new rows have been handed to the adapter.
         if (moveToTop) {
-            searched_item_list_2.moveToTop();
+            resultView.moveToTop();
             moveToTop = false;
         }
 
