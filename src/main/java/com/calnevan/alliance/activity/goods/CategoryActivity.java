@@ -24,6 +24,7 @@ import com.calnevan.alliance.adapter.UserLikeAdapter;
 import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.http.HttpResponseHandler;
 import com.calnevan.alliance.http.NetWorkConstant;
+import com.calnevan.alliance.model.AppConstant;
 import com.calnevan.alliance.model.Banner;
 import com.calnevan.alliance.model.GoodsCategoryBean;
 import com.calnevan.alliance.model.Response;
@@ -83,31 +84,31 @@ public class CategoryActivity extends Activity {
     private void initRight(int categoryPosition) {
         switch (categoryPosition) {
             case 0:
-                httpGetRelated("23864");
+                httpGetRelated(AppConstant.CLASS_ID_1);
                 break;
             case 1:
-                httpGetRelated("23885");
+                httpGetRelated(AppConstant.CLASS_ID_2);
                 break;
             case 2:
-                httpGetRelated("23863");
+                httpGetRelated(AppConstant.CLASS_ID_3);
                 break;
             case 3:
-                httpGetRelated("23865");
+                httpGetRelated(AppConstant.CLASS_ID_4);
                 break;
             case 4:
-                httpGetRelated("23878");
+                httpGetRelated(AppConstant.CLASS_ID_5);
                 break;
             case 5:
-                httpGetRelated("23866");
+                httpGetRelated(AppConstant.CLASS_ID_6);
                 break;
             case 6:
-                httpGetRelated("23879");
+                httpGetRelated(AppConstant.CLASS_ID_7);
                 break;
             case 7:
-                httpGetRelated("23928");
+                httpGetRelated(AppConstant.CLASS_ID_8);
                 break;
             case 8:
-                httpGetRelated("23928");
+                httpGetRelated(AppConstant.CLASS_ID_9);
                 break;
         }
     }
@@ -117,31 +118,31 @@ public class CategoryActivity extends Activity {
         mLeftCategoryBar.setSelected(categoryPosition);
         switch (categoryPosition) {
             case 0:
-                httpGetCatagoryDetail("23864");
+                httpGetCatagoryDetail(AppConstant.CLASS_ID_1);
                 break;
             case 1:
-                httpGetCatagoryDetail("23885");
+                httpGetCatagoryDetail(AppConstant.CLASS_ID_2);
                 break;
             case 2:
-                httpGetCatagoryDetail("23863");
+                httpGetCatagoryDetail(AppConstant.CLASS_ID_3);
                 break;
             case 3:
-                httpGetCatagoryDetail("23865");
+                httpGetCatagoryDetail(AppConstant.CLASS_ID_4);
                 break;
             case 4:
-                httpGetCatagoryDetail("23878");
+                httpGetCatagoryDetail(AppConstant.CLASS_ID_5);
                 break;
             case 5:
-                httpGetCatagoryDetail("23866");
+                httpGetCatagoryDetail(AppConstant.CLASS_ID_6);
                 break;
             case 6:
-                httpGetCatagoryDetail("23879");
+                httpGetCatagoryDetail(AppConstant.CLASS_ID_7);
                 break;
             case 7:
-                httpGetCatagoryDetail("23928");
+                httpGetCatagoryDetail(AppConstant.CLASS_ID_8);
                 break;
             case 8:
-                httpGetCatagoryDetail("23928");
+                httpGetCatagoryDetail(AppConstant.CLASS_ID_9);
                 break;
         }
 
@@ -184,43 +185,43 @@ public class CategoryActivity extends Activity {
 
     private void httpGetClassAd(int remarks) {
         ArrayList<String> remarksList = new ArrayList<>();
-        remarksList.add("23864");
-        remarksList.add("23885");
-        remarksList.add("23863");
-        remarksList.add("23865");
-        remarksList.add("23878");
-        remarksList.add("23866");
-        remarksList.add("23879");
-        remarksList.add("23928");
-        remarksList.add("23928");
+        remarksList.add(AppConstant.CLASS_ID_1);
+        remarksList.add(AppConstant.CLASS_ID_2);
+        remarksList.add(AppConstant.CLASS_ID_3);
+        remarksList.add(AppConstant.CLASS_ID_4);
+        remarksList.add(AppConstant.CLASS_ID_5);
+        remarksList.add(AppConstant.CLASS_ID_6);
+        remarksList.add(AppConstant.CLASS_ID_7);
+        remarksList.add(AppConstant.CLASS_ID_8);
+        remarksList.add(AppConstant.CLASS_ID_9);
 
         switch (remarks) {
             case 0:
-                classRemarks = "23864";
+                classRemarks = AppConstant.CLASS_ID_1;
                 break;
             case 1:
-                classRemarks = "23885";
+                classRemarks = AppConstant.CLASS_ID_2;
                 break;
             case 2:
-                classRemarks = "23863";
+                classRemarks = AppConstant.CLASS_ID_3;
                 break;
             case 3:
-                classRemarks = "23865";
+                classRemarks = AppConstant.CLASS_ID_4;
                 break;
             case 4:
-                classRemarks = "23878";
+                classRemarks = AppConstant.CLASS_ID_5;
                 break;
             case 5:
-                classRemarks = "23866";
+                classRemarks = AppConstant.CLASS_ID_6;
                 break;
             case 6:
-                classRemarks = "23879";
+                classRemarks = AppConstant.CLASS_ID_7;
                 break;
             case 7:
-                classRemarks = "23928";
+                classRemarks = AppConstant.CLASS_ID_8;
                 break;
             case 8:
-                classRemarks = "23928";
+                classRemarks = AppConstant.CLASS_ID_9;
 
                 break;
         }

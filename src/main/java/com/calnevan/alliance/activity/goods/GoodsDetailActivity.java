@@ -609,7 +609,7 @@ public class GoodsDetailActivity extends FragmentActivity implements ViewPager.O
                         window.dismiss();
                     }
 
-                    if ("buynow".equals(action)) {
+                    if (ACTION_BUYNOW.equals(action)) {
                         if (window != null) {
                             //立即购买
                             //获取intent

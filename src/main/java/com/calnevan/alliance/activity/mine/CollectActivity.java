@@ -165,10 +165,10 @@ public class CollectActivity extends Activity implements CollectAdapter.OnCollec
     @Override
     public void OnDeleteOrAddClick(int type, final int posistion, final CollectBean.DataBean data) {
         switch (type) {
-            case 1:
+            case CollectAdapter.ADD:
                 add(data);
                 break;
-            case 2:
+            case CollectAdapter.DELETE:
                 final Dialog dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.clear_history_alert);

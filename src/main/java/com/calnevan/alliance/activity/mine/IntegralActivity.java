@@ -32,6 +32,7 @@ import com.calnevan.alliance.common.AppContext;
 import com.calnevan.alliance.http.HttpClient;
 import com.calnevan.alliance.http.HttpResponseHandler;
 import com.calnevan.alliance.http.NetWorkConstant;
+import com.calnevan.alliance.model.AppConstant;
 import com.calnevan.alliance.model.Banner;
 import com.calnevan.alliance.model.FavorableBean;
 import com.calnevan.alliance.model.GoodsCategoryBean;
@@ -81,7 +82,7 @@ public class IntegralActivity extends AppCompatActivity implements AdapterView.O
     ImageView topButton;//跳转购物产按钮
     private ArrayList<TextView> arrayText = new ArrayList<>();
     private ArrayList<View> arrayView = new ArrayList<>();
-    String item = "1715";
+    String item = AppConstant.EV_ID_1;
     float balance ;
     static final private String ACTION = "com.czz.test.SENDBROADCAST";
     int size = 1 ;
@@ -110,7 +111,7 @@ public class IntegralActivity extends AppCompatActivity implements AdapterView.O
         mRecyclerViewAdapter = new EvRecyclerViewAdapter(this, mListData);
         mRecyclerView.setAdapter(mRecyclerViewAdapter);
         initRecyclerview();
-        getData("1715",1);
+        getData(AppConstant.EV_ID_1,1);
         httpGetTopBanner();
 
 
@@ -355,11 +356,11 @@ public void initView(){
                 line1.setVisibility(View.VISIBLE);
                 dingwei = 0 ;
                 size = 1;
-                item = "1715";
+                item = AppConstant.EV_ID_1;
                 mRecyclerViewAdapter = new EvRecyclerViewAdapter(this, mListData);
                 mRecyclerView.setAdapter(mRecyclerViewAdapter);
                 initRecyclerview();
-                getData("1715",size);
+                getData(AppConstant.EV_ID_1,size);
                 break;
             case R.id.ll_costume_underwear:
                 arrayText.get(dingwei).setTextColor(getResources().getColor(R.color.tttt));
@@ -367,12 +368,12 @@ public void initView(){
                 text2.setTextColor(getResources().getColor(R.color.ttt));
                 line2.setVisibility(View.VISIBLE);
                 dingwei = 1 ;
-                item = "1723";
+                item = AppConstant.EV_ID_2;
                 size = 1;
                 mRecyclerViewAdapter = new EvRecyclerViewAdapter(this, mListData);
                 mRecyclerView.setAdapter(mRecyclerViewAdapter);
                 initRecyclerview();
-                getData("1723",size);
+                getData(AppConstant.EV_ID_2,size);
                 break;
             case R.id.ll_shoes_bag:
                 arrayText.get(dingwei).setTextColor(getResources().getColor(R.color.tttt));
@@ -380,12 +381,12 @@ public void initView(){
                 text3.setTextColor(getResources().getColor(R.color.ttt));
                 line3.setVisibility(View.VISIBLE);
                 dingwei = 2 ;
-                item = "1716";
+                item = AppConstant.EV_ID_3;
                 size = 1;
                 mRecyclerViewAdapter = new EvRecyclerViewAdapter(this, mListData);
                 mRecyclerView.setAdapter(mRecyclerViewAdapter);
                 initRecyclerview();
-                getData("1716",size);
+                getData(AppConstant.EV_ID_3,size);
                 break;
             case R.id.ll_beauty_makeup:
                 arrayText.get(dingwei).setTextColor(getResources().getColor(R.color.tttt));
@@ -393,12 +394,12 @@ public void initView(){
                 text4.setTextColor(getResources().getColor(R.color.ttt));
                 line4.setVisibility(View.VISIBLE);
                 dingwei = 3 ;
-                item = "1717";
+                item = AppConstant.EV_ID_4;
                 size = 1;
                 mRecyclerViewAdapter = new EvRecyclerViewAdapter(this, mListData);
                 mRecyclerView.setAdapter(mRecyclerViewAdapter);
                 initRecyclerview();
-                getData("1717",size);
+                getData(AppConstant.EV_ID_4,size);
                 break;
             case R.id.ll_living:
                 arrayText.get(dingwei).setTextColor(getResources().getColor(R.color.tttt));
@@ -406,12 +407,12 @@ public void initView(){
                 text5.setTextColor(getResources().getColor(R.color.ttt));
                 line5.setVisibility(View.VISIBLE);
                 dingwei = 4 ;
-                item = "1719";
+                item = AppConstant.EV_ID_5;
                 size = 1;
                 mRecyclerViewAdapter = new EvRecyclerViewAdapter(this, mListData);
                 mRecyclerView.setAdapter(mRecyclerViewAdapter);
                 initRecyclerview();
-                getData("1719",size);
+                getData(AppConstant.EV_ID_5,size);
                 break;
             case R.id.ll_numerical:
                 arrayText.get(dingwei).setTextColor(getResources().getColor(R.color.tttt));
@@ -419,12 +420,12 @@ public void initView(){
                 text6.setTextColor(getResources().getColor(R.color.ttt));
                 line6.setVisibility(View.VISIBLE);
                 dingwei = 5 ;
-                item = "1720";
+                item = AppConstant.EV_ID_6;
                 size = 1;
                 mRecyclerViewAdapter = new EvRecyclerViewAdapter(this, mListData);
                 mRecyclerView.setAdapter(mRecyclerViewAdapter);
                 initRecyclerview();
-                getData("1720",size);
+                getData(AppConstant.EV_ID_6,size);
                 break;
             case R.id.ll_mom:
                 arrayText.get(dingwei).setTextColor(getResources().getColor(R.color.tttt));
@@ -432,12 +433,12 @@ public void initView(){
                 text7.setTextColor(getResources().getColor(R.color.ttt));
                 line7.setVisibility(View.VISIBLE);
                 dingwei = 6 ;
-                item = "1721";
+                item = AppConstant.EV_ID_7;
                 size = 1;
                 mRecyclerViewAdapter = new EvRecyclerViewAdapter(this, mListData);
                 mRecyclerView.setAdapter(mRecyclerViewAdapter);
                 initRecyclerview();
-                getData("1721",size);
+                getData(AppConstant.EV_ID_7,size);
                 break;
             case R.id.ll_jewelry:
                 arrayText.get(dingwei).setTextColor(getResources().getColor(R.color.tttt));
@@ -445,12 +446,12 @@ public void initView(){
                 text8.setTextColor(getResources().getColor(R.color.ttt));
                 line8.setVisibility(View.VISIBLE);
                 dingwei = 7 ;
-                item = "1722";
+                item = AppConstant.EV_ID_8;
                 size = 1;
                 mRecyclerViewAdapter = new EvRecyclerViewAdapter(this, mListData);
                 mRecyclerView.setAdapter(mRecyclerViewAdapter);
                 initRecyclerview();
-                getData("1722",size);
+                getData(AppConstant.EV_ID_8,size);
                 break;
             case R.id.tv_buy_msg:
                  Intent intent = new Intent(this, ShopOrder.class);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -121,8 +122,8 @@ public class SellerOrderPay extends Activity implements View.OnClickListener{
 
     private void EP_pay() {
         final Dialog lDialog = new Dialog(this, R.style.Translucent_NoTitle);
-        // 1 is Window.FEATURE_NO_TITLE. Android requires this to be called before setContentView.
-        lDialog.requestWindowFeature(1);
+        // Android requires this to be called before setContentView.
+        lDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         lDialog.setContentView(R.layout.dialog_eppay);
         et_Moblie = (EditText) lDialog.findViewById(R.id.et_Moblie);
         // This value is replaced when OK is tapped, because the confirm handler reads the field
