@@ -53,7 +53,7 @@ public class CollectActivity extends Activity implements CollectAdapter.OnCollec
     private List<CollectBean.DataBean> list;
     private Map<String, String> map = new HashMap<String, String>();
     private CollectBean collectBean;
-    private CollectActivity c = this;
+    private CollectActivity selfActivity = this;
     private int NOTIF = 2;
     private MaterialDialog mMaterialDialog;
     private LinearLayout ll_nocollect;
@@ -115,7 +115,7 @@ public class CollectActivity extends Activity implements CollectAdapter.OnCollec
                         ll_nocollect.setVisibility(View.INVISIBLE);
                         list.clear();
                         list.addAll(collectBean.getData());
-                        mAdapter = new CollectAdapter(CollectActivity.this, c, list);
+                        mAdapter = new CollectAdapter(CollectActivity.this, selfActivity, list);
                         lv_collect.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -165,10 +165,10 @@ public class CollectActivity extends Activity implements CollectAdapter.OnCollec
     @Override
     public void OnDeleteOrAddClick(int type, final int posistion, final CollectBean.DataBean data) {
         switch (type) {
-            case 1:
+            case CollectAdapter.ADD:
                 add(data);
                 break;
-            case 2:
+            case CollectAdapter.DELETE:
                 final Dialog dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.clear_history_alert);
